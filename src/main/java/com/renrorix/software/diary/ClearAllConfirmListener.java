@@ -1,0 +1,27 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+
+import com.renrorix.software.dietwatcher.data.FoodEntry;
+
+import java.util.Map;
+
+class ClearAllConfirmListener implements DialogInterface.OnClickListener {
+	final PredefinedItems items;
+
+    ClearAllConfirmListener(PredefinedItems items) {
+        this.items = items;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+    	// Removes from the store every entry in the favourites map, then refreshes, saves and
+    	// closes dialog 1.
+    	for (Map.Entry<String, FoodEntry> entry : items.itemMap.entrySet()) {
+    		items.dataStore.removeEntry(entry.getValue());
+    	}
+    	items.updateList(false, true);
+    	items.persistItems();
+    	items.removeDialog(1);
+	}
+}

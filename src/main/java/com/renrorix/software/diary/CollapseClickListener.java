@@ -1,0 +1,18 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+/**
+ * Shares setAllExpanded with ExpandClickListener, passing false.
+ */
+class CollapseClickListener implements android.view.View.OnClickListener {
+    CollapseClickListener(PredefinedItems items) {
+        this.items = items;
+    }
+
+    final PredefinedItems items;
+
+    public void onClick(View v) {
+        items.setAllExpanded(false);
+    }
+}

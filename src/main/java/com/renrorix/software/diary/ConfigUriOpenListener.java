@@ -1,0 +1,21 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+class ConfigUriOpenListener implements DialogInterface.OnClickListener {
+
+    final Config config;
+    final Uri uri;
+
+    ConfigUriOpenListener(Config config, Uri uri){
+        this.config=config;
+        this.uri=uri;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Restores from the URI given at construction, whichever button is pressed.
+        config.restoreFromUri(uri);
+    }
+}

@@ -1,0 +1,19 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog; the items screen is not touched.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener {
+	final PredefinedItems items;
+
+    DialogCancelListener(PredefinedItems items) {
+        this.items = items;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+    }
+}

@@ -1,0 +1,28 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+import com.renrorix.software.dwd.infra.ImageStorage;
+
+class DiaryAddOrSaveClickListener implements View.OnClickListener {
+
+    final DiaryListActivity activity;
+
+    DiaryAddOrSaveClickListener(DiaryListActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Before a reload, the click asks to verify deletion. After one, it deletes the current
+        // image and shows the next.
+        if(!activity.imageReloaded){
+            activity.showVerifyDelete();
+        }
+        else{
+            ImageStorage.deleteImage(activity.currentImage);
+            activity.imageIndex++;
+            activity.showCurrentImage();
+        }
+    }
+}

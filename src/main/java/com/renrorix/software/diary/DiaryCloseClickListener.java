@@ -1,0 +1,18 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+class DiaryCloseClickListener implements View.OnClickListener {
+
+    final DiaryListActivity activity;
+
+    DiaryCloseClickListener(DiaryListActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The close button toggles the check list rather than leaving the activity.
+        activity.toggleCheckList();
+    }
+}

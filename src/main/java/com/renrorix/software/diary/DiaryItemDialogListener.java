@@ -1,0 +1,20 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+
+class DiaryItemDialogListener implements DialogInterface.OnClickListener {
+
+    final DiaryListActivity activity;
+
+    DiaryItemDialogListener(DiaryListActivity activity){
+
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The clicked index goes straight to exportReport, so the dialog's item order decides the
+        // export.
+        activity.exportReport(which);
+    }
+}

@@ -1,0 +1,22 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+/**
+ * Button on the diary list that opens the entry selection.
+ */
+class DiaryListButtonClickListener implements View.OnClickListener
+{
+    final DiaryListActivity activity ;
+
+    DiaryListButtonClickListener(DiaryListActivity a)
+    {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View unused)
+    {
+        activity.showEntrySelection();
+    }
+}

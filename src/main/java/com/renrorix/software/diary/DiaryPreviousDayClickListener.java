@@ -1,0 +1,29 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+import com.renrorix.software.dwd.util.AppHelpers;
+
+import java.util.Date;
+
+class DiaryPreviousDayClickListener implements View.OnClickListener {
+
+    final DiaryListActivity activity;
+
+    DiaryPreviousDayClickListener(DiaryListActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Records are updated before the day changes.
+        activity.updateHistoryRecords();
+        Date dayDate = activity.settings.deserialize(activity.dayKey);
+        // If the day key cannot be deserialized, the click does nothing.
+        if (dayDate!=null) {
+            // Steps back by exactly one millisPerDay.
+            dayDate.setTime(dayDate.getTime() - AppHelpers.millisPerDay);
+            activity.setupDay(dayDate.getTime());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+import com.renrorix.software.dietwatcher.data.FoodEntry;
+
+/**
+ * Click handler for edit button in list item, ensures selectedEntry property is set
+ */
+class EditItemClickListener implements android.view.View.OnClickListener {
+    EditItemClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    final PredefinedItems.ItemAdapter owner;
+    final FoodEntry item;
+
+    public void onClick(View v) {
+        // Must be set before dialog 3 opens; ServingsSaveListener writes the new serving size to
+        // selectedEntry.
+        owner.items.selectedEntry = item;
+        owner.items.showDialog(3);
+    }
+}

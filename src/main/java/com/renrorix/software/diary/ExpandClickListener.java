@@ -1,0 +1,18 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+/**
+ * Shares setAllExpanded with CollapseClickListener, passing true.
+ */
+class ExpandClickListener implements android.view.View.OnClickListener {
+    ExpandClickListener(PredefinedItems items) {
+        this.items = items;
+    }
+
+    final PredefinedItems items;
+
+    public void onClick(View v) {
+        items.setAllExpanded(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, which also runs any cancel listener set on it.
+ */
+class FatsuCancelDialogListener2 implements DialogInterface.OnClickListener
+{
+    final Fatsu fatsu;
+
+    FatsuCancelDialogListener2(Fatsu a)
+    {
+        fatsu = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id)
+    {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,22 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming the dialog deletes the current entry through Fatsu.
+ */
+class FatsuDeleteClickListener implements DialogInterface.OnClickListener
+{
+    final Fatsu fatsu;
+
+    FatsuDeleteClickListener(Fatsu a)
+    {
+        fatsu = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id)
+    {
+        fatsu.deleteEntry();
+    }
+}

@@ -1,0 +1,25 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+/**
+ * Opens the URI given at construction, whatever button was pressed.
+ */
+class FatsuUriOpenClickListener implements DialogInterface.OnClickListener
+{
+    final Fatsu activity;
+    final Uri uri;
+
+    FatsuUriOpenClickListener(Fatsu a, Uri u)
+    {
+        activity = a;
+        uri = u;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        activity.openUri(uri);
+    }
+}

@@ -1,0 +1,19 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+/**
+ * Button handler that forwards the click to History.onCancel.
+ */
+class HistoryExportListener implements View.OnClickListener {
+	final History history;
+
+	HistoryExportListener(History history) {
+		this.history = history;
+	}
+
+	@Override
+    public void onClick(View v) {
+        history.onCancel();
+    }
+}

@@ -1,0 +1,18 @@
+package com.renrorix.software.diary;
+
+import android.content.DialogInterface;
+
+class HistoryOptionListener implements DialogInterface.OnClickListener {
+	final History history;
+
+	HistoryOptionListener(History history) {
+		this.history = history;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The chosen list index goes straight through, so the dialog item order must match what
+		// exportReport expects.
+		history.exportReport(which);
+	}
+}

@@ -1,0 +1,43 @@
+package com.renrorix.software.diary;
+
+import com.renrorix.software.dwd.callback.ProductCallback;
+import com.renrorix.software.dwd.nutrition.FoodInfo;
+
+class LoginCallback implements ProductCallback {
+
+    final CalcActivity activity;
+    final String accountId;
+
+    LoginCallback(CalcActivity activity, String accountId){
+        this.activity=activity;
+        this.accountId=accountId;
+    }
+
+    @Override
+    public void onProduct(FoodInfo fi, String upc) {
+
+        // The search dialog is closed before either outcome is shown.
+        activity.dismissSearchDialog();
+
+        activity.upc=upc;
+
+        if (fi == null) {
+            // Clearing the barcode makes a later resend click hide its button instead of
+            // rescanning.
+            activity.upc=null;
+            // If we didn't get a product handle the situation.
+            activity.showSuggestDialog(upc);
+
+
+            // The inventory is queried in both branches; only the last flag differs.
+            activity.billingHelper.queryInventory(activity.creditManager.getCredits(),accountId, false);
+
+        } else {
+            //If we got a product
+            //check for updates of the subscription
+            activity.billingHelper.queryInventory(activity.creditManager.getCredits(),accountId, true);
+
+            activity.displayProduct(fi);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+class PredefinedFilterListener implements View.OnClickListener {
+	final PredefinedItems items;
+
+	PredefinedFilterListener(PredefinedItems items) {
+		this.items = items;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Filter 2 is the only-selected view. The other two filter buttons are shown as off.
+		items.setFilter(2);
+		items.setButtonSelected(items.favoritesButton, false);
+		items.setButtonSelected(items.recentButton, false);
+		items.onlySelectedButton.setImageDrawable(items.getResources().getDrawable(R.drawable.btn_only_selected_on));
+	}
+}

@@ -1,0 +1,26 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+class QuantityDecrementClickListener implements View.OnClickListener
+{
+    final Fatsu fatsu;
+
+    QuantityDecrementClickListener(Fatsu a)
+    {
+        fatsu = a;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        String cur_qty = fatsu.quantityEdit.getText().toString();
+        float curValue = 0.0f;
+        // An empty field counts as 0. Each tap subtracts 0.5 with no lower bound, e.g. "0" becomes
+        // "-0.5".
+        if (cur_qty != null && cur_qty.length() != 0)
+            curValue = Float.parseFloat(cur_qty);
+        curValue -= 0.5;
+        fatsu.quantityEdit.setText(String.valueOf(curValue));
+    }
+}

@@ -1,0 +1,17 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+class ReloadMealsListener implements View.OnClickListener {
+	final PredefinedItems items;
+
+	ReloadMealsListener(PredefinedItems items) {
+		this.items = items;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Button that reloads the meals.
+		items.reloadMeals();
+	}
+}

@@ -1,0 +1,25 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+import com.renrorix.software.dietwatcher.data.FoodEntry;
+
+/**
+ * Click handler for remove button of entry in list views.
+ */
+class RemoveItemClickListener implements android.view.View.OnClickListener {
+    /**
+     * Bound to one row's entry, so each row needs its own instance.
+     */
+    RemoveItemClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    final PredefinedItems.ItemAdapter owner;
+    final FoodEntry item;
+
+    public void onClick(View v) {
+        owner.items.removeEntry(item);
+    }
+}

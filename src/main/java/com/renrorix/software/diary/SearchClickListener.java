@@ -1,0 +1,20 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+/**
+ * Search button handler.
+ */
+class SearchClickListener implements android.view.View.OnClickListener {
+    SearchClickListener(PredefinedItems items) {
+        this.items = items;
+    }
+
+    final PredefinedItems items;
+
+    public void onClick(View v) {
+        // The query is stored before dialog 2 is requested, so it holds the current input.
+        items.searchText = items.searchInput.getText().toString();
+        items.showDialog(2);
+    }
+}

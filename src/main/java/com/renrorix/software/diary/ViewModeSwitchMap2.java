@@ -1,0 +1,7 @@
+package com.renrorix.software.diary;
+
+/**
+ * Declares no fields or methods.
+ */
+class ViewModeSwitchMap2 {
+}

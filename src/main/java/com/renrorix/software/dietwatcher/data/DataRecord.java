@@ -1,0 +1,220 @@
+package com.renrorix.software.dietwatcher.data;
+
+import com.renrorix.software.dwd.util.LogEntry;
+import com.renrorix.software.dwd.util.DateFormats;
+import com.renrorix.software.dwd.util.AppLog;
+import com.renrorix.software.dwd.util.AppHelpers;
+
+import java.text.ParseException;
+import java.util.Date;
+import java.util.NoSuchElementException;
+
+/**
+ * A dated amount with bounds, label, note and kind; the date is kept at the precision of the
+ * constants format.
+ */
+public class DataRecord {
+    public enum Kind {
+        REGULAR,
+        SIMPLY_FILLING
+    }
+
+    Date date;
+    float amount;
+    float lowerBound;
+    float upperBound;
+    long time;
+    String label = "";
+    String note = "";
+    Kind kind = Kind.REGULAR;
+
+    /**
+     * Bounds start at -1 and the date at the current moment until setTime or setDate replaces it.
+     */
+    public DataRecord() {
+        lowerBound = -1;
+        upperBound = -1;
+        date = new Date();
+    }
+
+    /**
+     * Argument order is upperBound before lowerBound, the reverse of the setter calls below.
+     */
+    public DataRecord(long time, float amount, float upperBound, float lowerBound, String label) {
+        this();
+        setTime(time);
+        setAmount(amount);
+        setLowerBound(lowerBound);
+        setUpperBound(upperBound);
+        setLabel(label);
+        setKind(Kind.REGULAR);
+    }
+
+    public void setKind(Kind kind) {
+        this.kind = kind;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    /**
+     * A null note is replaced by an empty string here, so callers never receive null.
+     */
+    public String getNote() {
+        if(note == null) note = "";
+        return note;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        if(label == null) label = "";
+        return label;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public long getTimeMillis() {
+        return date.getTime();
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    // Formatting and reparsing truncates the date to the precision of the constants format.
+    public void setTime(long time) {
+        try {
+            this.time = time;
+            // this.time keeps the raw millis while date holds the truncated value, so getTime and
+            // getTimeMillis can differ; on a parse failure date stays untruncated.
+            date.setTime(time);
+            date = DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).parse(
+                    DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).format(date));
+        } catch ( ParseException e) {
+            AppLog.logError(AppHelpers.LogCategory.CRITICAL_SW_BUG, "setDBDatetime parsing failure: "+ time + " " + e.getMessage());
+        }
+    }
+
+    /**
+     * Unlike setTime this leaves the time field untouched; on a parse failure the previous date
+     * remains.
+     */
+    public void setDate(Date date) {
+        try {
+            this.date = DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).parse(
+                    DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).format(date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+
+    /**
+     * Amounts are rounded to cents here, but deserialize assigns amount directly without rounding.
+     */
+    public void setAmount(float amount) {
+        this.amount = AppHelpers.roundToCents(amount);
+    }
+
+    public float getLowerBound() {
+        return lowerBound;
+    }
+
+    public void setLowerBound(float bound) {
+        this.lowerBound = bound;
+    }
+
+    public float getUpperBound() {
+        return upperBound;
+    }
+
+    public void setUpperBound(float bound) {
+        this.upperBound = bound;
+    }
+
+    @Override
+    public String toString() {
+        return toDisplayString();
+    }
+
+    public String toDisplayString() {
+        return DateFormats.getInstance().getFormat(DateFormats.FormatType.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + lowerBound +
+                LogEntry.SEPARATOR + upperBound + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + note;
+    }
+
+    /**
+     * Field order must match deserialize; label and note are written as they are.
+     */
+    public String serialize() {
+        return date.getTime() + "$" + amount + "$" +
+                lowerBound + "$" +
+                upperBound + "$" +
+                label + "$" +
+                note;
+    }
+
+    /**
+     * The first field goes through setTime, so the restored date is truncated. Label and note are
+     * optional. Fewer than four fields or a non-numeric value throws an exception that the
+     * NoSuchElementException handler does not catch.
+     */
+    public void deserialize(String s) {
+        String[] args = s.split("\\$");
+        try {
+            setTime(Long.valueOf(args[0]));
+            amount = Float.valueOf(args[1]);
+            lowerBound = Float.valueOf(args[2]);
+            upperBound = Float.valueOf(args[3]);
+            if(args.length > 4 && args[4] != null) label = args[4];
+            if(args.length > 5 && args[5] != null) note = args[5];
+        }catch(NoSuchElementException e) {
+        AppLog.logError(AppHelpers.LogCategory.HISTORY_ERROR,
+                "DataRecord restore failure: " + s + " " + e.getMessage());
+        }
+    }
+
+    /**
+     * Codes 0 and 1 are the stored form of the kind; setKindCode maps them back.
+     */
+    public int getKindCode() {
+        int k = -1;
+        switch (kind) {
+            case REGULAR:
+                k = 0;
+                break;
+            case SIMPLY_FILLING:
+                k = 1;
+                break;
+        }
+        return k;
+    }
+
+    /**
+     * Codes other than 0 and 1 leave the current kind unchanged.
+     */
+    public void setKindCode(int code) {
+        switch(code) {
+            case 0: {
+                setKind(Kind.REGULAR);
+                break;
+            }
+            case 1: {
+                setKind(Kind.SIMPLY_FILLING);
+                break;
+            }
+        }
+    }
+
+    public Kind getKind() {
+        return kind;
+    }
+}

@@ -1,0 +1,66 @@
+package com.renrorix.software.dietwatcher.data;
+
+import com.renrorix.software.dwd.util.AppLog;
+import com.renrorix.software.dwd.util.AppHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExtraUnit {
+    public String unitName;
+    public int quantity;
+    public int grams;
+
+    /**
+     * Parses "name=quantity=grams!" entries; "cup=1=240!" gives one unit. Input without '!' gives
+     * an empty list, so even one unit needs the trailing '!'. An entry with a non-numeric or
+     * missing number is logged and skipped.
+     */
+    public static ArrayList parseExtraUnits(String extraUnits ) {
+        ArrayList<ExtraUnit>  result = new ArrayList<ExtraUnit>();
+        if(extraUnits != null && extraUnits.contains("!")) {
+            String[] entries = extraUnits.split("!");
+            for(String s : entries) {
+                ExtraUnit extu = new ExtraUnit();
+                // Room for exactly three parts; a fourth '=' part throws
+                // ArrayIndexOutOfBoundsException, which is not caught here.
+                String[] halves = new String[3];
+                int i = 0;
+                for(String portion : s.split("=")) {
+                    halves[i] = portion;
+                    i++;
+                }
+                try {
+                    extu.unitName = halves[0];
+                    extu.quantity = Integer.valueOf(halves[1]);
+                    extu.grams = Integer.valueOf(halves[2]);
+                    result.add(extu);
+                }catch(NumberFormatException e) {
+                    AppLog.logError(AppHelpers.LogCategory.EXTRA_UNIT, "Skipping extra definitions<" + extraUnits + "> - not numbers " + e.getMessage());
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Each unit is followed by '!', so a non-empty result always passes the '!' check in
+     * parseExtraUnits; an empty list gives "".
+     */
+    public static String joinExtraUnits(List<ExtraUnit> extraList) {
+        StringBuilder sb = new StringBuilder();
+        for(ExtraUnit eu : extraList) {
+            sb.append(eu.unitName).append("=").append(eu.quantity).append("=").append(eu.grams).append("!");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * "cup=2=240!" becomes "cup=0=240!"; entries that fail to parse are dropped from the result.
+     */
+    public static String clearQuantities(String args) {
+        ArrayList<ExtraUnit> items = parseExtraUnits(args);
+        for(ExtraUnit e : items) e.quantity = 0;
+        return joinExtraUnits(items);
+    }
+}

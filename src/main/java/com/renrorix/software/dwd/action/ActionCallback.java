@@ -1,0 +1,9 @@
+package com.renrorix.software.dwd.action;
+
+/**
+ * Callback with no arguments, run when an action fires.
+ */
+public interface ActionCallback {
+
+    void onAction();
+}

@@ -1,0 +1,7 @@
+package com.renrorix.software.dwd.billing.engine;
+
+public interface BillingListener {
+    void initBilling(String payload);
+
+    void checkSubscription();
+}

@@ -1,0 +1,11 @@
+package com.renrorix.software.dwd.config;
+
+/**
+ * A boolean value that CheckBoxOption reads and toggles.
+ */
+public interface BooleanSetting {
+
+  public boolean getValue();
+  public void setValue(boolean value);
+  
+}

@@ -1,0 +1,24 @@
+package com.renrorix.software.dwd.config;
+
+import android.view.View;
+
+import com.renrorix.software.dietwatcher.data.Favorite;
+
+/**
+ * The position is fixed when the listener is built, so it must still match the adapter's item when
+ * the click arrives.
+ */
+class ItemClickListener implements View.OnClickListener {
+    final FavoritesConfigOption.FavoritesAdapter adapter;
+    final int position;
+
+    ItemClickListener(FavoritesConfigOption.FavoritesAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.owner.removeFavorite((Favorite) adapter.getItem(position), position);
+    }
+}

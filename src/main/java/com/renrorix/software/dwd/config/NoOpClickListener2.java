@@ -1,0 +1,21 @@
+package com.renrorix.software.dwd.config;
+
+import android.content.DialogInterface;
+
+/**
+ * Any AlertDialog button closes the dialog on its own, so the "done" button needs no action here.
+ */
+class NoOpClickListener2 implements DialogInterface.OnClickListener {
+    final BackupRestorePanel owner;
+
+
+    NoOpClickListener2(BackupRestorePanel backupRestorePanel2) {
+        owner = backupRestorePanel2;
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        //noop
+    }
+}

@@ -1,0 +1,34 @@
+package com.renrorix.software.dwd.config;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Saves the chosen spinner position as the DPA target, then refreshes the text view through
+ * showPpDpa.
+ */
+class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
+    
+    PeriodSpinnerListener(DpaOption option, Context context, TextView tv) {
+        this.option = option;
+        this.context = context;
+        textView = tv;
+    }
+    
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                long id) {
+        // The raw index is stored, so the spinner entry order sets the target value.
+        option.profile.setDpaTarget(position);
+        option.showPpDpa(context, textView);
+    }
+    
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {}
+    
+    final DpaOption option;
+    final Context context;
+    final TextView textView;
+}

@@ -1,0 +1,27 @@
+package com.renrorix.software.dwd.config;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+class SecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
+
+  SecondarySpinnerListener(DpaOption opt, Context ctx) {
+    option = opt;
+    context = ctx;
+  }
+
+  @Override
+  public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+    // The position is passed to the profile as the age index without any check.
+    option.profile.setIslAge(pos);
+    option.showIslDpa(context, option.resultView);
+  }
+
+  @Override
+  public void onNothingSelected(AdapterView<?> parent) {}
+
+  final private DpaOption option;
+  final private Context context;
+
+}

@@ -1,0 +1,27 @@
+package com.renrorix.software.dwd.config;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+class TertiarySpinnerListener implements AdapterView.OnItemSelectedListener {
+
+  TertiarySpinnerListener(DpaOption opt, Context ctx) {
+    option = opt;
+    context = ctx;
+  }
+
+  @Override
+  public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+    // The position is passed to the profile as the weight index without any check.
+    option.profile.setIslWeight(pos);
+    option.showIslDpa(context, option.resultView);
+  }
+
+  @Override
+  public void onNothingSelected(AdapterView<?> parent) {}
+
+  final private DpaOption option;
+  final private Context context;
+
+}

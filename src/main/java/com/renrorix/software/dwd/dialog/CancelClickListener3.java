@@ -1,0 +1,18 @@
+package com.renrorix.software.dwd.dialog;
+
+import android.content.DialogInterface;
+
+class CancelClickListener3 implements DialogInterface.OnClickListener{
+    final ActivityCalcDialog dialog;
+
+    CancelClickListener3(ActivityCalcDialog currentDialog){
+        dialog = currentDialog;
+    }
+
+    /**
+     * Empty on purpose, since the AlertDialog dismisses itself after a button press.
+     */
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+    }
+}

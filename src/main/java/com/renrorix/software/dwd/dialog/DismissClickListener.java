@@ -1,0 +1,24 @@
+package com.renrorix.software.dwd.dialog;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class DismissClickListener implements OnClickListener
+	{
+	final DiaryListDialog dialog;
+
+	DismissClickListener(DiaryListDialog dialog)
+		{
+		this.dialog = dialog;
+		}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+		{
+		// Notifies only when an entry was deleted. dismissListener may be null.
+		if (this.dialog.notifyOnDismiss && this.dialog.dismissListener != null)
+			this.dialog.dismissListener.onEntriesChanged();
+		this.dialog.dismiss();
+		}
+
+	}

@@ -1,0 +1,27 @@
+package com.renrorix.software.dwd.dialog;
+
+import android.widget.CompoundButton;
+
+import com.renrorix.software.dwd.util.WeeklyPointsCalculator;
+
+class ManualOverrideToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	
+	final EditBankDialog dialog;
+	ManualOverrideToggleListener(EditBankDialog dialog1) {
+		this.dialog = dialog1;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		dialog.manualOverride = isChecked;
+		dialog.bankEditText.setEnabled(dialog.manualOverride);
+		
+		// Turning override off replaces the typed value. The bank is recalculated and the computed
+		// status goes into the field.
+		if (!dialog.manualOverride){
+			
+			WeeklyPointsCalculator.recalculateWeeklyPoints(dialog.settings,dialog.bank);
+			
+			dialog.bankEditText.setText(String.valueOf(dialog.settings.getBankStatus()));
+		}
+	}
+}

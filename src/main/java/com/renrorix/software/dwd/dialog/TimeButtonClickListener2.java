@@ -1,0 +1,24 @@
+package com.renrorix.software.dwd.dialog;
+
+import android.view.View;
+
+import java.util.Date;
+
+class TimeButtonClickListener2 implements android.view.View.OnClickListener {
+	
+	final DiaryEntryDialog dialog;
+	
+	TimeButtonClickListener2(DiaryEntryDialog dialog1,long time) {
+		this.dialog = dialog1;
+		this.time = time;
+	}
+
+	final long time;
+
+	@Override
+	public void onClick(View v) {
+		// The picker opens at the time given at creation. 24-hour mode is the inverse of is12Hour.
+		dialog.showTimePicker(new Date(time), !dialog.is12Hour);
+	}
+
+}
