@@ -41,18 +41,18 @@ class AddItemListener implements View.OnClickListener {
 			return;
 		}
 
-		if (items.dataStore.containsName(name)) {
+		if (items.db.nameExists(name)) {
 			items.reportNameExists(name);
 		} else {
 			AppLog.logDebug("Adding - " + name);
 
 			FoodItem newItem = new FoodItem(name, serving, favBox.isChecked(), false);
-			items.itemList.add(newItem);
+			items.globalItems.add(newItem);
 			// The list is re-sorted by name after each add.
-			Collections.sort(items.itemList, new ItemNameComparator());
+			Collections.sort(items.globalItems, new ItemNameComparator());
 
-			items.dataStore.addItem(newItem);
-			items.updateList(true, true);
+			items.db.addItem(newItem);
+			items.reload(true, true);
 			// Dialog 2 is removed only after a successful add.
 			items.removeDialog(2);
 		}

@@ -22,7 +22,7 @@ class AddMealListener implements View.OnClickListener {
 
 		if (name.length() == 0) {
 			items.reportEmptyName();
-		} else if (items.dataStore.containsName(name)) {
+		} else if (items.db.nameExists(name)) {
 			items.reportNameExists(name);
 		} else {
 			items.saveMeal(name, favBox.isChecked());

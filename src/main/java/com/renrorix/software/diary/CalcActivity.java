@@ -35,7 +35,6 @@ import com.renrorix.software.dwd.nutrition.FoodInfo;
 import com.renrorix.software.dwd.nutrition.ProductRepository;
 import com.renrorix.software.dwd.util.AppHelpers;
 import com.renrorix.software.dwd.util.AppLog;
-import com.renrorix.software.dwd.util.Connectivity;
 import com.renrorix.software.dwd.util.PermissionHelper;
 import com.renrorix.software.dwd.util.ScanHelper;
 import com.renrorix.software.dwd.util.ScanResult;
@@ -233,7 +232,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     @Override
     public
     void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 10001) {
             switch (requestCode) {
                 case 10:
                     //no repository yet
@@ -396,6 +395,10 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
             ((EditText) findViewById(R.id.fiber_et)).addTextChangedListener(calcTextWatcher);
         if (findViewById(R.id.protein_et) != null)
             ((EditText) findViewById(R.id.protein_et)).addTextChangedListener(calcTextWatcher);
+        if (findViewById(R.id.kj_et) != null)
+            ((EditText) findViewById(R.id.kj_et)).addTextChangedListener(calcTextWatcher);
+        if (findViewById(R.id.sugar_et) != null)
+            ((EditText) findViewById(R.id.sugar_et)).addTextChangedListener(calcTextWatcher);
         ((EditText) findViewById(R.id.portion_et)).addTextChangedListener(calcTextWatcher);
         ((EditText) findViewById(R.id.part_of_portion_et)).addTextChangedListener(calcTextWatcher);
 
@@ -486,7 +489,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     void onResume() {
         super.onResume();
         hasInternet = true;
-        if (!Connectivity.getInstance().hasConnection(this)) {
+        if (!AppHelpers.isOnline(this)) {
             hasInternet = false;
             if (scanButton != null)
                 scanButton.setEnabled(false);
@@ -498,7 +501,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         }
     }
 
-    private void displayProduct(FoodInfo food) {
+    void displayProduct(FoodInfo food) {
         // Each displayed product costs one credit.
         updateCredits(creditManager.decrementCredits(1), 0, 0);
         //show products
@@ -516,7 +519,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         if (findViewById(R.id.fat_et) != null)
             ((EditText) findViewById(R.id.fat_et)).setText("" + food.nutrients.fat);
         if (findViewById(R.id.sat_fat_et) != null)
-            ((EditText) findViewById(R.id.sat_fat_et)).setText("" + food.nutrients.saturatedFat);
+            ((EditText) findViewById(R.id.sat_fat_et)).setText("" + food.nutrients.satFat);
         if (findViewById(R.id.fiber_et) != null)
             ((EditText) findViewById(R.id.fiber_et)).setText("" + food.nutrients.fiber);
         if (findViewById(R.id.protein_et) != null)
@@ -862,7 +865,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         finish();
     }
 
-    private void startScan(String upc, boolean editmode) {
+    void startScan(String upc, boolean editmode) {
         Intent scanIntent = new Intent(this, ScanCameraActivity.class);
         scanIntent.putExtra("upc", upc);
         scanIntent.putExtra("editmode", editmode);
@@ -905,7 +908,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     }
 
     @Override
-    public void disableScanButton() {
+    public void onRationaleConfirmed() {
         scanButton.setEnabled(false);
     }
 }

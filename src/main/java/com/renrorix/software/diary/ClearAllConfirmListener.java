@@ -17,11 +17,11 @@ class ClearAllConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
     	// Removes from the store every entry in the favourites map, then refreshes, saves and
     	// closes dialog 1.
-    	for (Map.Entry<String, FoodEntry> entry : items.itemMap.entrySet()) {
-    		items.dataStore.removeEntry(entry.getValue());
+    	for (Map.Entry<String, FoodEntry> entry : items.registered.entrySet()) {
+    		items.db.removeEntry(entry.getValue());
     	}
-    	items.updateList(false, true);
-    	items.persistItems();
+    	items.reload(false, true);
+    	items.clearRegistered();
     	items.removeDialog(1);
 	}
 }

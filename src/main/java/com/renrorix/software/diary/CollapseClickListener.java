@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Shares setAllExpanded with ExpandClickListener, passing false.
+ * Shares setFavoritesOnly with ExpandClickListener, passing false.
  */
 class CollapseClickListener implements android.view.View.OnClickListener {
     CollapseClickListener(PredefinedItems items) {
@@ -13,6 +13,6 @@ class CollapseClickListener implements android.view.View.OnClickListener {
     final PredefinedItems items;
 
     public void onClick(View v) {
-        items.setAllExpanded(false);
+        items.setFavoritesOnly(false);
     }
 }

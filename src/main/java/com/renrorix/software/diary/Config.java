@@ -74,7 +74,7 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
 	}
 
     @Override
-    public void onDataChanged() {
+    public void onRationaleConfirmed() {
     }
 
     /** Called when the activity is first created. */
@@ -94,17 +94,16 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
         getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 
-		if (settings.getDropboxConnect()) {
+		if (settings.isDropboxConnect()) {
 			dropbox = ((WwdApplication)getApplication()).getStore();		
-			// Request code 10 comes back in onActivityResult, where only a log entry is written
-			// before falling through to the restore handling.
+			// Request code 10 comes back in onActivityResult, where only a log entry is written.
 			dropbox.connect(this,10);
 		}
 				
 		options = new ArrayList(); 
 
 		syncOption = new SimpleOption(optionsList,12,getString(R.string.sync_manager), getString(R.string.sync_manager_help));
-		if (settings.getSyncEnabled()) {
+		if (settings.isSyncEnabled()) {
 		}
 			   	
         // The number passed to each option is its layout id; handleOption acts on 1, 5, 6, 9 and
@@ -164,7 +163,7 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
     	
 		// Covers Dropbox being enabled after this screen was created. The new manager is pushed
 		// into every existing backup panel, since they were built without one.
-		if (settings.getDropboxConnect() && dropbox == null) {
+		if (settings.isDropboxConnect() && dropbox == null) {
 			dropbox = ((WwdApplication)getApplication()).getStore();		
 			dropbox.connect(this , 10);
 			
@@ -221,7 +220,7 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
                 AppLog.logError(LogCategory.DROPBOX, "Dropbox link failed from Config screen");
 
             }
-            // a Dropbox link result also goes through the restore handling below
+            break;
         }
 		 // A restore is attempted only on RESULT_OK with a data URI ending in "wwdbackup.txt";
 		 // every other outcome is only logged.

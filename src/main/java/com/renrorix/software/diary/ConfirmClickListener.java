@@ -21,6 +21,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.updateItem(item, confirmed);
+		activity.setSimplyFilling(item, confirmed);
 	}
 }

@@ -129,7 +129,7 @@ public class DBActivity extends Activity
 		{
 			((PointsListItem) points.get(4)).total = 16394;
 			((PointsListItem) points.get(4)).fileName = "MiraFlexPointsListGerman.imy";
-			((PointsListItem) points.get(13)).language = getString(R.string.german);
+			((PointsListItem) points.get(4)).language = getString(R.string.german);
 		}
 		else if (settings.getAdvancedString().toLowerCase().contains("teodor"))
 		{
@@ -205,7 +205,7 @@ public class DBActivity extends Activity
 	 * Maps a clicked title back to its position in points. The first match wins, and if nothing
 	 * matches no import starts.
 	 */
-	private void openSelected(int groupPosition, int childPosition)
+	void openSelected(int groupPosition, int childPosition)
 	{
 		String option = (String) ((List) childrenByGroup.get(groupNames.get(groupPosition))).get(childPosition);
 

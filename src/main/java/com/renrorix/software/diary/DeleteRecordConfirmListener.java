@@ -24,6 +24,6 @@ class DeleteRecordConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppLog.logInfo("User verified deleting " + list.size() + " records");
         // A new task instance is made on every click, since an AsyncTask runs only once.
-        history.new DeleteRecordTask().execute(longValue);
+        history.new DeleteDiariesTask().execute(longValue);
     }
 }

@@ -22,7 +22,7 @@ class DiaryDeleteConfirmListener implements DialogInterface.OnClickListener {
         // Float "value" summed.
         for (Object i:this.selectedItems) {
             int rowId=(Integer)(((Map) activity.entries.get((Integer)i)).get("id"));
-            activity.recordStore.delete(rowId);
+            activity.recordStore.deleteDiaryItem(rowId);
             totalResult +=(Float)(((Map)activity.entries.get((Integer)i)).get("value"));
         }
 

@@ -336,7 +336,7 @@ public class DiaryListActivity extends ListActivity
      * The typed note goes into the record's label, while its note field holds the health
      * recommendations data. A new record starts with default points as both start and amount.
      */
-    private void saveNote(String note) {
+    void saveNote(String note) {
         if (diaryRecord != null) {
             diaryRecord.setLabel(note);
             recordStore.updateDayRecord(diaryRecord);
@@ -356,7 +356,7 @@ public class DiaryListActivity extends ListActivity
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void setupDay(long daylong) {
+    void setupDay(long daylong) {
         // A negative daylong, such as the -1 default when no DIARY_DATE_LONG extra was passed, is
         // logged and nothing is loaded.
         if (daylong < 0) {
@@ -1130,7 +1130,7 @@ public class DiaryListActivity extends ListActivity
     }
 
     @Override
-    public void onImageChecked(boolean value) {
+    public void onActivityOptionsResult(boolean value) {
 
         if (value) {
             if (currentImage != null) {

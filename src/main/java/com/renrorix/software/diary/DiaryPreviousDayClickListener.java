@@ -18,7 +18,7 @@ class DiaryPreviousDayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Records are updated before the day changes.
         activity.updateHistoryRecords();
-        Date dayDate = activity.settings.deserialize(activity.dayKey);
+        Date dayDate = activity.settings.parseDate(activity.dayKey);
         // If the day key cannot be deserialized, the click does nothing.
         if (dayDate!=null) {
             // Steps back by exactly one millisPerDay.

@@ -19,7 +19,7 @@ class EditItemClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Must be set before dialog 3 opens; ServingsSaveListener writes the new serving size to
         // selectedEntry.
-        owner.items.selectedEntry = item;
-        owner.items.showDialog(3);
+        ((PredefinedItems) owner.getContext()).servingsItem = item;
+        ((PredefinedItems) owner.getContext()).showDialog(3);
     }
 }

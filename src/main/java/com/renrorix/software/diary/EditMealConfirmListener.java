@@ -25,10 +25,10 @@ class EditMealConfirmListener implements View.OnClickListener {
         CheckBox favBox = (CheckBox)dialog.findViewById(R.id.fav_add);
         if (name.length() == 0) {
             items.reportEmptyName();
-        } else if (name.equals(meal.getName()) || !items.dataStore.containsName(name)) {
+        } else if (name.equals(meal.getName()) || !items.db.nameExists(name)) {
         	// The cast requires meal to be a Meal. The old name is passed so the entry can be
         	// renamed.
-        	items.updateMeal(meal.getName(), name, ((Meal)meal).getTimestamp(), favBox.isChecked());
+        	items.editMeal(meal.getName(), name, ((Meal)meal).getTimestamp(), favBox.isChecked());
             items.removeDialog(6);
         } else {
             items.reportNameExists(name);

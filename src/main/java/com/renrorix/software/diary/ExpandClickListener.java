@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Shares setAllExpanded with CollapseClickListener, passing true.
+ * Shares setFavoritesOnly with CollapseClickListener, passing true.
  */
 class ExpandClickListener implements android.view.View.OnClickListener {
     ExpandClickListener(PredefinedItems items) {
@@ -13,6 +13,6 @@ class ExpandClickListener implements android.view.View.OnClickListener {
     final PredefinedItems items;
 
     public void onClick(View v) {
-        items.setAllExpanded(true);
+        items.setFavoritesOnly(true);
     }
 }

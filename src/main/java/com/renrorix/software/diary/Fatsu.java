@@ -59,7 +59,7 @@ import com.renrorix.software.dwd.util.AppLog;
 import com.renrorix.software.dwd.util.DateFormats;
 import com.renrorix.software.dwd.util.PermissionHelper;
 import com.renrorix.software.dwd.util.WeeklyPointsCalculator;
-import com.google.android.a.a.h;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.wearable.DataApi;
@@ -82,9 +82,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class Fatsu extends Activity implements DiaryListDialog.DismissListener, HealthExtrasDialog.RecommendationsListener,
-		WeightEntryDialog.WeightListener,EditBankDialog.OnBankChangedListener,ActivityCalcDialog.ActivityChosenListener, ToggleCallback,DataApi.DataListener
+		WeightEntryDialog.WeightListener,EditBankDialog.OnBankChangedListener,ActivityCalcDialog.ActivityChosenListener, ToggleCallback,DataApi.DataListener,PermissionDialogFragment.OnRationaleListener
 {
-	private h licenseCallback;
+	private LicenseCheckerCallback licenseCallback;
 	private View v;
 	protected AppSettings settings;
 	DatabaseManager database;
@@ -102,7 +102,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	TextView points;
 	EditText value;
 	AnalyticsLogger analytics;
-	com.b.a.a.a_2 billingService;
+	com.remote.service.api.RemoteService remoteService;
 
 	GoogleApiClient apiClient;
 	static int[] colors;
@@ -112,7 +112,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	HealthExtrasDialog healthDialog = null;
 	float lastWeight=-1;
 	static float dpaBeforeConfig=0.0F;
-	private com.google.android.a.a.e licenseChecker;
+	private com.google.android.vending.licensing.LicenseChecker licenseChecker;
 
 	private String publicKey ="YOUR_LICENSE_PUBLIC_KEY";
 	private boolean forceDescription;
@@ -166,7 +166,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		
 	}
 	
-	final void showBankDialog()
+	final void refresh()
 	{
 		FragmentManager fm = getFragmentManager();
 		EditBankDialog editBankDialog = new EditBankDialog();
@@ -178,7 +178,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		editBankDialog.show(fm,"editBankDialog");
 	}
 
-	final void showHealthDialog()
+	final void cancel()
 	{
 		FragmentManager fm = getFragmentManager();
 		HealthExtrasDialog healthExtras = new HealthExtrasDialog();
@@ -321,7 +321,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	 * bound is added and the status is set to 0. With lower bound 26 the diary total is 26 and the
 	 * day amount 0, which matches the reconciliation in applyCount.
 	 */
-	private  void setSimplyFilling(DataRecord dr, boolean b){
+	void setSimplyFilling(DataRecord dr, boolean b){
 		if(b){
 			database.deleteDiaryForDay(settings.getCountDate());
 			database.insertDiaryItem(new DiaryItemRecord(settings.parseDate(settings.getCountDate()),getString(R.string.simplyfilling_day),dr.getLowerBound()));
@@ -471,7 +471,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		    }
 		     // Starts the Dropbox link with request code 10, which onActivityResult handles.
 		     if(settings.isDropboxConnect()){
-		    	 ((WwdApplication)getApplication()).getDropboxHelper().startLink(this,10);
+		    	 ((WwdApplication)getApplication()).getDropboxHelper().connect(this,10);
 
 		     }
 		     if(settings.isSyncEnabled()){
@@ -486,7 +486,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			{
 			healthDialog.refreshItems(v, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
 			}
-		     ((WwdApplication) getApplication()).getDropboxHelper().checkLinkResult(this);
+		     ((WwdApplication) getApplication()).getDropboxHelper().finishAuthentication2(this);
 		  }
 
 		  @Override
@@ -574,8 +574,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if(billingService!=null){
-			// Unbinding depends on billingService being non-null, although the binding itself is
+		if(remoteService!=null){
+			// Unbinding depends on remoteService being non-null, although the binding itself is
 			// requested unconditionally in onCreate.
 			unbindService(billingConnection);
 		}
@@ -599,7 +599,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		//licensing facility
 		licenseCallback = new LicenseCallback(this);
 		String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		licenseChecker = new com.google.android.a.a.e(this, new com.google.android.a.a.o(this, new com.google.android.a.a.a_2(salt, getPackageName(), deviceId)), publicKey);
+		licenseChecker = new com.google.android.vending.licensing.LicenseChecker(this, new com.google.android.vending.licensing.ServerManagedPolicy(this, new com.google.android.vending.licensing.AESObfuscator(salt, getPackageName(), deviceId)), publicKey);
 		//proceed to normal logic
 		setContentView(R.layout.fatsu);
 		main = (ViewGroup) findViewById(android.R.id.content);
@@ -671,7 +671,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		// Otherwise it is just logged as skipped.
 		if (getPackageName().equals("com.renrorix.software.dwd") && !Build.PRODUCT.equals("BlackBerry"))
 		{
-			licenseChecker.a(licenseCallback);
+			licenseChecker.checkAccess(licenseCallback);
 		}
 		else
 		{
@@ -721,7 +721,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		
 	}
 
-	protected void showActivityLog() {
+	protected void confirm() {
 		FragmentManager fm = getFragmentManager();
 		DiaryListDialog dialog = new DiaryListDialog();
 		dialog.configure(settings, database,this);
@@ -729,7 +729,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		
 	}
 	
-	protected void refreshSyncStatus() {
+	protected void calculate() {
 		SyncHandler service=((WwdApplication) getApplication()).getDataService();
    	 	service.checkSyncConflict(new SyncChoiceListener(this, service));
 		
@@ -788,7 +788,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			AppLog.logDebug("Package installer is:"+installer);
 			if("com.android.vending".equals(installer)){
 				int diarySize= database.getDiaryCount();
-				ArrayList<DataRecord>records=database.getDayRecordsByDate("desc");
+				ArrayList<DataRecord>records=database.getDayRecordsSorted("desc");
 				// The rating prompt needs a Play install, at least two day records where the
 				// newest upper bound is below the previous one, and at least 100 diary items. For
 				// example, 74.5 after 75.0 with 120 items qualifies.
@@ -903,18 +903,18 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		startActivity(history);
 	}
 	
-	final void openPredefinedItems(){
+	final void reset(){
 		Intent shortcut = new Intent(getApplicationContext(),	PredefinedItems.class);
 		startActivityForResult(shortcut, 0);
 	}
 	
-	final void openCalculator(){
+	final void next(){
 		Intent shortcut = new Intent(getApplicationContext(), CalcActivity.class);
 		startActivityForResult(shortcut, 6);
 
 	}
 	
-	final void onCountItLater()
+	final void previous()
 	{
 		// Both storage and camera permission are required. Missing either shows the permission
 		// dialog instead.
@@ -962,7 +962,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 	
 	
-	final void openDiary(){
+	final void sync(){
 		Intent diary = new Intent(getApplicationContext(),	DiaryListActivity.class);
 		
 		
@@ -1175,7 +1175,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 
 	final void startFreshCount(){
 		AppLog.logInfo("Starting fresh new count for " + com.renrorix.software.dwd.util.DateFormats.getInstance().getFormat(com.renrorix.software.dwd.util.DateFormats.DateFormatKey.constantsdf).format(new Date()));
-		database.deleteDiaryForDay(com.renrorix.software.dwd.util.DateFormats.getInstance().getFormat(com.renrorix.software.dwd.util.DateFormats.DateFormatKey.constantsdf).format(new Date()));
+		database.deleteDiaryForDay(settings.getCountDate());
 		settings.setStatus(settings.getDefaultPoints());
 		long time = (settings.parseDate(settings.getCountDate()) != null ? settings.parseDate(settings.getCountDate()).getTime() : -1);
 		DataRecord dr = database.getDayRecordByDate(time);
@@ -1472,6 +1472,11 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 
 	@Override
+	public void onRationaleConfirmed() {
+		PermissionHelper.requestPermissions(this);
+	}
+
+	@Override
 	public void onToggle(boolean toggle) {
 		
 	}
@@ -1567,7 +1572,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 		private ServiceConnection billingConnection=new FatsuServiceConnection(this);
 		ImageButton syncButton;
-		MessageListener messageListener=new FatsuToastCallback(this);
+		MessageListener syncClient=new FatsuToastCallback(this);
 
 
 	}

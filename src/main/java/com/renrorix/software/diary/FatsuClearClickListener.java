@@ -17,6 +17,6 @@ class FatsuClearClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        fatsu.clearAll();
+        fatsu.startFreshCount();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog deletes the current entry through Fatsu.
+ * Confirming the dialog starts the setup wizard through Fatsu.
  */
 class FatsuDeleteClickListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuDeleteClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        fatsu.deleteEntry();
+        fatsu.startSetupWizard();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Save button, delegates to Fatsu.save().
+ * Save button, delegates to Fatsu.submitManualCount().
  */
 class FatsuSaveClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuSaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.save();
+        fatsu.submitManualCount();
     }
 }

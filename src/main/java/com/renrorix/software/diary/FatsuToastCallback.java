@@ -16,8 +16,7 @@ class FatsuToastCallback implements MessageListener
     @Override
     public void onMessage(String message)
     {
-        // Stops the progress indicator first, then shows the message as a short toast.
-        fatsu.stopProgress();
+        // SyncTask has already dismissed its progress dialog; the message is shown as a short toast.
         Toast.makeText(fatsu, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,6 +20,6 @@ class FatsuUriOpenClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        activity.openUri(uri);
+        activity.restoreFromUri(uri);
     }
 }

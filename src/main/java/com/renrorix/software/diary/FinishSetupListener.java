@@ -18,8 +18,8 @@ class FinishSetupListener implements android.view.View.OnClickListener {
         // activity.darkTheme.
         if(activity.prefs.isIgnoreAccents() != activity.darkTheme)
             ((WwdApplication) activity.getApplication()).rebuildFoodCache();
-        ((WwdApplication) activity.getApplication()).getDataService().setSetupComplete(true);
-        // Setup is marked complete before the result is set and the activity finishes.
+        ((WwdApplication) activity.getApplication()).getDataService().setRequiredSync(true);
+        // The new settings are marked for sync before the result is set and the activity finishes.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

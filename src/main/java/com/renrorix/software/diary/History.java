@@ -103,7 +103,7 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 		// it up.
 		setTheme(AppSettings.getDefaultTheme(this));
 		super.onCreate(savedInstanceState);
-		this.store = ((WwdApplication) getApplication()).getStore();
+		this.store = ((WwdApplication) getApplication()).getFoodDatabase();
 		settings = new AppSettings(getApplicationContext());
 		// The user locale is applied before setContentView so the inflated layout and getString
 		// results use it.
@@ -352,7 +352,7 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 
 	}
 
-	private void openDiaryDetail(long id) {
+	void showDay(long id) throws ParseException {
 		Intent intent = new Intent(getApplicationContext(),
 				DiaryListActivity.class);
 		intent.putExtra("DIARY_DATE_LONG", id);
@@ -515,7 +515,7 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 
 	}
 
-	private void confirmDeleteOlderDiaries(long date) {
+	void deleteOldDiaries(long date) {
 		Date d = new Date(date);
 		// Records are fetched here only for the count in the warning; the confirm listener
 		// receives the same list.

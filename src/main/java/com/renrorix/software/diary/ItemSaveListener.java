@@ -28,7 +28,8 @@ class ItemSaveListener implements View.OnClickListener {
         EditText itemName = (EditText) dialog.findViewById(R.id.item_name);
         String name = itemName.getText().toString();
         if (name.length() == 0) {
-            items.showNameRequired();
+            items.reportEmptyName();
+            return;
         }
         EditText valueText = (EditText) dialog.findViewById(R.id.item_value);
         float value;
@@ -43,22 +44,22 @@ class ItemSaveListener implements View.OnClickListener {
         AppLog.logInfo("Update - " + item.toString());
         // An unchanged name skips the taken check, so saving an item under its own name is not a
         // duplicate.
-        if (item.getName().equals(name) || !items.database.isNameTaken(name)) {
+        if (item.getName().equals(name) || !items.db.nameExists(name)) {
             // Captured before setName, because the database row and the entries key still use the
             // old name.
             String oldName = item.getName();
             item.setName(name);
             item.setCalories(value);
-            items.database.replaceItem(new FoodItem(name, value, item.isChecked(), item.isArchived()), oldName);
-            if (items.entries.containsKey(oldName)) {
-                items.entries.remove(oldName);
+            items.db.updateItemByName(new FoodItem(name, value, item.isChecked(), item.isArchived()), oldName);
+            if (items.registered.containsKey(oldName)) {
+                items.registered.remove(oldName);
                 // entries is keyed by name, so a rename moves the entry to its new key.
-                items.entries.put(item.getName(), item);
-                items.refreshList();
+                items.registered.put(item.getName(), item);
+                items.updateTotal();
             }
             // A rename can change the item's sort position.
-            Collections.sort(items.foodList, new ItemNameComparator());
-            items.refreshView(true, true);
+            Collections.sort(items.globalItems, new ItemNameComparator());
+            items.reload(true, true);
             // Dialog 4 closes only on success; a duplicate name keeps it open.
             items.removeDialog(4);
         } else {

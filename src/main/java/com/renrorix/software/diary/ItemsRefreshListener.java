@@ -14,6 +14,6 @@ class ItemsRefreshListener implements ActionCallback {
 	
 	@Override
 	public void onAction() {
-		items.updateList(false, true);
+		items.reload(false, true);
 	}
 }

@@ -1,7 +1,7 @@
 package com.renrorix.software.diary;
 
 import com.renrorix.software.dwd.util.AppLog;
-import com.renrorix.software.dwd.util.LogCategory;
+import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
 /**
@@ -30,7 +30,7 @@ class LicenseCallback implements LicenseCheckerCallback {
 	            // Policy.NOT_LICENSED
 	            case 561:
 	            	AppLog.logError(LogCategory.LICENSE_ERROR, "License invalid Policy.NOT_LICENSED");
-	            	activity.handleNotLicensed();
+	            	activity.showLicenseDialog();
 	                break;
 
 	            // Policy.RETRY

@@ -16,16 +16,15 @@ class LocaleRefreshClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        fatsu.settings.resetDefaults();
-        // A default locale such as "iw_IL" contains "iw" or "il", and both units are then set to 0
-        // after the reset.
+        fatsu.settings.clearGeneralSettingsFirst();
+        // A default locale such as "iw_IL" contains "iw" or "il", and the weight units are then set
+        // to 0 after the reset.
         if (Locale.getDefault().toString().toLowerCase(Locale.US).contains("iw") || Locale.getDefault().toString().toLowerCase().contains("il"))
         {
-            fatsu.settings.setWeightUnit(0);
-            fatsu.settings.setVolumeUnit(0);
+            fatsu.settings.setWeightUnits(0);
         }
 
         // Runs last so the refresh picks up the reset defaults and any unit override.
-        fatsu.refreshSettings();
+        fatsu.refreshViews();
     }
 }

@@ -29,13 +29,13 @@ class LoginCallback implements ProductCallback {
             activity.showSuggestDialog(upc);
 
 
-            // The inventory is queried in both branches; only the last flag differs.
-            activity.billingHelper.queryInventory(activity.creditManager.getCredits(),accountId, false);
+            // The scan is logged in both branches; only the last flag differs.
+            activity.billingHelper.logScan(activity.creditManager.getCredits(),accountId, false);
 
         } else {
             //If we got a product
-            //check for updates of the subscription
-            activity.billingHelper.queryInventory(activity.creditManager.getCredits(),accountId, true);
+            //log the found scan
+            activity.billingHelper.logScan(activity.creditManager.getCredits(),accountId, true);
 
             activity.displayProduct(fi);
         }

@@ -37,7 +37,7 @@ class NoteDialogClickListener implements View.OnClickListener
         // Kept on the activity so the dismiss listener can read the text when the popup closes.
         activity.noteEdit = (EditText)popupView.findViewById(R.id.note_txt);
         if (activity.diaryRecord != null)
-            activity.noteEdit.setText(activity.diaryRecord.getNote());
+            activity.noteEdit.setText(activity.diaryRecord.getLabel());
         // create the popup window
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;

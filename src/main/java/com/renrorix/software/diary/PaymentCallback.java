@@ -43,7 +43,7 @@ class PaymentCallback implements BillingUiCallback {
 
             // Without unlimited scans, credits drop to 0 and the credit manager is marked limited.
             activity.credits =0;
-            activity.creditManager.setUnlimited(false);
+            activity.creditManager.setSubscription(false);
             if (labelAccountId!=null) {
                 String account = activity.settings.getAccountName();
                 // Names over 15 characters are cut, so a 20-character name shows its first 15 plus

@@ -13,8 +13,8 @@ class PredefinedFilterListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Filter 2 is the only-selected view. The other two filter buttons are shown as off.
 		items.setFilter(2);
-		items.setButtonSelected(items.favoritesButton, false);
-		items.setButtonSelected(items.recentButton, false);
-		items.onlySelectedButton.setImageDrawable(items.getResources().getDrawable(R.drawable.btn_only_selected_on));
+		items.styleToggle(items.favSelect, false);
+		items.styleToggle(items.allSelect, false);
+		items.selectedOnlyButton.setImageDrawable(items.getResources().getDrawable(R.drawable.btn_only_selected_on));
 	}
 }

@@ -63,7 +63,7 @@ public class PredefinedItems extends ListActivity {
 	AppSettings settings;
 	ArrayList<FoodEntry> globalItems = null;
 	HashMap<String, FoodEntry> registered;
-	int actionPosition;
+	int selectedPosition;
 	float total;
 	ItemAdapter adapter;
 	MenuItem countItem;
@@ -134,7 +134,7 @@ public class PredefinedItems extends ListActivity {
 			buffer[i++] = f.toListString();
 		}
 		outState.putStringArray("reg", buffer);
-		outState.putInt("actionposition", actionPosition);
+		outState.putInt("actionposition", selectedPosition);
 	}
 
 	@SuppressLint("NewApi")
@@ -155,7 +155,7 @@ public class PredefinedItems extends ListActivity {
 		// refresh the count item's visibility.
 		if (Build.VERSION.SDK_INT >= 11)
 			this.invalidateOptionsMenu();
-		actionPosition = savedInstanceState.getInt("actionposition");
+		selectedPosition = savedInstanceState.getInt("actionposition");
 	}
 
 	public void toggleFavorite(FoodEntry e) {
@@ -347,7 +347,7 @@ public class PredefinedItems extends ListActivity {
 				findViewById(R.id.predefined).setVisibility(View.GONE);
 				findViewById(R.id.add_more_but).setVisibility(View.VISIBLE);
 				((Button) findViewById(R.id.done_btn)).setText(R.string.update_meal);
-				((Button) findViewById(R.id.add_more_but)).setOnClickListener(new SubmitMealListener(this));
+				((Button) findViewById(R.id.add_more_but)).setOnClickListener(new ReorderListener(this));
 
 				// In MEAL mode reload puts a new list holding only non-meal entries into
 				// visibleItems, so clearing it here leaves globalItems and dbItems intact. The
@@ -364,7 +364,7 @@ public class PredefinedItems extends ListActivity {
 			updateTotal();
 
 			findViewById(R.id.done_btn).setOnClickListener(
-					new ReorderListener(this));
+					new SubmitMealListener(this));
 
 			break;
 
@@ -388,7 +388,7 @@ public class PredefinedItems extends ListActivity {
 
 	}
 
-	protected void applyFilter(int filterType) {
+	protected void setFilter(int filterType) {
 
 		showRegisteredOnly = false;
 
@@ -410,7 +410,7 @@ public class PredefinedItems extends ListActivity {
 		}
 	}
 
-	protected void saveNewMeal() {
+	protected void createMeal() {
 		Meal m = new Meal(mealName, total, mealFavorite, false);
 		// Meal points are the current rounded total; entries are added in HashMap order, which is
 		// unspecified.
@@ -426,11 +426,11 @@ public class PredefinedItems extends ListActivity {
 	protected void updateMeal() {
 		// The stored entries are replaced, not merged, by the current selection and total.
 		editingMeal.clearEntries();
-		editingMeal.setPoints(total);
+		editingMeal.setCalories(total);
 		for (FoodEntry f : registered.values()) {
 			editingMeal.addEntry(f);
 		}
-		db.updateMealByName(editingMeal, this.editingMeal.getTimestamp());
+		db.updateMealById(editingMeal, this.editingMeal.getTimestamp());
 		registered.clear();
 		leave(false);
 	}
@@ -488,7 +488,7 @@ public class PredefinedItems extends ListActivity {
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setCancelable(false)
 					.setPositiveButton(getString(R.string.yes),
-							new EmptyListConfirmListener(this))
+							new ResetItemsListener(this))
 					.setNegativeButton(getString(R.string.discard_import),
 							new DialogCancelListener(this));
 
@@ -682,7 +682,7 @@ public class PredefinedItems extends ListActivity {
 	 * 
 	 * @param position
 	 */
-	protected void toggleItemAt(int position) {
+	protected void selectItem(int position) {
 
 		// Positions refer to the current adapter, which may hold a filtered list, so they match
 		// the rows on screen.
@@ -703,7 +703,7 @@ public class PredefinedItems extends ListActivity {
 		setListAdapter(adapter);
 	}
 
-	private void leave(boolean cancel) {
+	void leave(boolean cancel) {
 		// Only the points list and an unsaved new meal ask before dropping selections; an edited
 		// meal, an empty selection or ADD_MORE_TO_MEAL finish at once.
 		if (viewMode == ViewMode.POINTS_LIST && registered.size() > 0) {
@@ -717,7 +717,7 @@ public class PredefinedItems extends ListActivity {
 					.setPositiveButton(getString(R.string.yes),
 							new FinishActivityListener(this))
 					.setNegativeButton(getString(R.string.no),
-							new CountDiscardCancelListener(this));
+							new DialogCancelListener2(this));
 
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
@@ -734,7 +734,7 @@ public class PredefinedItems extends ListActivity {
 						.setPositiveButton(getString(R.string.yes),
 								new CancelResultListener(this))
 						.setNegativeButton(getString(R.string.no),
-								new MealDiscardCancelListener(this));
+								new DialogCancelListener3(this));
 
 				AlertDialog alertDialog = builder.create();
 				alertDialog.show();
@@ -801,7 +801,7 @@ public class PredefinedItems extends ListActivity {
 		Dialog dialog = null;
 		// showDialog caches each dialog by id, so this runs only on the first showDialog for an id
 		// until that dialog is removed. Values bound here, such as pendingName or the item at
-		// actionPosition, are the ones current at that moment.
+		// selectedPosition, are the ones current at that moment.
 		switch (id) {
 
 		case 1: // remove item verification dialog
@@ -818,9 +818,9 @@ public class PredefinedItems extends ListActivity {
 						.setIcon(android.R.drawable.ic_dialog_alert)
 						.setTitle(R.string.warning_title).setCancelable(true)
 						.setPositiveButton(getString(R.string.ok),
-								new RemoveItemsConfirmListener(this))
+								new ClearAllConfirmListener(this))
 						.setNegativeButton(getString(R.string.cancel),
-								new RemoveItemsCancelListener(this));
+								new DismissDialogListener(this));
 				dialog = builder.create();
 			}
 			break;
@@ -840,14 +840,14 @@ public class PredefinedItems extends ListActivity {
 
 			// MAIN ADD DIALOG
 			Button calcButton = (Button) dialog.findViewById(R.id.calc);
-			calcButton.setOnClickListener(new AddItemListener(this));
+			calcButton.setOnClickListener(new ReloadMealsListener(this));
 
 			Button okButton = (Button) dialog.findViewById(R.id.ok);
-			okButton.setOnClickListener(new CloseAddDialogListener(this,
+			okButton.setOnClickListener(new AddItemListener(this,
 					dialog));
 
 			Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
-			cancelButton.setOnClickListener(new CancelAddItemListener(this));
+			cancelButton.setOnClickListener(new CloseAddDialogListener(this));
 
 			break;
 
@@ -879,7 +879,7 @@ public class PredefinedItems extends ListActivity {
 			break;
 
 		case 4: // update existing fi dialog
-			FoodEntry editItem = (FoodEntry) adapter.getItem(actionPosition);
+			FoodEntry editItem = (FoodEntry) adapter.getItem(selectedPosition);
 			dialog = new Dialog(this, AppSettings.getDefaultDialogTheme(this));
 			dialog.setContentView(R.layout.add_item_dialog);
 			dialog.setTitle(getString(R.string.edit_item_dialog_title));
@@ -920,7 +920,7 @@ public class PredefinedItems extends ListActivity {
 			break;
 
 		case 6: // edit existing meal dialog
-			FoodEntry fi = (FoodEntry) adapter.getItem(actionPosition);
+			FoodEntry fi = (FoodEntry) adapter.getItem(selectedPosition);
 			dialog = new Dialog(this, AppSettings.getDefaultDialogTheme(this));
 			dialog.setContentView(R.layout.add_meal_dialog);
 			dialog.setTitle(getString(R.string.edit_meal));
@@ -1047,7 +1047,7 @@ public class PredefinedItems extends ListActivity {
 
 	}
 	
-	private void createMeal(String name, boolean f) {
+	void saveMeal(String name, boolean f) {
 
 		Intent myIntent = new Intent(getApplicationContext(),
 				PredefinedItems.class);
@@ -1072,7 +1072,7 @@ public class PredefinedItems extends ListActivity {
 	}
 	
 
-	private void showAlreadyExists(String name) {
+	void reportNameExists(String name) {
 		AlertDialog.Builder al = new AlertDialog.Builder(this);
 		al.setMessage(
 				getString(R.string.item) + " \"" + name + "\"  "
@@ -1080,7 +1080,7 @@ public class PredefinedItems extends ListActivity {
 				.setPositiveButton(getString(R.string.ok), null).show();
 	}
 
-	private void showCannotRename(String name) {
+	void showDuplicateError(String name) {
 		AlertDialog.Builder al = new AlertDialog.Builder(this);
 		al.setTitle(getString(R.string.cannot_rename))
 				.setMessage(
@@ -1089,7 +1089,7 @@ public class PredefinedItems extends ListActivity {
 				.setPositiveButton(getString(R.string.ok), null).show();
 	}
 
-	final void showEmptyNameWarning() {
+	final void reportEmptyName() {
 		new AlertDialog.Builder(PredefinedItems.this)
 				.setMessage(getString(R.string.empty_name_warning))
 				.setTitle(getString(R.string.incorrect_input))
@@ -1100,13 +1100,13 @@ public class PredefinedItems extends ListActivity {
 	 * Parsing and formatting use '.' only: "3.14159" becomes 3.14, while "1,5", an empty string or
 	 * other non-numbers throw NumberFormatException.
 	 */
-	public float parseValue(String val) {
+	public float parseServings(String val) {
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
 		DecimalFormat f = new DecimalFormat("0.00", symbols);
 		return Float.valueOf(f.format(Float.valueOf(val)));
 	}
 
-	final void showEmptyValueWarning(String name) {
+	final void reportInvalidValue(String name) {
 		new AlertDialog.Builder(PredefinedItems.this)
 				.setMessage(
 						name + " " + getString(R.string.empty_value_warning))
@@ -1131,7 +1131,7 @@ public class PredefinedItems extends ListActivity {
 		updateTotal();
 	}
 
-	private void refreshItem(FoodEntry f) {
+	void refreshQuantity(FoodEntry f) {
 
 		updateTotal();
 		adapter.notifyDataSetChanged();

@@ -17,21 +17,21 @@ class PredefinedItemsMenuListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The which values must match the menu order from buildItemMenu: 0 edits, 1 removes, 3
-		// edits the item, 4 toggles archive. Any other index does nothing.
+		// toggles favourite, 4 toggles archive. Any other index does nothing.
 		switch (which) {
 			case 3:
 				FoodEntry selectedItem = (FoodEntry)items.adapter.getItem(items.selectedPosition);
-				items.editItem(selectedItem);
+				items.toggleFavorite(selectedItem);
 				break;
 
 			case 4:
 				selectedItem = (FoodEntry)items.adapter.getItem(items.selectedPosition);
 				selectedItem.setArchived(!selectedItem.isArchived());
 				// The entry is saved under its own name, so only the archived flag changes.
-				items.dataStore.updateEntry(selectedItem, selectedItem.getName());
+				items.db.updateFood(selectedItem, selectedItem.getName());
 				items.adapter.notifyDataSetChanged();
 
-				items.dataChanged = true;
+				items.needsDbRead = true;
 				break;
 
 			case 0:
@@ -47,13 +47,13 @@ class PredefinedItemsMenuListener implements DialogInterface.OnClickListener {
 				FoodEntry item = (FoodEntry)items.adapter.getItem(items.selectedPosition);
 				// The favourite is dropped and saved before the entry leaves the store and the
 				// list.
-				if (items.itemMap.containsKey(item.getName())) {
-					items.itemMap.remove(item.getName());
-					items.saveFavorites();
+				if (items.registered.containsKey(item.getName())) {
+					items.registered.remove(item.getName());
+					items.updateTotal();
 				}
-				items.dataStore.removeEntry((FoodItem) item);
-				items.itemList.remove(item);
-				items.updateList(true, true);
+				items.db.removeEntry((FoodItem) item);
+				items.globalItems.remove(item);
+				items.reload(true, true);
 				items.adapter.notifyDataSetChanged();
 				break;
 		}

@@ -19,15 +19,15 @@ class PredefinedItemsSaveListener implements View.OnClickListener {
 
 		// The array is sized from the favourites map, and entries follow the map's iteration
 		// order.
-		String[] list = new String[items.itemMap.size()];
+		String[] list = new String[items.registered.size()];
 		int index = 0;
-		for (FoodEntry item: items.itemMap.values()) {
+		for (FoodEntry item: items.registered.values()) {
 			list[index++] = item.toListString();
 		}
 		// The caller reads the chosen entries under "addition_array".
 		intent.putExtra("addition_array", list);
 		items.setResult(Activity.RESULT_OK, intent);
 
-		items.finish(false);
+		items.leave(false);
 	}
 }

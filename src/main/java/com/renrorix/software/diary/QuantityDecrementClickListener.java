@@ -14,13 +14,13 @@ class QuantityDecrementClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        String cur_qty = fatsu.quantityEdit.getText().toString();
+        String cur_qty = fatsu.value.getText().toString();
         float curValue = 0.0f;
         // An empty field counts as 0. Each tap subtracts 0.5 with no lower bound, e.g. "0" becomes
         // "-0.5".
         if (cur_qty != null && cur_qty.length() != 0)
             curValue = Float.parseFloat(cur_qty);
         curValue -= 0.5;
-        fatsu.quantityEdit.setText(String.valueOf(curValue));
+        fatsu.value.setText(String.valueOf(curValue));
     }
 }

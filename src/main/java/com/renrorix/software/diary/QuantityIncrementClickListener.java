@@ -14,12 +14,12 @@ class QuantityIncrementClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        String cur_qty = fatsu.quantityEdit.getText().toString();
+        String cur_qty = fatsu.value.getText().toString();
         float curValue = 0.0f;
         // An empty field counts as 0. Each tap adds 0.5, e.g. "2" becomes "2.5".
         if (cur_qty != null && cur_qty.length() != 0)
             curValue = Float.parseFloat(cur_qty);
         curValue += 0.5;
-        fatsu.quantityEdit.setText(String.valueOf(curValue));
+        fatsu.value.setText(String.valueOf(curValue));
     }
 }

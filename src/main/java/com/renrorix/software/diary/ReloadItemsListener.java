@@ -11,6 +11,6 @@ class ReloadItemsListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		items.reloadItems();
+		items.clearSearch();
 	}
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Handle refresh of predefiend items list
+ * Calculator button of the edit-item dialog (4).
  */
 class ReloadListener implements android.view.View.OnClickListener {
     ReloadListener(PredefinedItems items) {
@@ -13,9 +13,9 @@ class ReloadListener implements android.view.View.OnClickListener {
     final PredefinedItems items;
 
     /**
-     * Delegates entirely to PredefinedItems.reloadItems.
+     * Delegates entirely to PredefinedItems.openCalculator.
      */
     public void onClick(View v) {
-        items.reloadItems();
+        items.openCalculator();
     }
 }

@@ -11,7 +11,7 @@ class ReloadMealsListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Button that reloads the meals.
-		items.reloadMeals();
+		// Calculator button of the add-item dialog (2).
+		items.openCalculator();
 	}
 }

@@ -20,6 +20,6 @@ class RemoveItemClickListener implements android.view.View.OnClickListener {
     final FoodEntry item;
 
     public void onClick(View v) {
-        owner.items.removeEntry(item);
+        ((PredefinedItems) owner.getContext()).toggleFavorite(item);
     }
 }

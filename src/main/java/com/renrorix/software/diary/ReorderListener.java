@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Reorders the activity's own listView, passing false as the flag.
+ * Opens the points list to add more items to the meal being edited.
  */
 class ReorderListener implements android.view.View.OnClickListener {
     ReorderListener(PredefinedItems items) {
@@ -13,6 +13,6 @@ class ReorderListener implements android.view.View.OnClickListener {
     final PredefinedItems items;
 
     public void onClick(View v) {
-        items.reorder(items.listView, false);
+        items.addToMeal(items.mealName, false);
     }
 }

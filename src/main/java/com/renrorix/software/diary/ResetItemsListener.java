@@ -14,6 +14,6 @@ class ResetItemsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-		items.resetItems();
+		items.openDiary();
     }
 }

@@ -14,7 +14,7 @@ class SearchClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         // The query is stored before dialog 2 is requested, so it holds the current input.
-        items.searchText = items.searchInput.getText().toString();
+        items.pendingName = items.searchBox.getText().toString();
         items.showDialog(2);
     }
 }

@@ -33,7 +33,7 @@ class ServingsDecrementListener implements View.OnClickListener {
 				servings -= 0.25;
 			else
 				servings -= 0.5f;
-			valFld.setText(String.valueOf(items.formatServings(String.valueOf(servings))));
+			valFld.setText(String.valueOf(items.parseServings(String.valueOf(servings))));
 		} catch (NumberFormatException e) {
 			Toast.makeText(items.getApplicationContext(), items.getString(R.string.serving_error_message),
 							Toast.LENGTH_LONG).show();

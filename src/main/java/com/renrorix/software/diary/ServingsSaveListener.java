@@ -34,8 +34,8 @@ class ServingsSaveListener implements android.view.View.OnClickListener {
             return;
         }
         // The entry is updated before dialog 3 is removed and its quantity refreshed.
-        items.selectedEntry.setServingSize(newServings);
+        items.servingsItem.setServingSize(newServings);
         items.removeDialog(3);
-        items.refreshQuantity(items.selectedEntry);
+        items.refreshQuantity(items.servingsItem);
     }
 }

@@ -15,10 +15,10 @@ class SubmitMealListener implements android.view.View.OnClickListener {
      * is loaded, else the loaded one is updated.
      */
     public void onClick(View v) {
-        if (items.entries.size() == 0) {
+        if (items.registered.size() == 0) {
             Toast.makeText(items.getApplicationContext(), items.getString(R.string.empty_meal_error), Toast.LENGTH_LONG).show();
         } else {
-            if (items.currentMeal == null) {
+            if (items.editingMeal == null) {
                 items.createMeal();
             } else {
                 items.updateMeal();

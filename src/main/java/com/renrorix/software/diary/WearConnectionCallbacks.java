@@ -19,22 +19,22 @@ class WearConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
     }
 
     /**
-     * Order on connect: tell the helper, register Fatsu for data events, then push the current
-     * primary and secondary wear values.
+     * Order on connect: log the watch connection, register Fatsu for data events, then push the
+     * current status and its colour.
      */
     @Override
     public void onConnected(Bundle bundle)
     {
         ResultCallback<Status> status;
 
-        fatsu.wearHelper.onConnected();
+        fatsu.analytics.logWatchConnect();
 
-        PendingResult<Status> statusData = Wearable.DataApi.addListener(fatsu.googleApiClient, fatsu);
+        PendingResult<Status> statusData = Wearable.DataApi.addListener(fatsu.apiClient, fatsu);
         status = new WearStatusCallback(this);
         // The registration result is only logged.
         statusData.setResultCallback(status);
 
-        fatsu.sendWearData(Fatsu.formatWearData(fatsu.settings.getWearPrimaryValue(), fatsu.settings.getWearSecondaryValue()));
+        fatsu.sendStatusToWear(Fatsu.pointsColor(fatsu.settings.getStatus(), fatsu.settings.getDefaultPoints()));
     }
 
     @Override

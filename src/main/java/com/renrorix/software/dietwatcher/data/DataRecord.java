@@ -94,8 +94,8 @@ public class DataRecord {
             // this.time keeps the raw millis while date holds the truncated value, so getTime and
             // getTimeMillis can differ; on a parse failure date stays untruncated.
             date.setTime(time);
-            date = DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).parse(
-                    DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).format(date));
+            date = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.constantsdf).parse(
+                    DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.constantsdf).format(date));
         } catch ( ParseException e) {
             AppLog.logError(AppHelpers.LogCategory.CRITICAL_SW_BUG, "setDBDatetime parsing failure: "+ time + " " + e.getMessage());
         }
@@ -107,8 +107,8 @@ public class DataRecord {
      */
     public void setDate(Date date) {
         try {
-            this.date = DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).parse(
-                    DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).format(date));
+            this.date = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.constantsdf).parse(
+                    DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.constantsdf).format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class DataRecord {
     }
 
     public String toDisplayString() {
-        return DateFormats.getInstance().getFormat(DateFormats.FormatType.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + lowerBound +
+        return DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + lowerBound +
                 LogEntry.SEPARATOR + upperBound + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + note;
     }
 
@@ -159,7 +159,7 @@ public class DataRecord {
                 lowerBound + "$" +
                 upperBound + "$" +
                 label + "$" +
-                note;
+                note + "$" + getKindCode();
     }
 
     /**
@@ -176,6 +176,7 @@ public class DataRecord {
             upperBound = Float.valueOf(args[3]);
             if(args.length > 4 && args[4] != null) label = args[4];
             if(args.length > 5 && args[5] != null) note = args[5];
+            if(args.length > 6) setKindCode(Integer.valueOf(args[6]));
         }catch(NoSuchElementException e) {
         AppLog.logError(AppHelpers.LogCategory.HISTORY_ERROR,
                 "DataRecord restore failure: " + s + " " + e.getMessage());

@@ -452,7 +452,7 @@ public class DatabaseManager {
         return dbhasIt;
     }
 
-    public void deleteFood(FoodEntry food) {
+    public void removeEntry(FoodEntry food) {
         SQLiteStatement stmt;
         if(food instanceof Meal)
         { stmt = database.compileStatement("delete from meals where meal_name = ?");}
@@ -477,7 +477,7 @@ public class DatabaseManager {
         }
     }
 
-    public void deleteActivity(long id) {
+    public void deleteEntry(long id) {
         if(id < 0){
             AppLog.logError(LogCategory.DB_ERROR,"Trying to remove -1 activity id , critical error,Aborting action...");
         }else {
@@ -596,7 +596,7 @@ public class DatabaseManager {
         return activities;
     }
 
-    public long addDiaryItem(DiaryItemRecord record) {
+    public long insertDiaryItem(DiaryItemRecord record) {
         SQLiteStatement stmt = database.compileStatement("insert into " + DIARY_TABLE + "(" + DIARY_DAY_KEY + "," + DIARY_TIME + "," + ITEM_NAME + "," + POINTS + "," + DISPLAY_ICON + ") values (?,?,?,?,?)");
         long id = -1;
         try {
@@ -619,7 +619,7 @@ public class DatabaseManager {
         return id;
     }
 
-    public long addMeal(Meal meal) {
+    public long insertMeal(Meal meal) {
         SQLiteStatement stmt = database.compileStatement("insert into " + MEALS_TABLE + "(" + MEAL_NAME + "," + MEAL_VALUE + "," + MEAL_ITEMS + "," + MEAL_FAVORITE + "," + MEAL_SUPERFOOD + ") values (?,?,?,?,?)");
         stmt.bindString(1, meal.getName());
         stmt.bindDouble(2, meal.getCalories());

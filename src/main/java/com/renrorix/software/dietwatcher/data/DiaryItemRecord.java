@@ -30,9 +30,9 @@ public class DiaryItemRecord {
      * All three strings come from the same Date, so they stay consistent.
      */
     public DiaryItemRecord(Date time, String note, float amount) {
-        this.date = DateFormats.getInstance().getFormat(DateFormats.FormatType.constantsdf).format(time);
-        this.time = DateFormats.getInstance().getFormat(DateFormats.FormatType.timesdf).format(time);
-        this.time12h = DateFormats.getInstance().getFormat(DateFormats.FormatType.time12hsdf).format(time);
+        this.date = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.constantsdf).format(time);
+        this.time = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.timesdf).format(time);
+        this.time12h = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.time12hsdf).format(time);
         this.note = note;
         this.amount = amount;
     }
@@ -61,7 +61,7 @@ public class DiaryItemRecord {
     public long getTimeMillis() {
         long timeMillis;
         try {
-            Date dt = DateFormats.getInstance().getFormat(DateFormats.FormatType.totalsdf).parse(getDateAndTime());
+            Date dt = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.totalsdf).parse(getDateAndTime());
             timeMillis = dt.getTime();
         } catch (ParseException e) {
             AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR,
@@ -95,8 +95,8 @@ public class DiaryItemRecord {
     public void setTime(String time) {
         this.time = time;
         try {
-            Date d = DateFormats.getInstance().getFormat(DateFormats.FormatType.timesdf).parse(time);
-            this.time12h = DateFormats.getInstance().getFormat(DateFormats.FormatType.time12hsdf).format(d);
+            Date d = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.timesdf).parse(time);
+            this.time12h = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.time12hsdf).format(d);
         }catch(ParseException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
  */
 public class Meal extends FoodItem {
     private long timestamp;
-    List entries = new ArrayList();
+    List<FoodEntry> entries = new ArrayList<FoodEntry>();
 
     public Meal() {
         super();
@@ -30,7 +30,7 @@ public class Meal extends FoodItem {
         super(name, calories, checked, archived);
     }
 
-    public List getEntries() {
+    public List<FoodEntry> getEntries() {
         return entries;
     }
 

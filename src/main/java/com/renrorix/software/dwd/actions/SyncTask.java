@@ -71,8 +71,8 @@ extends AsyncTask
 
 	@Override
 	protected Object doInBackground( Object... params ) {
-		// The cast only succeeds if execute() received a real Integer[] at runtime.
-		return runSync( (Integer[])params );
+		// execute(int) on the raw task passes an Object[], so the direction is read from params[0].
+		return runSync( (Integer)params[0] );
 	}
 	
 	protected void onProgressUpdate( Object... params ) {

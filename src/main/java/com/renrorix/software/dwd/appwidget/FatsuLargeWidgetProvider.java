@@ -126,7 +126,7 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 		{
 			if ( appSettings.isHealthyRecommendations() )
 			{
-				ArrayList extraUnits = ExtraUnit.joinExtraUnits( appSettings.getHealthyRecommendationsData() );
+				ArrayList extraUnits = ExtraUnit.parseExtraUnits( appSettings.getHealthyRecommendationsData() );
 				int[] favoritesIds = { R.id.healthy_tv_1, R.id.healthy_tv_2, R.id.healthy_tv_3, R.id.healthy_tv_4,
 						R.id.healthy_tv_5, R.id.healthy_tv_6, R.id.healthy_tv_7, R.id.healthy_tv_8 };
 				int[] favoritesValIds = { R.id.healthy_tv_1_val, R.id.healthy_tv_2_val, R.id.healthy_tv_3_val, R.id.healthy_tv_4_val,

@@ -87,7 +87,7 @@ public class FatsuSmallWidgetConfigure extends Activity {
     }
 	
 	/**
-	 * Writes -1 under the bare key "prefix_<id>", e.g. "prefix_7". Both the medium and large
+	 * Removes the keys both configure screens save for the widget. Both the medium and large
 	 * providers call this on delete.
 	 */
 	static void clearSettings( Context c, int widgetId )
@@ -95,7 +95,9 @@ public class FatsuSmallWidgetConfigure extends Activity {
 		String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
 	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, 0).edit();
-	    prefs.putInt( "prefix_" + widgetId, -1 );
+	    prefs.remove( "prefix_" + widgetId + "DISPLAY_TYPE" );
+	    prefs.remove( "prefix_" + widgetId + "ADVANCED_WEIGHT_OPTION" );
+	    prefs.remove( "prefix_" + widgetId + "ADVANCED_HEALTH_REC_OPTION" );
 	    prefs.commit();
 	}
 	

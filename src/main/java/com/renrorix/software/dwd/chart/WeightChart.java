@@ -347,7 +347,7 @@ public class WeightChart {
 			counter++;
 		}
 
-		XYSeries s = new XYSeries(context.getString(R.id.weight), 0);
+		XYSeries s = new XYSeries(context.getString(R.string.weight), 0);
 		for (int idx = 0; idx < entries.size(); idx++) {
 			s.add(((Integer) dateIndexMap.get(((DataRecord) entries.get(idx))
 					.getDate().getTime())), AppHelpers

@@ -31,12 +31,12 @@ class AgeTextWatcher implements TextWatcher {
     try {
       // Only whole numbers parse. "30.5" and empty text fail.
       int newAge = Integer.parseInt(s.toString());
-      option.profile.setAgeParam(newAge);
+      option.settings.setAgeParam(newAge);
     } catch (NumberFormatException e) {
       // Any failure is logged and stores -1 in place of the age.
       AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR, " DPAOption::ageTxt_afterTextChanged age: " + s + " " + e.getMessage());
       // initialize default on failure
-      option.profile.setAgeParam(-1);
+      option.settings.setAgeParam(-1);
     }
     // The result is recomputed after every edit, whether or not parsing failed.
     option.showPpDpa(context, resultView);

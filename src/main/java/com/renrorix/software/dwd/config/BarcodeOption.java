@@ -19,7 +19,7 @@ import com.renrorix.software.diary.R;
 import com.renrorix.software.dwd.billing.ui.PaymentDialogFragment;
 import com.renrorix.software.dwd.account.ScanAccount;
 import com.renrorix.software.dwd.util.AppLog;
-import com.renrorix.software.dwd.util.Connectivity;
+import com.renrorix.software.dwd.util.AppHelpers;
 
 import java.util.Locale;
 
@@ -72,7 +72,7 @@ public class BarcodeOption extends OptionItem implements ConfigOption, PaymentDi
     public void onSelected(Context context, ArrayAdapter adapter) {
         // Without a connection the dialog is never built, and fields such as enableBox and
         // scanStatus keep their previous values.
-        if (!Connectivity.getInstance().isOnline(context)) {
+        if (!AppHelpers.isOnline(context)) {
             Toast.makeText(context, R.string.no_connection_scanner, Toast.LENGTH_LONG).show();
             AppLog.logInfo("Barcode scanner options configuration disabled due to no internet connection");
             return;

@@ -5,7 +5,7 @@ package com.renrorix.software.dwd.config;
  */
 public interface BooleanSetting {
 
-  public boolean getValue();
-  public void setValue(boolean value);
+  public boolean isChecked();
+  public void setChecked(boolean value);
   
 }

@@ -25,7 +25,7 @@ public class CheckBoxOption extends OptionItem implements ConfigOption {
     // Does nothing until createView has built the row.
     if (view != null) {
       final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cChecked);
-      checkBox.setChecked(setting.getValue());
+      checkBox.setChecked(setting.isChecked());
     }
   }
 
@@ -41,7 +41,7 @@ public class CheckBoxOption extends OptionItem implements ConfigOption {
       final TextView summaryText = (TextView) view.findViewById(R.id.cText2);
       summaryText.setText(summary);
       final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cChecked);
-      checkBox.setChecked(setting.getValue());
+      checkBox.setChecked(setting.isChecked());
     }
 
     return view;
@@ -53,9 +53,9 @@ public class CheckBoxOption extends OptionItem implements ConfigOption {
   @Override
   public void onSelected(Context context, ArrayAdapter<OptionItem> adapter) {
     // The setting is toggled first and then read back, so the checkbox shows the stored value.
-    setting.setValue(!setting.getValue());
+    setting.setChecked(!setting.isChecked());
     final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cChecked);
-    checkBox.setChecked(setting.getValue());
+    checkBox.setChecked(setting.isChecked());
   }
 
   BooleanSetting setting;

@@ -18,7 +18,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        option.profile.setNurMum(isChecked);
+        option.settings.setNurMum(isChecked);
         option.showOldDpa(context, textview);
     }
 

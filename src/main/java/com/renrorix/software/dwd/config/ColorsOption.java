@@ -60,7 +60,7 @@ public class ColorsOption extends OptionItem implements ConfigOption {
     }
 
     @Override
-    public void onSelected(Context context, final ArrayAdapter<?> adapter) {
+    public void onSelected(Context context, final ArrayAdapter adapter) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final Context c = context;
@@ -146,7 +146,7 @@ public class ColorsOption extends OptionItem implements ConfigOption {
      * Colors one period's button with its range color and labels it with the name and hour span.
      * In 24-hour mode, low 6 and high 11 give "name 6-11".
      */
-    private void updateButton(Context context, TimeOfDay i) {
+    void updateButton(Context context, TimeOfDay i) {
         int n = i.ordinal();
         // The range's id field serves as the color value here and in the picker.
         buttons[n].setTextColor(colorRanges[n].id);

@@ -28,8 +28,8 @@ class DarkThemeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dark.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0);
         light.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        // Called on every tap, even when dark is already marked.
-        AppSettings.toggleTheme(context);
+        // Flips only when dark is not already the saved theme.
+        if (AppSettings.getDefaultTheme(context) != android.R.style.Theme_Holo) AppSettings.toggleTheme(context);
         owner.themeChanged = true;
     }
 }

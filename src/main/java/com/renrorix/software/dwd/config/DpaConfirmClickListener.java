@@ -35,11 +35,11 @@ import com.renrorix.software.dwd.util.AppLog;
         public void onClick(DialogInterface arg0, int arg1) {
             // The fixed flag is saved before the input is parsed, so it stays set even when
             // parsing fails.
-            option.profile.setFixedDpa(checkbox.isChecked());
+            option.settings.setFixedDpa(checkbox.isChecked());
             if (checkbox.isChecked()) {
                 try {
                     float d = Float.valueOf(input.getText().toString());
-                    option.profile.setDefaultPoints(d);
+                    option.settings.setDefaultPoints(d);
                     option.fixedDpa = d;
                     
                 } catch (NumberFormatException nfe) {
@@ -50,7 +50,7 @@ import com.renrorix.software.dwd.util.AppLog;
             } else {
                 // Computed points of zero or less are logged and rejected, and the previous
                 // default stays.
-                if (option.dpaHolder.getPoints() > 0) option.profile.setDefaultPoints(option.dpaHolder
+                if (option.dpaHolder.getPoints() > 0) option.settings.setDefaultPoints(option.dpaHolder
                             .getPoints());
                 else {
                     AppLog

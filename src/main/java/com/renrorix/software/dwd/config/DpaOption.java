@@ -560,7 +560,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         {
             nurMomSpinner.setVisibility(View.GONE);
         }
-        gender_spinner.setOnItemSelectedListener((new NursingSpinnerListener2(this, nurMomSpinner,
+        gender_spinner.setOnItemSelectedListener((new HeightUnitSpinnerListener(this, nurMomSpinner,
                 context, resultView)));
 
         // Set nursing mum adapter
@@ -875,7 +875,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         dpaTargetSpinner.setAdapter(dpaTarget_adapter);
         // Set listener
         dpaTargetSpinner.setSelection(settings.getDpaTarget());
-        dpaTargetSpinner.setOnItemSelectedListener(new TargetSpinnerListener(this, context,
+        dpaTargetSpinner.setOnItemSelectedListener(new ScheduleSpinnerListener(this, context,
                 resultView));
     }
 
@@ -948,7 +948,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         height_spinner.setAdapter(height_adapter);
         // Set listener
         height_spinner.setSelection(settings.getHeight());
-        height_spinner.setOnItemSelectedListener(new HeightSpinnerListener(this, context,
+        height_spinner.setOnItemSelectedListener(new NursingSpinnerListener2(this, context,
                 resultView));
         // Set daily routine adapter
         ArrayAdapter<CharSequence> daily_routine_adapter = ArrayAdapter.createFromResource(context,

@@ -172,6 +172,7 @@ public class FavoritesConfigOption extends OptionItem implements ConfigOption {
 	
 	class FavoritesAdapter extends ArrayAdapter
 	{
+		final FavoritesConfigOption owner = FavoritesConfigOption.this;
 
 		public FavoritesAdapter(Context context, int layout_id,
 				List objects) 

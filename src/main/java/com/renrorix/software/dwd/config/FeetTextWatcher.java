@@ -27,11 +27,11 @@ class FeetTextWatcher implements TextWatcher {
     final String feetStr = s.toString();
     try {
       // Only whole numbers are accepted. "5.5" or empty text fails.
-      option.profile.setHeightFeet(Integer.valueOf(feetStr).intValue());
+      option.settings.setHeightFeet(Integer.valueOf(feetStr).intValue());
     } catch (final NumberFormatException e) {
       // On failure the feet are set to -1 before logging. The result is still recomputed
       // afterwards.
-      option.profile.setHeightFeet(-1);
+      option.settings.setHeightFeet(-1);
       AppLog.logError(AppHelpers.LogCategory.DPA_CALC, "Feet=" + feetStr + " is not a number " + e.getMessage());
     }
     option.showPpDpa(context, resultView);

@@ -30,16 +30,16 @@ class HeightTextWatcher implements TextWatcher {
         Float newHeight = Float.valueOf(s.toString());
         // Zero and values between -1 and 0 still pass this test.
         if (newHeight > (float) -1) {
-          option.profile.setHeightMeters(newHeight);
+          option.settings.setHeightMeters(newHeight);
         } else {
           String msg = " DPAOption::heightEditMeters_afterTextChanged number " + s + " is not bigger then -1";
           AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR, msg);
           // "-2" is logged and stored as -1, and so is text that is not a number.
-          option.profile.setHeightMeters(-1);
+          option.settings.setHeightMeters(-1);
         }
       } catch (NumberFormatException e) {
         AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR, " DPAOption::heightEditMeters_afterTextChanged number " + s + " " + e.getMessage());
-        option.profile.setHeightMeters(-1);
+        option.settings.setHeightMeters(-1);
       }
     // The displayed value is recomputed on every edit.
     option.showPpDpa(context, resultView);

@@ -17,7 +17,7 @@ class HeightUnitSpinnerListener implements AdapterView.OnItemSelectedListener{
 
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-    option.profile.setGender(pos);
+    option.settings.setGender(pos);
     // Position 1 shows the extra spinner. Any other position hides it with GONE, so it takes no
     // layout space.
     if (pos == 1) {

@@ -34,10 +34,10 @@ class InchesTextWatcher implements TextWatcher {
     final String inchesStr = s.toString();
     try {
       // Integer parsing means "3.5" or empty text falls back to -1.
-      option.profile.setHeightInches(Integer.valueOf(inchesStr).intValue());
+      option.settings.setHeightInches(Integer.valueOf(inchesStr).intValue());
     } catch(final NumberFormatException e) {
       // initialize height to default on failure
-      option.profile.setHeightInches(-1);
+      option.settings.setHeightInches(-1);
       // The log names only the exception, not the rejected text.
       AppLog.logError(AppHelpers.LogCategory.DPA_CALC, "inches is not a number " + e.getMessage());
     }

@@ -2,6 +2,12 @@ package com.renrorix.software.dwd.config;
 
 import android.view.View;
 
+import com.renrorix.software.dietwatcher.data.Favorite;
+
+/**
+ * The position is fixed when the listener is built, so it must still match the adapter's item when
+ * the click arrives.
+ */
 class ItemClickListener implements View.OnClickListener {
 
 	/**
@@ -13,6 +19,7 @@ class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) 
 	{
+		adapter.owner.removeFavorite((Favorite) adapter.getItem(position), position);
 	}
 	
 	ItemClickListener (final FavoritesConfigOption.FavoritesAdapter adapter,final int position)

@@ -20,7 +20,7 @@ class ModeSpinnerListenerB implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                 long id) {
         // The raw index is stored, so the spinner entry order sets the value.
-        option.profile.setAge(position);
+        option.settings.setAge(position);
         option.showGrDpa(context, textview);
     }
     

@@ -20,7 +20,7 @@ class ModeSpinnerListenerC implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
                 long arg3) {
         // The raw index is stored, so the spinner entry order sets the height value.
-        option.profile.setGrHeight(position);
+        option.settings.setGrHeight(position);
         option.showGrDpa(context, textview);
     }
     

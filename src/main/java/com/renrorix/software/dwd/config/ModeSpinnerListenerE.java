@@ -20,7 +20,7 @@ class ModeSpinnerListenerE implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                 long id) {
         // The raw index is stored, so the spinner entry order sets the target value.
-        option.profile.setDpaTarget(position);
+        option.settings.setDpaTarget(position);
         option.showGrDpa(context, textView);
     }
     

@@ -31,17 +31,17 @@ class NursingSpinnerListener implements AdapterView.OnItemSelectedListener {
       // Positions are compared with enum ordinals, so spinner entries must keep the NursingStatus
       // order.
       if (Nursing_momOptionSelected == AppHelpers.NursingStatus.NOT_NURSING.ordinal()) {
-        option.profile.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
+        option.settings.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
       } else if (Nursing_momOptionSelected == AppHelpers.NursingStatus.EXCLUSIVELY_NURSING.ordinal()) {
-        option.profile.setNursingMomOptions(AppHelpers.NursingStatus.EXCLUSIVELY_NURSING);
+        option.settings.setNursingMomOptions(AppHelpers.NursingStatus.EXCLUSIVELY_NURSING);
       } else if (Nursing_momOptionSelected == AppHelpers.NursingStatus.SUPPLEMENTAL_NURSING.ordinal()) {
-        option.profile.setNursingMomOptions(AppHelpers.NursingStatus.SUPPLEMENTAL_NURSING);
+        option.settings.setNursingMomOptions(AppHelpers.NursingStatus.SUPPLEMENTAL_NURSING);
       } else {
         // error
         AppLog.logError(AppHelpers.LogCategory.DPA_CALC, "Selected index in nursing mom spinner is not normal " +
             Nursing_momOptionSelected + " ,ignoring nursing mom option");
         // An unknown position is logged and treated as not nursing.
-        option.profile.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
+        option.settings.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
       }
     }
     // Runs even when no valid position is selected.

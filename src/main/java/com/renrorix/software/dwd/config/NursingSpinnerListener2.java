@@ -20,7 +20,7 @@ class NursingSpinnerListener2 implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 	    long arg3) {
 	// The raw index is stored, so the spinner entry order sets the value.
-	option.profile.setHeight(position);
+	option.settings.setHeight(position);
 	option.showOldDpa(context, textView);
     }
 

@@ -32,18 +32,18 @@ class NursingSpinnerRefreshListener implements AdapterView.OnItemSelectedListene
         // Positions are compared with NursingStatus ordinals, so spinner entries must follow the
         // enum order.
         if (Nursing_momOptionSelected == AppHelpers.NursingStatus.NOT_NURSING.ordinal()) {
-          option.profile.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
+          option.settings.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
         } else if (Nursing_momOptionSelected == AppHelpers.NursingStatus.EXCLUSIVELY_NURSING.ordinal()) {
-          option.profile.setNursingMomOptions(AppHelpers.NursingStatus.EXCLUSIVELY_NURSING);
+          option.settings.setNursingMomOptions(AppHelpers.NursingStatus.EXCLUSIVELY_NURSING);
         } else if (Nursing_momOptionSelected == AppHelpers.NursingStatus.SUPPLEMENTAL_NURSING.ordinal()) {
-          option.profile.setNursingMomOptions(AppHelpers.NursingStatus.SUPPLEMENTAL_NURSING);
+          option.settings.setNursingMomOptions(AppHelpers.NursingStatus.SUPPLEMENTAL_NURSING);
         } else {
           // error
           AppLog.logError(AppHelpers.LogCategory.DPA_CALC,
               "Selected index in nursing mom spinner is not normal " + Nursing_momOptionSelected
                   + " ,ignoring nursing mom option");
           // An unexpected position is logged and falls back to not nursing.
-          option.profile.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
+          option.settings.setNursingMomOptions(AppHelpers.NursingStatus.NOT_NURSING);
         }
       }
       // Runs even when the spinner reports no valid position, leaving the previous status in

@@ -15,7 +15,7 @@ class PrimarySpinnerListener implements AdapterView.OnItemSelectedListener{
   public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
     // The spinner position is passed to the profile unchanged, so entry order must match what the
     // profile expects.
-    option.profile.setGender(pos);
+    option.settings.setGender(pos);
     option.showIslDpa(context, option.resultView);
   }
 

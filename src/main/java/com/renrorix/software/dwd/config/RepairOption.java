@@ -127,7 +127,7 @@ public class RepairOption extends OptionItem implements ConfigOption {
    * Deleting history only goes ahead after the user answers yes. The dialog cannot be dismissed
    * without an answer.
    */
-  private void confirmHistoryDelete(final DatabaseManager database, final Context context) {
+  void confirmHistoryDelete(final DatabaseManager database, final Context context) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     builder.setMessage(context.getString(R.string.verify_history_delete))
       .setIcon(android.R.drawable.ic_dialog_alert)

@@ -8,11 +8,11 @@ import android.widget.EditText;
  * Dialog OK handler that saves the typed text, then runs the maintenance command it matches.
  */
 class ResetOptionClickListener implements DialogInterface.OnClickListener {
-    final AdvancedOption option;
+    final RepairOption option;
     final EditText input;
     final Context context;
     
-    ResetOptionClickListener(AdvancedOption option, EditText input, Context context) {
+    ResetOptionClickListener(RepairOption option, EditText input, Context context) {
         this.option = option;
         this.input = input;
         this.context = context;
@@ -29,9 +29,9 @@ class ResetOptionClickListener implements DialogInterface.OnClickListener {
         if (cmd.equalsIgnoreCase("repair")) {
             option.repairRecords(context);
         } else if (cmd.equalsIgnoreCase("delete_points")) {
-            option.deletePoints(option.history, context);
+            option.confirmPointsListDelete(option.history, context);
         } else if (cmd.equalsIgnoreCase("delete_history")) {
-            option.deleteHistory(option.history, context);
+            option.confirmHistoryDelete(option.history, context);
         } else if (cmd.equalsIgnoreCase("autoroll")) {
             option.settings.setAutomaticRollover(true);
         }

@@ -32,7 +32,7 @@ class RestoreDownloadCallback implements FileCallback {
       // indeterminate.
       panel.progressDialog = ProgressDialog.show(panel.context, panel.context.getString(R.string.bkup_restore_option),
                                        panel.context.getString(R.string.restore_progress_notify), true);
-      panel.new RestoreTask().execute("RESTORE", f.getAbsolutePath());
+      panel.new BackupTask().execute("RESTORE", f.getAbsolutePath());
     }
   }
 

@@ -21,7 +21,7 @@ class RoutineSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {
         // The raw index is stored, so the spinner entry order sets the value.
-        option.profile.setDailyRoutine(position);
+        option.settings.setDailyRoutine(position);
         option.showOldDpa(context, textview);
     }
 

@@ -14,7 +14,7 @@ class SecondarySpinnerListener implements AdapterView.OnItemSelectedListener {
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
     // The position is passed to the profile as the age index without any check.
-    option.profile.setIslAge(pos);
+    option.settings.setIslAge(pos);
     option.showIslDpa(context, option.resultView);
   }
 

@@ -14,7 +14,7 @@ class TertiarySpinnerListener implements AdapterView.OnItemSelectedListener {
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
     // The position is passed to the profile as the weight index without any check.
-    option.profile.setIslWeight(pos);
+    option.settings.setIslWeight(pos);
     option.showIslDpa(context, option.resultView);
   }
 

@@ -22,7 +22,7 @@ class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
     // Checked enables the fixed-value field, flags both the profile and the option, and refreshes
     // the result.
     input.setEnabled(isChecked);
-    option.profile.setFixedDpa(isChecked);
+    option.settings.setFixedDpa(isChecked);
     option.useFixed = isChecked;
     option.showValue(context,option.resultView);
     // The layout's enabled state is always the opposite of the checkbox.

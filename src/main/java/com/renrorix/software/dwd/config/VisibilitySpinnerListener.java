@@ -21,7 +21,7 @@ class VisibilitySpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View arg1, int position,
                 long arg3) {
-        option.profile.setGender(position);
+        option.settings.setGender(position);
         // Other positions use GONE, so the hidden checkbox takes no layout space.
         if (position == 1) checkBox.setVisibility(View.VISIBLE);
         else checkBox.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.renrorix.software.dwd.config;
 
-import static com.renrorix.software.dwd.util.Logging.Category.DPA_CALC;
+import static com.renrorix.software.dwd.util.AppHelpers.LogCategory.DPA_CALC;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -27,15 +27,15 @@ class WeightInputWatcher implements TextWatcher {
             // Zero or negative weights are logged and stored as -1, the same marker used for text
             // that does not parse.
             if (val > 0.0F) {
-                option.profile.setLastActivityWeight(val);
+                option.settings.setLastActivityWeight(val);
             } else {
                 AppLog.logError(LogCategory.DPA_CALC, "Weight=" + inp + " is not a valid number ");
-                option.profile.setLastActivityWeight(-1.0F);
+                option.settings.setLastActivityWeight(-1.0F);
             }
             
         } catch (NumberFormatException e) {
             // Text such as "abc" or a lone "-" lands here, so a half-typed value also stores -1.
-            option.profile.setLastActivityWeight(-1.0F);
+            option.settings.setLastActivityWeight(-1.0F);
             AppLog.logError(LogCategory.DPA_CALC, "Weight Format failure " + s.toString() + " "
                         + e.getMessage());
             

@@ -1,6 +1,6 @@
 package com.renrorix.software.dwd.config;
 
-import static com.renrorix.software.dwd.util.Logging.Category.PARSE_ERROR;
+import static com.renrorix.software.dwd.util.AppHelpers.LogCategory.PARSE_ERROR;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;

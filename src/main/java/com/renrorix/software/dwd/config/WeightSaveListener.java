@@ -1,7 +1,7 @@
 package com.renrorix.software.dwd.config;
 
-import static com.renrorix.software.dwd.util.Logging.Category.PARSE_ERROR;
-import static com.renrorix.software.dwd.util.Logging.Category.SETTINGS;
+import static com.renrorix.software.dwd.util.AppHelpers.LogCategory.PARSE_ERROR;
+import static com.renrorix.software.dwd.util.AppHelpers.LogCategory.SETTINGS;
 
 import android.content.DialogInterface;
 import android.view.View;

@@ -34,18 +34,18 @@ class WeightTextWatcher implements TextWatcher {
       float inputWeight = Float.valueOf(weightStr).floatValue();
       // 0 or a negative number such as "-70" is logged and stored as -1.
       if( inputWeight > (float)0 ) {
-        option.profile.setLastActivityWeight(inputWeight);
+        option.settings.setLastActivityWeight(inputWeight);
       }
       else {
         AppLog.logError(AppHelpers.LogCategory.DPA_CALC, "weight=" + weightStr + " is not legal ");
         // set default weight on failure
-        option.profile.setLastActivityWeight(-1);
+        option.settings.setLastActivityWeight(-1);
       }
     } catch(final NumberFormatException e) {
       // Unparsable text, including an empty field, is also stored as -1.
       AppLog.logError(AppHelpers.LogCategory.DPA_CALC, "weight=" + weightStr + " is not a number " + e.getMessage());
       // initialize weight to default on failure
-      option.profile.setLastActivityWeight(-1);
+      option.settings.setLastActivityWeight(-1);
     }
     // The displayed value is recomputed after every edit.
     option.showPpDpa(context, resultView);

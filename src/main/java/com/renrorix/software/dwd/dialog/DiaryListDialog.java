@@ -53,13 +53,13 @@ public class DiaryListDialog extends DialogFragment {
 	 * text is the formatted date plus a 12-hour or 24-hour time, depending on settings.
 	 */
 	public View buildListView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		List<Map<String, String>> items = new ArrayList<>();
+		List<Map<String, Object>> items = new ArrayList<>();
 
 		ListView lvBasicListView = new ListView(getActivity());
 		ArrayList<DiaryItemRecord> diaryItems = log.getActivities();
 
 		for (DiaryItemRecord it : diaryItems) {
-			Map<String, String> ex = new HashMap<>();
+			Map<String, Object> ex = new HashMap<>();
 			String timeStr = it.getTime2();
 			if (settings.is12HourFormat())
 				timeStr = it.getTime12h();
@@ -70,7 +70,7 @@ public class DiaryListDialog extends DialogFragment {
 			items.add(ex);
 		}
 		// trailing empty row
-		Map<String, String> extra = new HashMap<>();
+		Map<String, Object> extra = new HashMap<>();
 		extra.put("time", "");
 		extra.put("name", "");
 		extra.put("value", "");

@@ -15,9 +15,9 @@ class DismissClickListener implements OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 		{
-		// Notifies only when an entry was deleted. dismissListener may be null.
-		if (this.dialog.notifyOnDismiss && this.dialog.dismissListener != null)
-			this.dialog.dismissListener.onEntriesChanged();
+		// Notifies only when an entry was deleted. listener may be null.
+		if (this.dialog.notifyOnDismiss && this.dialog.listener != null)
+			this.dialog.listener.onDismissed();
 		this.dialog.dismiss();
 		}
 

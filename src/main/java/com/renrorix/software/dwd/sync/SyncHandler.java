@@ -46,7 +46,7 @@ public class SyncHandler {
 	}
 	
 	
-	public void setEnabled(boolean enabled){
+	public void setSyncActive(boolean enabled){
 		AppLog.logDebug("SyncHandler is set to:" + enabled );
 		this.enabled = enabled;
 	}
@@ -212,7 +212,7 @@ public class SyncHandler {
 	public boolean hasSyncFile(String name){
 		return storage.cleanSyncFolder(name);
 	}
-	public boolean transferFile(String from,String to, String fileName){
+	public boolean deleteData(String from,String to, String fileName){
 		return storage.cleanFolder(from, to, fileName);
 	}
 

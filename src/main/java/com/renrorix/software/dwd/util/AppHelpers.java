@@ -16,9 +16,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.RemoteViews;
 
-import com.c.a.c_2;
-import com.c.a.d_2;
-import com.c.c.e_2;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.MetadataException;
 import com.renrorix.software.diary.R;
 import com.renrorix.software.diary.PointsWidgetProvider;
 import com.renrorix.software.diary.AppSettings;
@@ -347,10 +347,10 @@ public class AppHelpers {
        //read EXIF
      Bitmap rotatedBitmap = null;
      try {
-         com.c.c.c.d directory = c_2.a(new BufferedInputStream(new ByteArrayInputStream(jpegData)), jpegData.length).a(com.c.c.c.d.class);
+         com.drew.metadata.exif.ExifIFD0Directory directory = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(jpegData)), jpegData.length).getFirstDirectoryOfType(com.drew.metadata.exif.ExifIFD0Directory.class);
          // 274 is the EXIF orientation tag
-         if(directory != null && directory.a(274)){
-             final int orientation = directory.b(274);
+         if(directory != null && directory.containsTag(274)){
+             final int orientation = directory.getInt(274);
 
              Matrix matrix = new Matrix();
              switch (orientation)
@@ -396,9 +396,9 @@ public class AppHelpers {
                      rotatedBitmap = Bitmap.createBitmap(loadedBitmap, 0, 0, loadedBitmap.getWidth(), loadedBitmap.getHeight(), matrix, true);
              }
          }
-     } catch (d_2 e) {
+     } catch (ImageProcessingException e) {
          AppLog.logException(LogCategory.CRITICAL_SW_BUG, "Failed to handle image rotation ", e);
-     } catch (e_2 e) {
+     } catch (MetadataException e) {
          AppLog.logException(LogCategory.CRITICAL_SW_BUG, "Failed to handle image rotation ", e);
      }
      return rotatedBitmap;

@@ -14,7 +14,7 @@ import com.renrorix.software.dietwatcher.data.FoodEntry;
 import com.renrorix.software.dietwatcher.data.FoodItem;
 import com.renrorix.software.dietwatcher.data.Meal;
 import com.renrorix.software.dwd.util.AppLog.LogLevel;
-import com.renrorix.software.dwd.util.LogConstants.LogCategory;
+import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
 
 import org.a.a.a_2;
 import org.a.a.d;
@@ -454,7 +454,7 @@ public class BackupSync {
 
 		i section = ini.b("SETTINGS");
 
-		settings.writeSettings(section);
+		settings.writeToBundle(section);
 
 		section.b(" ");
 	}

@@ -9,7 +9,7 @@ import com.renrorix.software.dwd.listener.FlagCallback;
 import com.renrorix.software.dwd.listener.ListCallback;
 import com.renrorix.software.dwd.listener.StringCallback;
 import com.renrorix.software.dwd.listener.ToggleCallback;
-import com.renrorix.software.dwd.util.LogConfig.LogCategory;
+import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.RESTUtility;
 import com.dropbox.client2.android.AndroidAuthSession;
@@ -85,7 +85,7 @@ public class DropboxManager {
 	public long uploadFileSync(String filePathName,String remoteFolder)
 	{
 		 long ret = 0;
-		 if(!connected && filePathName==null)
+		 if(!connected || filePathName==null)
 		 {
 			 return ret; 
 		 }
@@ -140,7 +140,7 @@ public class DropboxManager {
 	        {
 
 	        	        long ret = 0;
-	        	    	 if(!connected && filePathName[0]==null)
+	        	    	 if(!connected || filePathName[0]==null)
 	        			 {
 	        				 return ret; 
 	        			 }

@@ -1,7 +1,7 @@
 package com.renrorix.software.dwd.util;
 
 import com.renrorix.software.dwd.util.DateFormats.DateFormatKey;
-import com.renrorix.software.dwd.util.LogConstants.LogCategory;
+import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
 
 import java.util.Date;
 

@@ -158,7 +158,7 @@ private DatabaseManager points;
                 tokenizer = new StringTokenizer(line, ";");
                 // Quotes become spaces and are trimmed, e.g. "\"Lunch\"  " becomes "Lunch".
                 m.setName(tokenizer.nextToken().replace('"',' ').trim());
-                m.setPoints(Float.valueOf(tokenizer.nextToken()));
+                m.setCalories(Float.valueOf(tokenizer.nextToken()));
 
                 // Integer.valueOf rejects the padding spaces the writer puts around fields, so the
                 // count is trimmed first; "  3" becomes 3.
@@ -171,6 +171,7 @@ private DatabaseManager points;
                     if ( line != null ) {
                         tokenizer = new StringTokenizer(line, ";");
                         f = parseItem(tokenizer);
+                        if (f == null) continue;
                         m.addEntry(f);
 
                         // Items used by a meal are also added to the item list when their name is
@@ -180,7 +181,7 @@ private DatabaseManager points;
                     }
                 }
 
-                m.setFavorite(checked);
+                m.setChecked(checked);
                 points.insertMeal(m);
                 line = reader.readLine();
             }
@@ -330,7 +331,7 @@ private DatabaseManager points;
         writer.append(m.getName());
         writer.append("\"");
         writer.append("  ;  ");
-        writer.append(String.valueOf(m.getTimestamp()));
+        writer.append(String.valueOf(m.getCalories()));
         writer.append("  ;  ");
         writer.append(String.valueOf(m.getEntries().size()));
         writer.newLine();

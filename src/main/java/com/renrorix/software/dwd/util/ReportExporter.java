@@ -111,7 +111,7 @@ public class ReportExporter {
         } else {
             date = settings.getConstantDateFormat().format(focusedDataRecord.getDate());
             diaryItemRecords = store.getDiaryForDay(date);
-            fileName = buildReportName(settings.getSimpleDateFormat().format(focusedDataRecord.getDate()));
+            fileName = buildReportName(settings.getConstantDateFormat().format(focusedDataRecord.getDate()));
             if (focusedDataRecord != null) {
                 csvOutput.append(context.getString(R.string.Date)).append("  ;  ");
                 csvOutput.append(context.getString(R.string.Points)).append("  ;  ");
@@ -209,7 +209,7 @@ public class ReportExporter {
             }
 
             csvOutput.append(date).append("  ;  ");
-            if (settings.isIs12HourFormat()) {
+            if (settings.is12HourFormat()) {
                 csvOutput.append(item_rec.getTime12h());
             } else {
                 csvOutput.append(item_rec.getTime2());

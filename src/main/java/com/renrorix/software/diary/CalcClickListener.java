@@ -1,0 +1,20 @@
+package com.renrorix.software.diary;
+
+import android.view.View;
+
+/**
+ * Click on the scan button of the calculator's menu action view.
+ */
+class CalcClickListener implements View.OnClickListener {
+
+    final CalcActivity activity;
+
+    CalcClickListener(CalcActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onScanClicked();
+    }
+}
