@@ -70,11 +70,11 @@ public class SyncHandler {
 					
 			File output  = new File (context.getFilesDir(),syncFileName);
 			boolean success = exportSyncFile(output);
-			// When enabled, clearing the general flag also clears both favorites flags.
-			setRequiredSync(false);
 			long res = storage.uploadFileSync(output.getAbsolutePath(), "sync");
 			if (res > 0){
 				result = SyncResult.SYNC_OK;
+				// When enabled, clearing the general flag also clears both favorites flags.
+				setRequiredSync(false);
 				storage.cleanFolder(settings.getDeviceName(), "sync", syncFileName);
 			}
 			else{
