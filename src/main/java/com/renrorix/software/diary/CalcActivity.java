@@ -432,15 +432,14 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     }
 
     /**
-     * The counts are always stored, but the menu is only updated once it exists.
-     * onPrepareOptionsMenu replays the stored credits later when they are above -2.
+     * The counts and contributions are always applied, but the menu is only updated once it
+     * exists. onPrepareOptionsMenu replays the stored credits later when they are above -2.
      */
     final void updateCredits(int credits, int products, int telephone) {
         this.credits = credits;
-        if (menu != null) {
-            // An unlimited account (-1) with product contributions, or any telephone contribution,
-            // resets the contributions instead of converting them to credits.
-            if ((this.credits == -1 && products > 0) || telephone > 0) {
+            // An unlimited account (-1) with product or telephone contributions resets the
+            // contributions instead of converting them to credits.
+            if (this.credits == -1 && (products > 0 || telephone > 0)) {
                 //account is unlimited: reset contributions
                 creditManager.resetContributions();
                 Toast.makeText(this, getString(R.string.contrib_unlimited), Toast.LENGTH_LONG).show();
@@ -451,6 +450,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
                 String products_msg = getString(R.string.contrib_1) + " " + (products * 5 + telephone * 2) + " " + getString(R.string.contrib_2);
                 Toast.makeText(this, products_msg, Toast.LENGTH_LONG).show();
             }
+        if (menu != null) {
 
             TextView edit_box = (TextView) menu.findItem(R.id.scanner).getActionView().findViewById(R.id.scan_tview);
 
