@@ -27,6 +27,9 @@ public class g
 				out.write("[" + section.a() + "]");
 				out.newLine();
 				for (h item : section.f()) {
+					if (item.f() == null) {
+						continue; // a value never set is left out, so reading it back finds no item
+					}
 					out.write(item.a() + "=" + item.f());
 					out.newLine();
 				}

@@ -574,6 +574,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		apiClient.disconnect();
 		if(remoteService!=null){
 			// Unbinding depends on remoteService being non-null, although the binding itself is
 			// requested unconditionally in onCreate.

@@ -1,7 +1,11 @@
 package com.renrorix.software.diary;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.widget.TextView;
+import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
+import com.renrorix.software.dwd.util.AppLog;
 
 /**
  * Shows what is new in this version. It is opened after an install or upgrade and from Config;
@@ -19,6 +23,12 @@ public class VersionInfoActivity extends Activity
 
 		setContentView(R.layout.version_info);
 		setTitle(R.string.version_info);
+		try {
+			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			((TextView) findViewById(R.id.version_text)).setText(getString(R.string.version_shown, version));
+		} catch (PackageManager.NameNotFoundException e) {
+			AppLog.logException(LogCategory.VERSION_INFO, "Version name not found", e);
+		}
 		findViewById(R.id.ok_btn).setOnClickListener(new CloseVersionInfoListener(this));
 	}
 }

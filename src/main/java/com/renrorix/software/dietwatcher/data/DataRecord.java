@@ -152,13 +152,14 @@ public class DataRecord {
     }
 
     /**
-     * Field order must match deserialize; label and note are written as they are.
+     * Field order must match deserialize; newlines in the label become *NEW_LINE*, the note is
+     * written as it is.
      */
     public String serialize() {
         return date.getTime() + "$" + amount + "$" +
                 lowerBound + "$" +
                 upperBound + "$" +
-                label + "$" +
+                label.replace("\n", "*NEW_LINE*") + "$" +
                 note + "$" + getKindCode();
     }
 
@@ -174,7 +175,7 @@ public class DataRecord {
             amount = Float.valueOf(args[1]);
             lowerBound = Float.valueOf(args[2]);
             upperBound = Float.valueOf(args[3]);
-            if(args.length > 4 && args[4] != null) label = args[4];
+            if(args.length > 4 && args[4] != null) label = args[4].replace("*NEW_LINE*", "\n");
             if(args.length > 5 && args[5] != null) note = args[5];
             if(args.length > 6) setKindCode(Integer.valueOf(args[6]));
         }catch(NoSuchElementException e) {
