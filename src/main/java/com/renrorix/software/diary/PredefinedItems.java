@@ -427,6 +427,7 @@ public class PredefinedItems extends ListActivity {
 		// The stored entries are replaced, not merged, by the current selection and total.
 		editingMeal.clearEntries();
 		editingMeal.setCalories(total);
+		editingMeal.setChecked(mealFavorite);
 		for (FoodEntry f : registered.values()) {
 			editingMeal.addEntry(f);
 		}
@@ -596,6 +597,7 @@ public class PredefinedItems extends ListActivity {
 		dbItems = db.getItemsByFavourite(true);
 		dbItems.addAll(db.getMeals(true));
 		Collections.sort(dbItems);
+		((WwdApplication) getApplication()).rebuildFoodCache();
 		globalItems = ((WwdApplication) getApplication())
 				.awaitFoodItems();
 

@@ -177,12 +177,12 @@ public class WeightChart {
 			renderer.setYTitle("BMI", 1);
 			renderer.setYAxisAlign(Paint.Align.RIGHT, 1);
 			renderer.setYLabelsAlign(Paint.Align.RIGHT, 1);
-			if (dataSet.getSeriesAt(1).getMaxY() > 30)
-				renderer.setYAxisMax(dataSet.getSeriesAt(1).getMaxY() + 2, 1);
+			if (dataSet.getSeriesAt(hasTarget ? 2 : 1).getMaxY() > 30)
+				renderer.setYAxisMax(dataSet.getSeriesAt(hasTarget ? 2 : 1).getMaxY() + 2, 1);
 			else
 				renderer.setYAxisMax(32, 1);
-			if (dataSet.getSeriesAt(1).getMinY() < 18.5)
-				renderer.setYAxisMin(dataSet.getSeriesAt(1).getMinY() - 2, 1);
+			if (dataSet.getSeriesAt(hasTarget ? 2 : 1).getMinY() < 18.5)
+				renderer.setYAxisMin(dataSet.getSeriesAt(hasTarget ? 2 : 1).getMinY() - 2, 1);
 			else
 				renderer.setYAxisMin(17, 1);
 			renderer.setShowGridY(false);
