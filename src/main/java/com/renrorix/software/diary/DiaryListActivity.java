@@ -553,15 +553,16 @@ public class DiaryListActivity extends ListActivity
         Bundle bundle = new Bundle();
         Date now = new Date();
 
-        // The pending image's name, up to "*.jpg", is parsed with countSdf as the new entry's
-        // time.
+        // The pending image's name starts with its countSdf time (random digits and ".jpg"
+        // follow), and that part is parsed as the new entry's time.
         if (currentImage != null) {
             String time = currentImage;
+            int end = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.countSdf)
+                    .toPattern().length();
 
-            // This is a literal "*.jpg", not a pattern, and a name starting with it is left whole.
             // On a ParseException no time is put in the bundle.
-            if (currentImage.indexOf("*.jpg") > 0) {
-                time = time.substring(0, currentImage.indexOf("*.jpg"));
+            if (currentImage.length() > end) {
+                time = time.substring(0, end);
             }
 
             try {
@@ -727,6 +728,8 @@ public class DiaryListActivity extends ListActivity
             for (DataRecord record : (List<DataRecord>) records) {
                 if (map.containsKey(record.getTimeMillis())) {
                     recordStore.deleteDayRecord(record.getTime());
+                    // That delete removes every record at this time, so the kept one goes back.
+                    recordStore.addDayRecord((DataRecord) map.get(record.getTimeMillis()));
                     AppLog.logInfo("Deleting duplicated day " + record.toString());
                 } else {
                     map.put(record.getTimeMillis(), record);
@@ -1036,7 +1039,7 @@ public class DiaryListActivity extends ListActivity
     @Override
     public void onEntryAdded(String note, float value, String time, boolean addAsFavorite) {
 
-        addDiaryEntry(time, note, value, 0);
+        addDiaryEntry(convertTo24h(time), note, value, 0);
 
         if (addAsFavorite) {
             FoodItem item = new FoodItem(note, value, true, false);
@@ -1069,7 +1072,7 @@ public class DiaryListActivity extends ListActivity
                     diaryRecord.setAmount(startPoints);
                     diaryRecord.setTime(dayLong);
                     diaryRecord.setUpperBound(-1);
-                    diaryRecord.setNote(ExtraUnit.clearQuantities(data));
+                    diaryRecord.setNote(data);
                     recordStore.addDayRecord(diaryRecord);
                 }
 
@@ -1266,6 +1269,9 @@ public class DiaryListActivity extends ListActivity
                                 .setSession(new DiaryItemRecord(new Date(), name, points1));
                     }
                 }
+                // Prepares the options menu again, so paste shows now that the session holds an
+                // entry.
+                invalidateOptionsMenu();
                 clearSelection();
                 processed = true;
                 break;
