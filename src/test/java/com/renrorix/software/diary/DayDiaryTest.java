@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Environment;
 import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -317,6 +319,7 @@ public class DayDiaryTest
 	public void c10_countLaterPhotosShownCheckedAndDeleted() throws Exception
 	{
 		settings.setDefaultAddEntryAction(AppHelpers.InputMode.MANUAL);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(ImageStorage.storageDir);
 		boolean made = dir.mkdirs();
 		java.text.DateFormat countSdf = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.countSdf);

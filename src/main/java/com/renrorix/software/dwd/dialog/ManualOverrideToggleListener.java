@@ -18,7 +18,8 @@ class ManualOverrideToggleListener implements android.widget.CompoundButton.OnCh
 		// Turning override off replaces the typed value. The bank is recalculated and the computed
 		// status goes into the field.
 		if (!dialog.manualOverride){
-			
+			// The stored flag goes off first, or the recalculation would leave the manual bank value.
+			dialog.settings.setManualOverride(false);
 			WeeklyPointsCalculator.recalculateWeeklyPoints(dialog.settings,dialog.bank);
 			
 			dialog.bankEditText.setText(String.valueOf(dialog.settings.getBankStatus()));
