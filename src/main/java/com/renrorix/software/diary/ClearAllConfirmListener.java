@@ -15,7 +15,7 @@ class ClearAllConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-    	// Removes from the store every entry in the favourites map, then refreshes, saves and
+    	// Removes from the store every selected entry, then refreshes, clears the selection and
     	// closes dialog 1.
     	for (Map.Entry<String, FoodEntry> entry : items.registered.entrySet()) {
     		items.db.removeEntry(entry.getValue());

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renrorix.software.dietwatcher.data.FoodEntry;
 
 /**
- * Click handler for edit button in list item, ensures selectedEntry property is set
+ * Click handler for edit button in list item, ensures servingsItem property is set
  */
 class EditItemClickListener implements android.view.View.OnClickListener {
     EditItemClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
@@ -18,7 +18,7 @@ class EditItemClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         // Must be set before dialog 3 opens; ServingsSaveListener writes the new serving size to
-        // selectedEntry.
+        // servingsItem.
         ((PredefinedItems) owner.getContext()).servingsItem = item;
         ((PredefinedItems) owner.getContext()).showDialog(3);
     }

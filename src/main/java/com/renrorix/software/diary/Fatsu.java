@@ -471,7 +471,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		    }
 		     // Starts the Dropbox link with request code 10, which onActivityResult handles.
 		     if(settings.isDropboxConnect()){
-		    	 ((WwdApplication)getApplication()).getDropboxHelper().connect(this,10);
+		    	 ((WwdApplication)getApplication()).getStore().connect(this,10);
 
 		     }
 		     if(settings.isSyncEnabled()){
@@ -486,7 +486,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			{
 			healthDialog.refreshItems(v, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
 			}
-		     ((WwdApplication) getApplication()).getDropboxHelper().finishAuthentication2(this);
+		     ((WwdApplication) getApplication()).getStore().finishAuthentication2(this);
 		  }
 
 		  @Override

@@ -45,7 +45,7 @@ class ItemSaveListener implements View.OnClickListener {
         // An unchanged name skips the taken check, so saving an item under its own name is not a
         // duplicate.
         if (item.getName().equals(name) || !items.db.nameExists(name)) {
-            // Captured before setName, because the database row and the entries key still use the
+            // Captured before setName, because the database row and the registered key still use the
             // old name.
             String oldName = item.getName();
             item.setName(name);
@@ -53,7 +53,7 @@ class ItemSaveListener implements View.OnClickListener {
             items.db.updateItemByName(new FoodItem(name, value, item.isChecked(), item.isArchived()), oldName);
             if (items.registered.containsKey(oldName)) {
                 items.registered.remove(oldName);
-                // entries is keyed by name, so a rename moves the entry to its new key.
+                // registered is keyed by name, so a rename moves the entry to its new key.
                 items.registered.put(item.getName(), item);
                 items.updateTotal();
             }

@@ -45,7 +45,7 @@ class PredefinedItemsMenuListener implements DialogInterface.OnClickListener {
 			case 1:
 				AppLog.logDebug("Remove " + items.selectedPosition);
 				FoodEntry item = (FoodEntry)items.adapter.getItem(items.selectedPosition);
-				// The favourite is dropped and saved before the entry leaves the store and the
+				// The selection is dropped and the total updated before the entry leaves the store and the
 				// list.
 				if (items.registered.containsKey(item.getName())) {
 					items.registered.remove(item.getName());

@@ -17,7 +17,7 @@ class PredefinedItemsSaveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 
-		// The array is sized from the favourites map, and entries follow the map's iteration
+		// The array is sized from the selection map, and entries follow the map's iteration
 		// order.
 		String[] list = new String[items.registered.size()];
 		int index = 0;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renrorix.software.dietwatcher.data.FoodEntry;
 
 /**
- * Click handler for remove button of entry in list views.
+ * Click handler for the favourite icon of an entry in list views.
  */
 class RemoveItemClickListener implements android.view.View.OnClickListener {
     /**

@@ -42,8 +42,6 @@ public class WwdApplication extends Application
 
 	public DropboxManager getStore() { return store; }
 
-	public DropboxManager getDropboxHelper() { return store; }
-
 	public DiaryItemRecord getSession() { return session; }
 
 	public void setSession(DiaryItemRecord record) { session = record; }

@@ -171,7 +171,6 @@ private DatabaseManager points;
                     if ( line != null ) {
                         tokenizer = new StringTokenizer(line, ";");
                         f = parseItem(tokenizer);
-                        if (f == null) continue;
                         m.addEntry(f);
 
                         // Items used by a meal are also added to the item list when their name is

@@ -70,7 +70,7 @@ public class IabHelper {
     OnPurchaseListener purchaseListener;
 
     public IabHelper(Context context, String base64PublicKey) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
         this.publicKey = base64PublicKey;
     }
 

@@ -25,9 +25,4 @@ public class SkuDetails {
     public String getDescription() {
         return description;
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + sku + " " + price + " " + description;
-    }
 }
