@@ -28,7 +28,7 @@ public class g
 				out.newLine();
 				for (h item : section.f()) {
 					if (item.f() == null) {
-						continue; // a value never set is left out, so reading it back finds no item
+						continue; // a null value is left out, so reading it back finds no item
 					}
 					out.write(item.a() + "=" + item.f());
 					out.newLine();

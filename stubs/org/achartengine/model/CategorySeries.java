@@ -18,7 +18,7 @@ public class CategorySeries {
     }
 
     public XYSeries toXYSeries() {
-        XYSeries series = new XYSeries(title);
+        XYSeries series = new XYSeries(title, 0);
         for (int i = 0; i < values.size(); i++) {
             series.add(i + 1, values.get(i));
         }

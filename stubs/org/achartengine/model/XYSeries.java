@@ -14,10 +14,6 @@ public class XYSeries {
     private double minY = Double.MAX_VALUE;
     private double maxY = -Double.MAX_VALUE;
 
-    public XYSeries(String title) {
-        this(title, 0);
-    }
-
     public XYSeries(String title, int scaleNumber) {
         this.title = title;
         this.scaleNumber = scaleNumber;

@@ -1,5 +1,5 @@
 // Stand-in for AChartEngine (org.achartengine), a plain stand-in: how one series is drawn (its
-// colour; whether and how large its values are written, which this stand-in keeps but does not
+// colour; whether and how large its values are written, which this stand-in takes and does not
 // draw).
 package org.achartengine.renderer;
 
@@ -7,8 +7,6 @@ import android.graphics.Color;
 
 public class SimpleSeriesRenderer {
     private int color = Color.BLUE;
-    private boolean displayChartValues;
-    private float chartValuesTextSize = 10;
 
     public void setColor(int color) {
         this.color = color;
@@ -19,10 +17,8 @@ public class SimpleSeriesRenderer {
     }
 
     public void setDisplayChartValues(boolean display) {
-        displayChartValues = display;
     }
 
     public void setChartValuesTextSize(float textSize) {
-        chartValuesTextSize = textSize;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for AChartEngine (org.achartengine), a plain stand-in: how a chart of several series is
 // drawn. The series renderers, the per-scale axis ranges (a range not set follows the data) and
-// the margins are used in drawing; the other settings (text sizes, colours, labels, titles,
-// alignment, grid, legend, zoom and pan) are kept as given and not drawn.
+// the margins are used in drawing, and the x text labels are kept; the other settings (text
+// sizes, colours, titles, alignment, grid, legend, zoom and pan) are taken and not used.
 package org.achartengine.renderer;
 
 import android.graphics.Paint;
@@ -18,28 +18,7 @@ public class XYMultipleSeriesRenderer {
     private final double[] xMax;
     private final double[] yMin;
     private final double[] yMax;
-    private final String[] yTitles;
-    private final Paint.Align[] yAxisAlign;
-    private final Paint.Align[] yLabelsAlign;
     private int[] margins = {20, 30, 10, 20};
-    private float axisTitleTextSize;
-    private float chartTitleTextSize;
-    private float labelsTextSize;
-    private float legendTextSize;
-    private float pointSize;
-    private boolean showLegend = true;
-    private boolean applyBackgroundColor;
-    private int axesColor;
-    private int labelsColor;
-    private int xLabels;
-    private int yLabels;
-    private Paint.Align xLabelsAlign;
-    private boolean showGridX;
-    private boolean showGridY;
-    private boolean zoomButtonsVisible;
-    private double[] panLimits;
-    private double[] zoomLimits;
-    private String chartTitle = "";
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
 
     public XYMultipleSeriesRenderer() {
@@ -51,9 +30,6 @@ public class XYMultipleSeriesRenderer {
         xMax = nans(scaleNumber);
         yMin = nans(scaleNumber);
         yMax = nans(scaleNumber);
-        yTitles = new String[scaleNumber];
-        yAxisAlign = new Paint.Align[scaleNumber];
-        yLabelsAlign = new Paint.Align[scaleNumber];
     }
 
     private static double[] nans(int n) {
@@ -125,92 +101,69 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setYTitle(String title, int scale) {
-        yTitles[scale] = title;
     }
 
     public void setYAxisAlign(Paint.Align align, int scale) {
-        yAxisAlign[scale] = align;
     }
 
     public void setYLabelsAlign(Paint.Align align) {
-        setYLabelsAlign(align, 0);
     }
 
     public void setYLabelsAlign(Paint.Align align, int scale) {
-        yLabelsAlign[scale] = align;
     }
 
     public void setAxisTitleTextSize(float size) {
-        axisTitleTextSize = size;
     }
 
     public void setChartTitleTextSize(float size) {
-        chartTitleTextSize = size;
     }
 
     public void setLabelsTextSize(float size) {
-        labelsTextSize = size;
     }
 
     public void setLegendTextSize(float size) {
-        legendTextSize = size;
     }
 
     public void setPointSize(float size) {
-        pointSize = size;
     }
 
     public void setShowLegend(boolean show) {
-        showLegend = show;
     }
 
     public void setApplyBackgroundColor(boolean apply) {
-        applyBackgroundColor = apply;
     }
 
     public void setAxesColor(int color) {
-        axesColor = color;
     }
 
     public void setLabelsColor(int color) {
-        labelsColor = color;
     }
 
     public void setXLabels(int count) {
-        xLabels = count;
     }
 
     public void setYLabels(int count) {
-        yLabels = count;
     }
 
     public void setXLabelsAlign(Paint.Align align) {
-        xLabelsAlign = align;
     }
 
     public void setShowGrid(boolean show) {
-        showGridX = show;
-        showGridY = show;
     }
 
     public void setShowGridY(boolean show) {
-        showGridY = show;
     }
 
     public void setZoomButtonsVisible(boolean visible) {
-        zoomButtonsVisible = visible;
     }
 
     public void setPanLimits(double[] limits) {
-        panLimits = limits;
     }
 
     public void setZoomLimits(double[] limits) {
-        zoomLimits = limits;
     }
 
     public void setChartTitle(String title) {
-        chartTitle = title;
     }
 
     public void addXTextLabel(double x, String text) {

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class BoxInsetLayout extends FrameLayout {
 
-    public BoxInsetLayout(Context context) {
-        super(context);
-    }
-
     public BoxInsetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.ImageView;
 
 public class CircledImageView extends ImageView {
 
-    public CircledImageView(Context context) {
-        super(context);
-    }
-
     public CircledImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ import android.widget.TextView;
 public class DismissOverlayView extends FrameLayout {
     private final TextView text;
 
-    public DismissOverlayView(Context context) {
-        this(context, null);
-    }
-
     public DismissOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         text = new TextView(context);

@@ -1,5 +1,6 @@
 // Stand-in for the Dropbox Core API v1 SDK (com.dropbox.client2): an error the server answers
-// with, carrying its HTTP status (404 not found, 403 already there, 406 too many entries).
+// with; its message starts with the HTTP status (404 not found, 403 already there, 406 too many
+// entries).
 package com.dropbox.client2.exception;
 
 public class DropboxServerException extends DropboxException {
@@ -7,10 +8,7 @@ public class DropboxServerException extends DropboxException {
     public static final int _404_NOT_FOUND = 404;
     public static final int _406_NOT_ACCEPTABLE = 406;
 
-    public final int error;
-
     public DropboxServerException(int error, String message) {
         super(error + " " + message);
-        this.error = error;
     }
 }
