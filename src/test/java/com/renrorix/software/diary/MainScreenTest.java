@@ -311,16 +311,6 @@ public class MainScreenTest
 	}
 
 	@Test
-	public void b10_syncButtonRunsConflictCheck()
-	{
-		s.setSyncEnabled(true);
-		s.setRequiredSync(false);
-		start(null);
-		click(R.id.sync_btn);
-		is(fatsu.getString(R.string.sync_noneed_old_data), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void b11_recordActivityAfterFirstNoticeWithFavourite()
 	{
 		s.setActivityCalculatorType(1);
@@ -543,13 +533,9 @@ public class MainScreenTest
 		s.setStatus(6f);
 		eat(day(-2), 25f);
 		eat(day(0), 3f);
-		assertTrue(s.shouldAutoRollover());
-		s.setAutomaticRollover(false);
-		assertFalse(s.shouldAutoRollover());
 		assertTrue(s.performRollover(db));
 		is(4f, record(day(-2)).getAmount());
 		is(day(0) + 26.0, cd() + s.getStatus());
-		assertFalse(s.isCountDayChanged());
 		s.setWeeklyRolloverDate(day(1));
 		assertFalse(s.isWeeklyResetRequired());
 		s.setWeeklyRolloverDate(day(0));

@@ -148,14 +148,14 @@ public class SettingsTest
 		}
 	}
 
-	/** Settings, a day, its diary, a favourite item, a meal and a favourite activity. */
+	/** Settings, a day (a two-line note), its diary, a favourite item, a meal and a favourite activity. */
 	private void seed()
 	{
 		long day = System.currentTimeMillis() - 86400000L;
 		settings.setDefaultPoints(31f);
 		settings.setStatus(12.5f);
 		settings.setSelectedPointsList(2);
-		db.addDayRecord(new DataRecord(day, 4f, 71f, 31f, "day note"));
+		db.addDayRecord(new DataRecord(day, 4f, 71f, 31f, "day\nnote"));
 		db.insertDiaryItem(new DiaryItemRecord(new Date(day), "Porridge", 6f));
 		db.addItem(new FoodItem("Apple pie", 5f, true, false));
 		Meal meal = new Meal("Lunch box", 7f, true, false);
@@ -191,7 +191,7 @@ public class SettingsTest
 		ArrayList<DataRecord> days = db.getDayRecordsDesc();
 		assertEquals(1, days.size());
 		assertEquals(4f, days.get(0).getAmount(), 0.001f);
-		assertEquals("day note", days.get(0).getLabel());
+		assertEquals("day\nnote", days.get(0).getLabel());
 		ArrayList<DiaryItemRecord> diary = db.getDiaryItemsAsc();
 		assertEquals(1, diary.size());
 		assertEquals("Porridge", diary.get(0).getNote());
@@ -305,18 +305,6 @@ public class SettingsTest
 		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(db.getDayRecordsDesc().isEmpty());
 		assertFalse(config.isFinishing());
-	}
-
-	@Test
-	public void g5_multiLineDayNoteSurvivesBackup()
-	{
-		db.addDayRecord(new DataRecord(System.currentTimeMillis() - 86400000L, 4f, 71f, 31f, "first line\nsecond line"));
-		Config config = startConfig();
-		backup(config);
-		db.deleteAllHistory();
-		panel.findViewById(R.id.restore_but).performClick();
-		idle();
-		assertEquals("first line\nsecond line", ((DataRecord) db.getDayRecordsDesc().get(0)).getLabel());
 	}
 
 	@Test
