@@ -1,32 +1,18 @@
 package com.renrorix.software.diary;
 
-import android.view.View;
-
 import com.renrorix.software.dwd.util.AppHelpers;
 
-import java.util.Date;
-
 /**
- * Next-day button of the diary list; the counterpart of DiaryPreviousDayClickListener.
+ * Next-day button of the diary list: steps forward where DiaryPreviousDayClickListener steps back.
  */
-class BaseOption implements View.OnClickListener {
-
-    final DiaryListActivity activity;
+class BaseOption extends DiaryPreviousDayClickListener {
 
     BaseOption(DiaryListActivity activity){
-        this.activity=activity;
+        super(activity);
     }
 
     @Override
-    public void onClick(View v) {
-        // Records are updated before the day changes.
-        activity.updateHistoryRecords();
-        Date dayDate = activity.settings.parseDate(activity.dayKey);
-        // If the day key cannot be parsed, the click does nothing.
-        if (dayDate!=null) {
-            // Steps forward by exactly one millisPerDay.
-            dayDate.setTime(dayDate.getTime() + AppHelpers.millisPerDay);
-            activity.setupDay(dayDate.getTime());
-        }
+    long step() {
+        return AppHelpers.millisPerDay;
     }
 }

@@ -21,9 +21,13 @@ class DiaryPreviousDayClickListener implements View.OnClickListener {
         Date dayDate = activity.settings.parseDate(activity.dayKey);
         // If the day key cannot be deserialized, the click does nothing.
         if (dayDate!=null) {
-            // Steps back by exactly one millisPerDay.
-            dayDate.setTime(dayDate.getTime() - AppHelpers.millisPerDay);
+            dayDate.setTime(dayDate.getTime() + step());
             activity.setupDay(dayDate.getTime());
         }
+    }
+
+    /** Steps back by exactly one millisPerDay. */
+    long step() {
+        return -AppHelpers.millisPerDay;
     }
 }
