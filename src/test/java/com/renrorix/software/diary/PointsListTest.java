@@ -300,6 +300,9 @@ public class PointsListTest
 		Meal lunch = new Meal("Lunch", 4.5f, true, false);
 		lunch.addEntry(new FoodItem("Apple", 2f, true, false));
 		db.insertMeal(lunch);
+		Meal supper = new Meal("Supper", 6f, true, false);
+		supper.addEntry(new FoodItem("Bread", 3f, true, false));
+		db.insertMeal(supper);
 		PredefinedItems a = open();
 		shadowOf(a).clickMenuItem(R.id.export_p);
 		answer(AlertDialog.BUTTON_NEGATIVE);
@@ -308,13 +311,15 @@ public class PointsListTest
 		db.deleteFavoriteItems();
 		db.deleteNonFavoriteMeals();
 		db.removeEntry(lunch);
+		db.removeEntry(supper);
 		shadowOf(a).clickMenuItem(R.id.import_p);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(List.of("Apple", "Bread"), names(db.getItemsByFavourite(true)));
 		Meal back = (Meal) find(db.getMeals(true), "Lunch");
 		assertEquals(4.5f, back.getCalories(), 0.001f);
 		assertEquals("Apple", back.getEntries().get(0).getName());
-		assertEquals(List.of("Apple", "Apple pie", "Bread", "Lunch", "Pineapple"), shown(a));
+		assertEquals(6f, ((Meal) find(db.getMeals(true), "Supper")).getCalories(), 0.001f);
+		assertEquals(List.of("Apple", "Apple pie", "Bread", "Lunch", "Pineapple", "Supper"), shown(a));
 	}
 
 	@Test

@@ -277,7 +277,6 @@ private DatabaseManager points;
             ArrayList<Meal> meals = (ArrayList<Meal>) points.getMeals(true);
             for (Meal m : meals) {
                 writeMeal(m, writer);
-                writer.newLine();
             }
 
             writer.flush();
