@@ -1302,8 +1302,9 @@ public class DiaryListActivity extends ListActivity
                     int position = checked.keyAt(i);
                     if (checked.get(position)) {
                         // With several rows checked, the last one wins. showEditDialog fills its
-                        // form from selectedPosition, while onEntryEdited deletes the row with
-                        // editingEntryId.
+                        // form from selectedPosition, and onEntryEdited deletes the row with
+                        // editingEntryId; both name this row.
+                        selectedPosition = position;
                         editingEntryId = (Integer) ((Map) entries.get(position)).get("id");
                     }
                 }

@@ -360,12 +360,15 @@ public class DayDiaryTest
 		addRow(today, "Toast", 2f, "09:00");
 		DiaryListActivity a = open(today);
 		longPress(a, 0);
+		shadowOf(a.getListView()).performItemClick(1);
+		shadowOf(a.getListView()).performItemClick(0);
 		action(a, R.id.menu_edit);
 		AlertDialog edit = latest();
-		assertEquals("Milk", text(edit.getWindow().getDecorView(), R.id.diary_name));
+		assertEquals("Toast", text(edit.getWindow().getDecorView(), R.id.diary_name));
 		((EditText) edit.findViewById(R.id.points)).setText("4");
 		ok(edit);
-		assertEquals(6f, db.getDiaryTotalPoints(key(today)), 0.001f);
+		assertEquals(7f, db.getDiaryTotalPoints(key(today)), 0.001f);
+		assertEquals("Milk", rows(today).get(0).getNote());
 		assertNull(a.actionMode);
 
 		longPress(a, 0);
