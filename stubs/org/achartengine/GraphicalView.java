@@ -1,10 +1,12 @@
 // Stand-in for AChartEngine (org.achartengine), a plain stand-in: the View that shows a chart; it
-// draws the chart (plain lines, see LineChart) over its whole area. No zoom or pan.
+// draws the chart (plain lines, see LineChart) over its whole area and takes the touches that reach
+// it, as a chart that pans and zooms does. No zoom or pan.
 package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.achartengine.chart.LineChart;
@@ -22,5 +24,10 @@ public class GraphicalView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         chart.draw(canvas, 0, 0, getWidth(), getHeight(), paint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return true;
     }
 }

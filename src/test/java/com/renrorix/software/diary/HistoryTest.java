@@ -154,12 +154,18 @@ public class HistoryTest
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "chart"), part);
 	}
 
-	private static void swipe(View view, float fromX, float toX)
+	/** A finger swipe over the chart, from one side to the other, delivered to the screen's window. */
+	private static void swipe(History history, View chart, boolean leftwards)
 	{
+		int[] at = new int[2];
+		chart.getLocationInWindow(at);
+		float left = at[0] + 10, right = at[0] + chart.getWidth() - 10, y = at[1] + chart.getHeight() / 2f;
+		float from = leftwards ? right : left, to = leftwards ? left : right;
+		View window = history.getWindow().getDecorView();
 		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	private static String chartTitle(History history)
@@ -189,11 +195,11 @@ public class HistoryTest
 		assertEquals(history.getString(R.string.wchart), chartTitle(history));
 		history.findViewById(R.id.prev).performClick();
 		assertEquals(0, charts.getDisplayedChild());
-		swipe(charts, 400, 100);
+		swipe(history, charts, true);
 		assertEquals(1, charts.getDisplayedChild());
-		swipe(charts, 100, 400);
+		swipe(history, charts, false);
 		assertEquals(0, charts.getDisplayedChild());
-		swipe(charts, 400, 100);
+		swipe(history, charts, true);
 		controller.pause();
 		assertEquals(1, new AppSettings(app).getVisibleChart());
 	}
