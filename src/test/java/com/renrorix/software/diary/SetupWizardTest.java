@@ -230,10 +230,16 @@ public class SetupWizardTest
 		type(R.id.end_btn, "15");
 		press(R.id.ok_btn);
 		assertEquals(w.getString(R.string.noon) + " 11-15", ((TextView) colours.findViewById(R.id.noon_btn)).getText().toString());
+		s.set12HourFormat(true);
+		colours.findViewById(R.id.noon_btn).performClick();
+		type(R.id.start_btn, "12");
+		((Spinner) in(R.id.start_spinner_ampm)).setSelection(1);
+		press(R.id.ok_btn);
+		assertEquals(w.getString(R.string.noon) + " 12PM-3PM", ((TextView) colours.findViewById(R.id.noon_btn)).getText().toString());
 		colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(s.isColorDiary());
-		assertEquals(11, s.getDailyColorsArray()[1].low);
+		assertEquals(12, s.getDailyColorsArray()[1].low);
 		assertEquals(15, s.getDailyColorsArray()[1].high);
 
 		s.setDefaultAddEntryAction(InputMode.values()[1]);

@@ -33,17 +33,17 @@ class SaveValuesClickListener implements View.OnClickListener {
 		// stays even if parsing below throws.
 		items[index].id=colorPicker.getColor();
 		
-		// In 12-hour mode the spinner position picks the half of the day. Position 0 keeps the
-		// hour and position 1 adds 12, so 3 with position 1 becomes 15.
+		// In 12-hour mode the spinner position picks the half of the day. The shown 12 counts as
+		// 0, position 1 adds 12: 3 with position 1 becomes 15, 12 PM 12 and 12 AM 0.
 		if (settings.is12HourFormat())
 		{
 			AppLog.logInfo(minField.getText().toString() 
 					+" pos "+minSpinner.getSelectedItemPosition()) ; 
 			// Empty or non-numeric text makes parseInt throw NumberFormatException before low or
 			// high is set.
-			items[index].low= Integer.parseInt(minField.getText().toString())+
+			items[index].low= Integer.parseInt(minField.getText().toString())%12+
 				minSpinner.getSelectedItemPosition()*12;
-			items[index].high= Integer.parseInt(maxField.getText().toString())+
+			items[index].high= Integer.parseInt(maxField.getText().toString())%12+
 					maxSpinner.getSelectedItemPosition()*12;
 		}
 		else
