@@ -166,7 +166,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		
 	}
 	
-	final void refresh()
+	final void showBankDialog()
 	{
 		FragmentManager fm = getFragmentManager();
 		EditBankDialog editBankDialog = new EditBankDialog();
@@ -178,7 +178,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		editBankDialog.show(fm,"editBankDialog");
 	}
 
-	final void cancel()
+	final void showHealthDialog()
 	{
 		FragmentManager fm = getFragmentManager();
 		HealthExtrasDialog healthExtras = new HealthExtrasDialog();
@@ -722,7 +722,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		
 	}
 
-	protected void confirm() {
+	protected void showActivityLog() {
 		FragmentManager fm = getFragmentManager();
 		DiaryListDialog dialog = new DiaryListDialog();
 		dialog.configure(settings, database,this);
@@ -730,7 +730,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		
 	}
 	
-	protected void calculate() {
+	protected void refreshSyncStatus() {
 		SyncHandler service=((WwdApplication) getApplication()).getDataService();
    	 	service.checkSyncConflict(new SyncChoiceListener(this, service));
 		
@@ -904,18 +904,18 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		startActivity(history);
 	}
 	
-	final void reset(){
+	final void openPredefinedItems(){
 		Intent shortcut = new Intent(getApplicationContext(),	PredefinedItems.class);
 		startActivityForResult(shortcut, 0);
 	}
 	
-	final void next(){
+	final void openCalculator(){
 		Intent shortcut = new Intent(getApplicationContext(), CalcActivity.class);
 		startActivityForResult(shortcut, 6);
 
 	}
 	
-	final void previous()
+	final void onCountItLater()
 	{
 		// Both storage and camera permission are required. Missing either shows the permission
 		// dialog instead.
@@ -963,7 +963,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 	
 	
-	final void sync(){
+	final void openDiary(){
 		Intent diary = new Intent(getApplicationContext(),	DiaryListActivity.class);
 		
 		

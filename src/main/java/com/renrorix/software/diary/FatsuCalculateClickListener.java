@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Calculate button, delegates to Fatsu.calculate().
+ * Sync status button of the main screen, delegates to Fatsu.refreshSyncStatus().
  */
 class FatsuCalculateClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuCalculateClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.calculate();
+        fatsu.refreshSyncStatus();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Cancel button, delegates to Fatsu.cancel().
+ * Health extras button of the main screen, delegates to Fatsu.showHealthDialog().
  */
 class FatsuCancelClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuCancelClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.cancel();
+        fatsu.showHealthDialog();
     }
 }

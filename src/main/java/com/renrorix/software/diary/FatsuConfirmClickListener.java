@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Confirm button, delegates to Fatsu.confirm().
+ * Activity area of the main screen, delegates to Fatsu.showActivityLog().
  */
 class FatsuConfirmClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuConfirmClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.confirm();
+        fatsu.showActivityLog();
     }
 }

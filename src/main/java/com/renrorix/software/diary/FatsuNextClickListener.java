@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Next button, delegates to Fatsu.next().
+ * Calculator tab of the main screen, delegates to Fatsu.openCalculator().
  */
 class FatsuNextClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuNextClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.next();
+        fatsu.openCalculator();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Previous button, delegates to Fatsu.previous().
+ * Count-it-later tab of the main screen, delegates to Fatsu.onCountItLater().
  */
 class FatsuPreviousClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuPreviousClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.previous();
+        fatsu.onCountItLater();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Refresh button, delegates to Fatsu.refresh().
+ * Bank value button of the main screen, delegates to Fatsu.showBankDialog().
  */
 class FatsuRefreshClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuRefreshClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.refresh();
+        fatsu.showBankDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Reset button, delegates to Fatsu.reset().
+ * Points list tab of the main screen, delegates to Fatsu.openPredefinedItems().
  */
 class FatsuResetClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuResetClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.reset();
+        fatsu.openPredefinedItems();
     }
 }

@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Sync button, delegates to Fatsu.sync().
+ * Diary tab of the main screen, delegates to Fatsu.openDiary().
  */
 class FatsuSyncClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ class FatsuSyncClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fatsu.sync();
+        fatsu.openDiary();
     }
 }
