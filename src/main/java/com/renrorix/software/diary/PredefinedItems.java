@@ -215,6 +215,7 @@ public class PredefinedItems extends ListActivity {
 		settings = new AppSettings(this.getApplicationContext());
 		db = ((WwdApplication) getApplication()).getFoodDatabase();
 		editingMeal = null;
+		registered = new HashMap<String, FoodEntry>();
 
 		AppHelpers.applyUserLocale(this, settings);
 		plainNames = AppHelpers.isIsraeli(settings);
@@ -261,8 +262,6 @@ public class PredefinedItems extends ListActivity {
 				mealName = null;
 			}
 		}
-
-		registered = new HashMap<String, FoodEntry>();
 
 		this.selectedOnlyButton = (ImageButton) this
 				.findViewById(R.id.selectedOnly);

@@ -282,6 +282,20 @@ public class PointsListTest
 	}
 
 	@Test
+	public void e6_editingAMealGoneFromTheDatabaseClosesTheMealScreen()
+	{
+		db.insertMeal(new Meal("Lunch", 2f, false, false));
+		PredefinedItems a = open();
+		db.deleteNonFavoriteMeals(); // the meal goes while the list still shows it
+		longPress(a, "Lunch", 0);
+		dialog().findViewById(R.id.continue_meal).performClick();
+		PredefinedItems meal = child(a, 9);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(meal).getResultCode());
+		back(a, meal, 9);
+		assertTrue(db.getMeals(false).isEmpty());
+	}
+
+	@Test
 	public void e7_removeSelectedItems()
 	{
 		PredefinedItems a = open();
