@@ -835,8 +835,8 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     }
 
     /**
-     * An empty field or a negative value both come back as -1, which the formulas treat as
-     * missing.
+     * An empty field, text that is no number yet (a lone "." or "-") or a negative value all
+     * come back as -1, which the formulas treat as missing.
      */
     private float parseFloatField(int resource) {
 
@@ -845,7 +845,11 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         AppLog.logDebug("Parsing value " + f);
         float res;
         if (f.length() != 0) {
-            res = Float.valueOf(f);
+            try {
+                res = Float.valueOf(f);
+            } catch (NumberFormatException e) {
+                res = -1;
+            }
             if (res < 0)
                 res = -1;
         } else

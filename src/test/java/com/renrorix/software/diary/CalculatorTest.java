@@ -342,6 +342,9 @@ public class CalculatorTest
 		type(a, R.id.fat_et, "10");
 		assertEquals("4.4", shown(a)); // 3.3 + 1.1 in tenths
 		assertTrue(a.findViewById(R.id.count_action).isEnabled());
+		type(a, R.id.fat_et, "."); // the start of ".5" counts as missing until a digit follows
+		assertEquals("0", shown(a));
+		assertFalse(a.findViewById(R.id.count_action).isEnabled());
 		check(5, 2, "4.0", new int[]{R.id.calories_et, R.id.fat_et}, "200", "10");
 	}
 
