@@ -805,7 +805,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     }
 
     /**
-     * Fiber is optional and counts as zero when the field is empty.
+     * Fiber is optional, counts as zero when the field is empty, and is subtracted.
      */
     private float calculateProPoints() {
         float result = -1f;
@@ -821,7 +821,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
                 else {
                     fiber = parseFloatField(R.id.fiber_et);
                     if (fiber == -1) fiber = 0;
-                    result = (float) (protein / 10.9900) + (float) (carbs / 9.1700) + (float) (fat / 3.8900) +
+                    result = (float) (protein / 10.9900) + (float) (carbs / 9.1700) + (float) (fat / 3.8900) -
                             (float) (fiber / 34.4800);
                 }
             }

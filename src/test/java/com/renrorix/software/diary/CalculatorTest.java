@@ -328,6 +328,7 @@ public class CalculatorTest
 		check(2, 1, "3.0", new int[]{R.id.calories_et, R.id.sat_fat_et}, "140", "4.05");
 		check(3, 1, "3.0", new int[]{R.id.sat_fat_et, R.id.kj_et}, "4.05", "580"); // kJ typed last
 		check(4, 1, "3.0", new int[]{R.id.protein_et, R.id.carbs_et, R.id.fat_et}, "10.99", "9.17", "3.89");
+		check(4, 1, "2.0", new int[]{R.id.protein_et, R.id.carbs_et, R.id.fat_et, R.id.fiber_et}, "10.99", "9.17", "3.89", "34.48"); // fiber lowers
 		check(6, 1, "4.0", new int[]{R.id.protein_et, R.id.calories_et, R.id.sat_fat_et, R.id.sugar_et}, "5", "100", "2", "10"); // 4.30 whole, sugar last
 	}
 
