@@ -120,9 +120,12 @@ public class DWDWearActivity extends WearableActivity implements DataApi.DataLis
     /**
      * The local status is lowered by the count before sending, so the screen shows the new value
      * without waiting for the device. The count is then reset to 0, which also hides the count
-     * button.
+     * button. Without a connection nothing is sent, so the count and the status stay as they are.
      */
     private void countAction() {
+        if (!mGoogleApiClient.isConnected()) {
+            return;
+        }
         settings.setStatus( settings.getStatus() - count );
         sendCount( count);
         count = 0;
