@@ -1252,14 +1252,13 @@ public class AppSettings {
 		if (weeklyRolloverDate ==null){
 												
 			// Fallback when no date is stored. DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so
-			// day is 0..6 before the rollover day is added. A rem of 0 pushes a full week ahead,
-			// so the result is never today. Example: Wednesday gives 3; with rollover day 2, day
-			// is 5 and rem is 2, which lands on Friday.
+			// day is 0..6, the same numbering as the rollover day. A rem of 0 pushes a full week
+			// ahead, so the result is never today. Example: Wednesday gives 3; with rollover day
+			// 5, rem is 2, which lands on Friday.
 			Calendar calendar = Calendar.getInstance(); // current date      
 		 	int day = calendar.get(Calendar.DAY_OF_WEEK);			
 			day--; // correct to zero-based
-			day+=getWeeklyRolloverDay();
-			int rem = (7 - day) % 7;
+			int rem = (7 + getWeeklyRolloverDay() - day) % 7;
 			calendar.add(Calendar.DATE,(rem == 0) ? 7 : rem);
 			setWeeklyRolloverDate(getConstantDateFormat().format(calendar.getTime()));
 		}
