@@ -28,9 +28,9 @@ class ServingsIncrementListener implements android.view.View.OnClickListener {
         EditText text = (EditText) dialog.findViewById(R.id.servings_count);
         try {
             float val = Float.valueOf(text.getText().toString());
-            // The remove button is enabled only when the value before the step is at least 0.5;
-            // otherwise it is left as it was.
-            if (val >= 0.5)
+            // The remove button is enabled whenever the step lands on 0.5 or more, which is from
+            // any value of 0 or more (0.25 -> 0.5 included); otherwise it is left as it was.
+            if (val >= 0)
                 removeServ.setEnabled(true);
             float newVal;
             // 0.25 is exact in binary floating point, so this equality test is reliable.
