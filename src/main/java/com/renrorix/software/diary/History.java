@@ -120,7 +120,8 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE
 					&& settings.isHideTables()) {
 				findViewById(R.id.table_place).setVisibility(View.GONE);
-			} else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+			} else if (orientation != Configuration.ORIENTATION_PORTRAIT
+					&& orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				AppLog
 						.logError(LogCategory.HISTORY_ERROR,
 								"Orientation " + orientation
