@@ -571,7 +571,7 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 		}
 
 		protected void onDeleteFinished(Long result) {
-			dialog.hide();
+			dialog.dismiss();
 			refreshList();
 		}
 
