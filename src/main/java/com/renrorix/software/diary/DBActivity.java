@@ -300,7 +300,7 @@ public class DBActivity extends Activity
 			}
 			catch(RuntimeException ex)
 			{
-
+				AppLog.logError(LogCategory.IMPORT_LIST,"Finishing the points list import failed " + ex.getMessage());
 			}
 		}
 
