@@ -286,7 +286,7 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
 			 
 	private void sendRecommendation() {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		sendIntent.setType("plain/html");
+		sendIntent.setType("text/html");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Diet Watchers Diary recommendation");
 		
 		StringBuffer buf = new StringBuffer();
