@@ -148,15 +148,16 @@ public class SettingsTest
 		}
 	}
 
-	/** Settings, a day (a two-line note), its diary, a favourite item, a meal and a favourite activity. */
+	/** Settings, a day (a two-line note with a dollar sign), its diary (one entry without a name), a favourite item, a meal and a favourite activity. */
 	private void seed()
 	{
 		long day = System.currentTimeMillis() - 86400000L;
 		settings.setDefaultPoints(31f);
 		settings.setStatus(12.5f);
 		settings.setSelectedPointsList(2);
-		db.addDayRecord(new DataRecord(day, 4f, 71f, 31f, "day\nnote"));
-		db.insertDiaryItem(new DiaryItemRecord(new Date(day), "Porridge", 6f));
+		db.addDayRecord(new DataRecord(day, 4f, 71f, 31f, "day\nnote $5"));
+		db.insertDiaryItem(new DiaryItemRecord(new Date(day), "Porridge $2", 6f));
+		db.insertDiaryItem(new DiaryItemRecord(new Date(day + 60000L), "", 2f));
 		db.addItem(new FoodItem("Apple pie", 5f, true, false));
 		Meal meal = new Meal("Lunch box", 7f, true, false);
 		meal.addEntry(new FoodItem("Rice", 3f, false, false));
@@ -191,10 +192,13 @@ public class SettingsTest
 		ArrayList<DataRecord> days = db.getDayRecordsDesc();
 		assertEquals(1, days.size());
 		assertEquals(4f, days.get(0).getAmount(), 0.001f);
-		assertEquals("day\nnote", days.get(0).getLabel());
+		assertEquals("day\nnote $5", days.get(0).getLabel());
 		ArrayList<DiaryItemRecord> diary = db.getDiaryItemsAsc();
-		assertEquals(1, diary.size());
-		assertEquals("Porridge", diary.get(0).getNote());
+		assertEquals(2, diary.size());
+		assertEquals("Porridge $2", diary.get(0).getNote());
+		assertEquals(6f, diary.get(0).getAmount(), 0.001f);
+		assertEquals("", diary.get(1).getNote());
+		assertEquals(2f, diary.get(1).getAmount(), 0.001f);
 		assertEquals("Apple pie", ((FoodEntry) db.getItemsByFavourite(true).get(0)).getName());
 		ArrayList<Meal> meals = db.getMeals(true);
 		assertEquals(1, meals.size());

@@ -152,15 +152,15 @@ public class DataRecord {
     }
 
     /**
-     * Field order must match deserialize; newlines in the label become *NEW_LINE*, the note is
-     * written as it is.
+     * Field order must match deserialize; newlines in the label become *NEW_LINE*, and dollar
+     * signs in label and note become *DOLLAR* so they do not split the fields.
      */
     public String serialize() {
         return date.getTime() + "$" + amount + "$" +
                 lowerBound + "$" +
                 upperBound + "$" +
-                label.replace("\n", "*NEW_LINE*") + "$" +
-                note + "$" + getKindCode();
+                label.replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
+                getNote().replace("$", "*DOLLAR*") + "$" + getKindCode();
     }
 
     /**
@@ -175,8 +175,8 @@ public class DataRecord {
             amount = Float.valueOf(args[1]);
             lowerBound = Float.valueOf(args[2]);
             upperBound = Float.valueOf(args[3]);
-            if(args.length > 4 && args[4] != null) label = args[4].replace("*NEW_LINE*", "\n");
-            if(args.length > 5 && args[5] != null) note = args[5];
+            if(args.length > 4 && args[4] != null) label = args[4].replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
+            if(args.length > 5 && args[5] != null) note = args[5].replace("*DOLLAR*", "$");
             if(args.length > 6) setKindCode(Integer.valueOf(args[6]));
         }catch(NoSuchElementException e) {
         AppLog.logError(AppHelpers.LogCategory.HISTORY_ERROR,

@@ -7,8 +7,6 @@ import com.renrorix.software.dwd.util.AppHelpers;
 
 import java.text.ParseException;
 import java.util.Date;
-import java.util.NoSuchElementException;
-import java.util.StringTokenizer;
 
 /**
  * Date and time are kept as formatted strings; time12h is derived from time and only refreshed by
@@ -133,32 +131,33 @@ public class DiaryItemRecord {
     }
 
     /**
-     * Newlines in the note become *NEW_LINE*; category is written last because deserialize treats
-     * it as optional.
+     * Newlines in the note become *NEW_LINE* and dollar signs *DOLLAR*; category is written last
+     * because deserialize treats it as optional.
      */
     public String serialize() {
-        return date + "$" + time + "$" + note.replace("\n", "*NEW_LINE*") +
+        return date + "$" + time + "$" + note.replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") +
                 "$" +
                 amount + "$" + category;
     }
 
     /**
-     * Requires date, time, note and amount, otherwise logs and returns false. A missing category
-     * keeps the current value. time is assigned directly, so time12h is not recomputed. A
-     * non-numeric amount throws NumberFormatException to the caller.
+     * Requires date, time, note and amount, otherwise logs and returns false; an empty note is
+     * kept as an empty field. A missing category keeps the current value. time is assigned
+     * directly, so time12h is not recomputed. A non-numeric amount throws NumberFormatException to
+     * the caller.
      */
     public boolean deserialize(String s) {
-        StringTokenizer st = new StringTokenizer(s, "$");
+        String[] args = s.split("\\$", -1);
         boolean result = true;
         try {
-            date = st.nextToken();
-            time = st.nextToken();
-            note = st.nextToken().replace("*NEW_LINE*", "\n");
-            amount = Float.valueOf(st.nextToken());
-            if(st.hasMoreTokens()) {
-                category = Integer.valueOf(st.nextToken());
+            date = args[0];
+            time = args[1];
+            note = args[2].replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
+            amount = Float.valueOf(args[3]);
+            if(args.length > 4) {
+                category = Integer.valueOf(args[4]);
             }
-        } catch (NoSuchElementException e) {
+        } catch (ArrayIndexOutOfBoundsException e) {
             AppLog.logError(AppHelpers.LogCategory.PREDEFINED_ERROR,
                     "DiaryItemRecord restore failure: " + s + " " + e.getMessage());
             result = false;
