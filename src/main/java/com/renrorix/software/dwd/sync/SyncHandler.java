@@ -70,7 +70,8 @@ public class SyncHandler {
 					
 			File output  = new File (context.getFilesDir(),syncFileName);
 			boolean success = exportSyncFile(output);
-			long res = storage.uploadFileSync(output.getAbsolutePath(), "sync");
+			// A sync file that failed to write is not uploaded, and the sync counts as failed.
+			long res = success ? storage.uploadFileSync(output.getAbsolutePath(), "sync") : 0;
 			if (res > 0){
 				result = SyncResult.SYNC_OK;
 				// When enabled, clearing the general flag also clears both favorites flags.
