@@ -250,8 +250,9 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
                         AppLog.logError(AppHelpers.LogCategory.SCAN_FEATURE_ERROR, "Upc:" + upcString + ",country code:" + settings.getScanCountryCode() + ",accountName:" + accountName);
                         Toast.makeText(this, "Error:Some parameter is not defined well-please contact support", Toast.LENGTH_LONG).show();
                     } else {
-                        lookup.saveProduct(product, nutrients, upcString, settings.getScanCountryCode(), accountName);
-                        if (!data.getBooleanExtra("editmode", false))
+                        if (!lookup.saveProduct(product, nutrients, upcString, settings.getScanCountryCode(), accountName))
+                            Toast.makeText(CalcActivity.this, getString(R.string.product_upload_failed), Toast.LENGTH_LONG).show();
+                        else if (!data.getBooleanExtra("editmode", false))
                             Toast.makeText(CalcActivity.this, getString(R.string.thank_helping), Toast.LENGTH_LONG).show();
                         else
                             Toast.makeText(CalcActivity.this, getString(R.string.thank_helping_update), Toast.LENGTH_LONG).show();

@@ -28,9 +28,9 @@ public class ProductRepository {
 
   /**
    * The two file saves block the calling thread. If either fails, no raw_data record is written
-   * and the exception is only printed.
+   * and false is returned.
    */
-  public void saveProduct( Bitmap nutritionBitmap, Bitmap productBitmap,
+  public boolean saveProduct( Bitmap nutritionBitmap, Bitmap productBitmap,
                            String upc, String countryCode, String accountName )
   {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -55,7 +55,9 @@ public class ProductRepository {
       rawData.saveInBackground();
     } catch( ParseException e ) {
       e.printStackTrace();
+      return false;
     }
+    return true;
   }
 
   public void fetchStats( String countryCode, CounterCallback callback ) {
