@@ -242,7 +242,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	private int getRotate() {
 		int degrees = 0;
 		CameraInfo info = new CameraInfo();
-		Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+		Camera.getCameraInfo(findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK), info);
 
 		switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
 		case Surface.ROTATION_0:
