@@ -145,6 +145,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				camera.setPreviewCallbackWithBuffer(new PreviewFrameCallback(this));
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Without a display the preview is not started; the listener reports it and closes.
+				if (resultListener != null) {
+					resultListener.onText("Camera preview could not be started");
+				}
+				return;
 			}
 			Size previewSize = camera.getParameters().getPreviewSize();
 			// 640x480 gives 1.333; a 800 px tall container becomes 600 px wide in portrait, 1066
