@@ -403,9 +403,11 @@ public class DatabaseManager {
             } catch (SQLiteConstraintException e) {
                 if (e.getMessage().contains("column item_name is not unique")) {
                     AppLog.logError(LogCategory.DB_ERROR, "Failed to Insert " + dr.getName() + " " + dr.getCalories() + " " + e.getMessage());
+                    stmt.close();
                     return result;
                 } else {
                     AppLog.logError(LogCategory.DB_ERROR, "Failed to Insert " + dr.getName() + " " + dr.getCalories() + " " + e.getMessage());
+                    stmt.close();
                     return result;
                 }
             }
@@ -425,8 +427,8 @@ public class DatabaseManager {
         if (c.moveToFirst()) {
             AppLog.logError(LogCategory.DB_ERROR, key + " already exists");
             dbhasIt = true;
-            c.close();
         }
+        c.close();
         return dbhasIt;
     }
 
@@ -794,6 +796,7 @@ public class DatabaseManager {
                 AppLog.logDebug("No entries on " + day + " returning default " + AppHelpers.unsetMarker);
             }
         }
+        cursor.close();
         return sum;
     }
     public int getDiaryCount(){
@@ -1364,8 +1367,8 @@ public class DatabaseManager {
         if (c.moveToFirst()) {
             AppLog.logError(LogCategory.DB_ERROR, name + " already exists");
             dbhasIt = true;
-            c.close();
         }
+        c.close();
         return dbhasIt;
     }
 
