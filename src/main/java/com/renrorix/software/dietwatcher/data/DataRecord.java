@@ -159,7 +159,7 @@ public class DataRecord {
         return date.getTime() + "$" + amount + "$" +
                 lowerBound + "$" +
                 upperBound + "$" +
-                label.replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
+                getLabel().replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
                 getNote().replace("$", "*DOLLAR*") + "$" + getKindCode();
     }
 
