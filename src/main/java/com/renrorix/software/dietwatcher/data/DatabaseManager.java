@@ -809,6 +809,7 @@ public class DatabaseManager {
                 sum = numEntries;
             }
         }
+        cursor.close();
         return sum;
     }
 

@@ -62,10 +62,10 @@ public class Favorite {
 
     /**
      * Fields are joined with '$' in the order deserialize reads them; newlines in the name become
-     * *NEW_LINE* so the record stays on one line.
+     * *NEW_LINE* so the record stays on one line, and dollar signs *DOLLAR*.
      */
     public String serialize() {
-        return name.replace("\n", "*NEW_LINE*") + "$" +
+        return name.replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
                 group + "$" +
                 item + "$" +
                 kind;
@@ -79,7 +79,7 @@ public class Favorite {
         StringTokenizer st = new StringTokenizer(s, "$");
         boolean result = true;
         try {
-            name = st.nextToken().replace("*NEW_LINE*", "\n");
+            name = st.nextToken().replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
             group = Integer.valueOf(st.nextToken());
             item = Integer.valueOf(st.nextToken());
             kind = Integer.valueOf(st.nextToken());

@@ -230,7 +230,7 @@ public class FoodItem implements FoodEntry, Comparable {
      */
     @Override
     public String serialize() {
-        return name.replace("\n", "*NEW_LINE*") + "$" +
+        return name.replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
                 calories + "$" + checked + "$" + archived;
     }
 
@@ -241,7 +241,7 @@ public class FoodItem implements FoodEntry, Comparable {
     public void restore(String s) {
         StringTokenizer st = new StringTokenizer(s, "$");
         try {
-            name = st.nextToken().replace("*NEW_LINE*", "\n");
+            name = st.nextToken().replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
             calories = Float.valueOf(st.nextToken());
             checked = Boolean.valueOf(st.nextToken());
             archived = Boolean.valueOf(st.nextToken());

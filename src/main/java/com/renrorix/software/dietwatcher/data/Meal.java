@@ -87,12 +87,12 @@ public class Meal extends FoodItem {
 
     /**
      * Unlike FoodItem.serialize this writes no archived flag and keeps newlines in the name;
-     * restore reads the same four fields.
+     * restore reads the same four fields. Dollar signs are written as *DOLLAR*.
      */
     @Override
     public String serialize() {
-        return name + "$" +
-                calories + "$" + checked + "$" + serializeEntries();
+        return name.replace("$", "*DOLLAR*") + "$" +
+                calories + "$" + checked + "$" + serializeEntries().replace("$", "*DOLLAR*");
     }
 
     /**
@@ -103,10 +103,10 @@ public class Meal extends FoodItem {
     public void restore(String s) {
         StringTokenizer st = new StringTokenizer(s, "$");
         try {
-            name = st.nextToken();
+            name = st.nextToken().replace("*DOLLAR*", "$");
             calories = Float.valueOf(st.nextToken());
             checked = Boolean.valueOf(st.nextToken());
-            parseEntries(st.nextToken());
+            parseEntries(st.nextToken().replace("*DOLLAR*", "$"));
         }catch(NoSuchElementException e) {
             AppLog.logError(AppHelpers.LogCategory.PREDEFINED_ERROR, "FoodItem failure: " + s + " " + e.getMessage());
         }
