@@ -337,6 +337,32 @@ public class PointsListTest
 	}
 
 	@Test
+	public void e8_importSkipsMealLinesThatDoNotParse()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Meal lunch = new Meal("Lunch", 4.5f, true, false);
+		lunch.addEntry(new FoodItem("Fish; chips", 3f, true, false));
+		lunch.addEntry(new FoodItem("Apple", 2f, true, false));
+		db.insertMeal(lunch);
+		Meal supper = new Meal("Supper; late", 6f, true, false);
+		supper.addEntry(new FoodItem("Bread", 3f, true, false));
+		db.insertMeal(supper);
+		PredefinedItems a = open();
+		shadowOf(a).clickMenuItem(R.id.export_p);
+		answer(AlertDialog.BUTTON_NEGATIVE);
+
+		db.deleteFavoriteItems();
+		db.removeEntry(lunch);
+		db.removeEntry(supper);
+		shadowOf(a).clickMenuItem(R.id.import_p);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(List.of("Apple", "Bread"), names(db.getItemsByFavourite(true)));
+		Meal back = (Meal) find(db.getMeals(true), "Lunch");
+		assertEquals(4.5f, back.getCalories(), 0.001f);
+		assertEquals(List.of("Apple"), names(back.getEntries()));
+	}
+
+	@Test
 	public void e9_emptyListLeadsToBundledLists()
 	{
 		db.deleteFavoriteItems();

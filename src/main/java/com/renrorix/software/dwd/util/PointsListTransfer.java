@@ -141,7 +141,7 @@ private DatabaseManager points;
 
     /**
      * Each meal is a line "name ; number ; entry count" followed by that many item lines. An empty
-     * line or the end of the file ends the meal section.
+     * line, the end of the file or a meal line that does not parse ends the meal section.
      */
     private void readMeals(BufferedReader reader, boolean checked)  {
         String line;
@@ -171,6 +171,9 @@ private DatabaseManager points;
                     if ( line != null ) {
                         tokenizer = new StringTokenizer(line, ";");
                         f = parseItem(tokenizer);
+                        // An entry line that does not parse is left out of the meal.
+                        if (f == null)
+                            continue;
                         m.addEntry(f);
 
                         // Items used by a meal are also added to the item list when their name is
@@ -186,6 +189,10 @@ private DatabaseManager points;
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NoSuchElementException e) {
+            AppLog.logError(AppHelpers.LogCategory.PREDEFINED_ERROR, "Meal failed to load from file " + e.getMessage());
+        } catch (NumberFormatException e) {
+            AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR, "Meal failed to load from file " + e.getMessage());
         }
     }
 
