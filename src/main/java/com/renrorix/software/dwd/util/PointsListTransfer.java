@@ -290,6 +290,9 @@ private DatabaseManager points;
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that was not written is neither reported as saved nor offered for sharing.
+            Toast.makeText(context, "File "+f.getName()+" could not be saved to your sd card\n"+f.getAbsolutePath(), Toast.LENGTH_LONG).show();
+            return true;
         }
 
         Toast.makeText(context, "File "+f.getName()+" saved to your sd card\n"+f.getAbsolutePath(), Toast.LENGTH_LONG).show();
