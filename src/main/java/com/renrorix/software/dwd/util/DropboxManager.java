@@ -470,8 +470,11 @@ public class DropboxManager {
 			e.printStackTrace();}
 		finally
 		{
-			if(errorStr!=null)
+			// A failed download hands back no file, so the empty or partial one is not merged.
+			if(errorStr!=null) {
 				AppLog.logError(LogCategory.DROPBOX,"Failed to get sync file from dropbox,Error:" + errorStr);
+				downloadFile = null;
+			}
 		}
 		return downloadFile;
 	

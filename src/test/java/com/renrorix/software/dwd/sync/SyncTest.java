@@ -160,6 +160,26 @@ public class SyncTest
 	}
 
 	@Test
+	public void conflictDialog_remoteFileGoneBeforeTheChoiceFailsTheSync() throws Exception
+	{
+		assertTrue(new File(remote, "A.1.sync").getParentFile().mkdirs());
+		assertTrue(new File(remote, "A.1.sync").createNewFile());
+		settings.setDeviceName("B");
+		db.insertDiaryItem(new DiaryItemRecord(new Date(), "Tea", 0.5f));
+		Fatsu fatsu = Robolectric.buildActivity(Fatsu.class).setup().get();
+
+		pressSync(fatsu);
+		// Device A replaces its file while the dialog is open.
+		assertTrue(new File(remote, "A.1.sync").delete());
+		AlertDialog conflict = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) conflict.findViewById(R.id.remote_file)).setChecked(true);
+		conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.sync_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("", settings.getLastSync());
+	}
+
+	@Test
 	public void failedUploadKeepsTheChangeForTheNextSync() throws Exception
 	{
 		settings.setDropboxConnect(false);
