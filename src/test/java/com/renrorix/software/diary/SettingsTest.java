@@ -293,6 +293,27 @@ public class SettingsTest
 	}
 
 	@Test
+	public void g5_dropboxBackupGoneBeforeTheChoiceRestoresNothing()
+	{
+		seed();
+		settings.setDropboxConnect(true);
+		settings.setDropboxKey("stored-token");
+		Config config = startConfig();
+		File file = backup(config);
+		shadowOf(dialog()).clickOnItem(0);
+		idle();
+		panel.findViewById(R.id.restore_but).performClick();
+		idle();
+		// The backup is removed from Dropbox while its list is open.
+		assertTrue(new File(dropbox, "backup/" + file.getName()).delete());
+		while (shadowOf(config).getNextStartedActivity() != null) {
+		}
+		shadowOf(dialog()).clickOnItem(0);
+		idle();
+		assertNull(shadowOf(config).getNextStartedActivity());
+	}
+
+	@Test
 	public void g5_chosenFileThatIsNoBackupRestoresNothing()
 	{
 		seed();

@@ -342,12 +342,16 @@ public class DropboxManager {
 					file = new File(dir[2],filename);
 					outputStream = new FileOutputStream(file);
 					 mDBApi.getFile(dir[0]+"/"+filename, null, outputStream, null);
+					outputStream.close();
 				} catch (DropboxServerException e) {
 					AppLog.logException(LogCategory.DROPBOX,"Failure in retreiving file " + dir[0],e);
+					// The callback gets null, as for a failed download, not the empty or partial file.
+					file = null;
 				}
 				catch(Exception e)
 				{
 					AppLog.logException(LogCategory.DROPBOX,"Failure in retreiving file " + dir[0],e);
+					file = null;
 				}
 				return ret;
 				
