@@ -19,8 +19,8 @@ import com.dropbox.client2.session.AppKeyPair;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -107,6 +107,7 @@ public class DropboxManager {
 				 // Uploads to remoteFolder/name, e.g. "sync" and "/data/x.txt" give "sync/x.txt".
 				 mDBApi.putFile(remoteFolder+ "/" + file.getName(), inputStream,	    			                        
     			        file.length(), null, null);
+				 inputStream.close();
 				 // 1 only when putFile returned; every failure leaves 0.
 				 ret = 1;
 				 AppLog.logInfoCategory(LogCategory.DROPBOX,"Saving file:" + file.getName());
@@ -116,7 +117,7 @@ public class DropboxManager {
 		} catch (DropboxException e) {
 			AppLog.logException(LogCategory.DROPBOX,"Failure in saving file:" + filePathName,e);
 		} 
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			AppLog.logException(LogCategory.DROPBOX,"File not found" + filePathName,e);
 			e.printStackTrace();
 		}
@@ -159,6 +160,7 @@ public class DropboxManager {
 	        	    			 inputStream = new FileInputStream(file);
 	        	    			 mDBApi.putFile(filePathName[1]+ "/" + file.getName(), inputStream,	    			                        
 	        	    					 file.length(), null, null);
+	        	    			 inputStream.close();
 	        	    			 ret = 1;
 	        	    			 AppLog.logInfoCategory(LogCategory.DROPBOX,"Saving file:" + file.getName());
 	        	    		 } else {
@@ -167,7 +169,7 @@ public class DropboxManager {
 	        	    	} catch (DropboxException e) {
 	        	    		AppLog.logException(LogCategory.DROPBOX,"Failure in saving file:" + filePathName[0],e);
 	        	    	} 
-	        	    	catch (FileNotFoundException e) {
+	        	    	catch (IOException e) {
 	        	    		AppLog.logException(LogCategory.DROPBOX,"File not found" + filePathName[0],e);
 	        	    		e.printStackTrace();
 	        	    	}
