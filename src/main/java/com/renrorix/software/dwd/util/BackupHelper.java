@@ -22,11 +22,14 @@ public BackupHelper(DatabaseManager DB, AppSettings prefs,Context ctx){
         context=ctx;
 
 }
-    public void backup(File dbfile)
+    /**
+     * Returns the BackupSync backup result unchanged.
+     */
+    public boolean backup(File dbfile)
     {
         AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST,"Launching backup from " + dbfile.getAbsolutePath());
         BackupSync bkup=new BackupSync(store,settings,context);
-        bkup.backupToFile(dbfile);
+        return bkup.backupToFile(dbfile);
 
     }
     /**

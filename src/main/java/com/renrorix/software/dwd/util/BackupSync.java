@@ -109,10 +109,10 @@ public class BackupSync {
 	}
 
 	/**
-	 * Full backup also writes BASICS_INFO and MEAL_RECORDS, which the sync file lacks. A failure
-	 * is only printed, so the caller gets no result.
+	 * Full backup also writes BASICS_INFO and MEAL_RECORDS, which the sync file lacks. Returns
+	 * false when the file could not be written.
 	 */
-	public void backupToFile(File file) {
+	public boolean backupToFile(File file) {
 
 		long startTime = new Date().getTime();
 		a_2 ini = new a_2();
@@ -131,10 +131,12 @@ public class BackupSync {
 
 		} catch (final IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		long endTime = new Date().getTime();
 		AppLog.logTrace(LogCategory.BKUP_REST, "Backup took " + (endTime - startTime) + " ms");
 
+		return true;
 	}
 
 	private void writeMealRecords(e ini) {
@@ -187,6 +189,7 @@ public class BackupSync {
 		} catch (IOException e) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read " + file.getName() + ":"+ e.getMessage() + " as ini backup");
 			e.printStackTrace();
+			return false;
 		} catch (d pException) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read "+  file.getName() + ":" + pException.getMessage()  + " as ini backup");
 			return false;
@@ -539,8 +542,8 @@ public class BackupSync {
 	}
 
 	/**
-	 * Sync merges without a transaction and leaves meals untouched. Only a d exception returns
-	 * false.
+	 * Sync merges without a transaction and leaves meals untouched. A file that cannot be read
+	 * returns false.
 	 */
 	public boolean syncFromFile(File file) {
 
@@ -564,6 +567,7 @@ public class BackupSync {
 		} catch (IOException e) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read " + file.getName() + ":"+ e.getMessage() + " as ini sync file");
 			e.printStackTrace();
+			return false;
 		} catch (d pException) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read "+  file.getName() + ":" + pException.getMessage()  + " as ini sync file");
 			return false;
