@@ -179,13 +179,16 @@ public class BackupSync {
 			// All table restores share one transaction, and success is marked only after every
 			// restore returns.
 			database.beginTransaction();
-			restoreFavorites(ini);		
-			restoreMealRecords(ini);		
-			restoreDataRecords(ini);		
-			restoreDiaryItems(ini);
-			restoreFavoriteActivities(ini);
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			try {
+				restoreFavorites(ini);		
+				restoreMealRecords(ini);		
+				restoreDataRecords(ini);		
+				restoreDiaryItems(ini);
+				restoreFavoriteActivities(ini);
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 		} catch (IOException e) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read " + file.getName() + ":"+ e.getMessage() + " as ini backup");
 			e.printStackTrace();
