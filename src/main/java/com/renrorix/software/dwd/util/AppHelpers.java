@@ -93,7 +93,7 @@ public class AppHelpers {
     public static int[] getChartColors(boolean isAlternateTheme)
     {
         if(isAlternateTheme)
-            return chartColors;
+            return chartColorsAlt;
         else
             return chartColors;
 
