@@ -63,9 +63,12 @@ public class AppLog {
 	 * When set, every message that reaches write is also kept as a LogEntry for flushTo; null
 	 * turns this off.
 	 */
-	public synchronized static void setBuffer(Vector logBuffer, boolean b)
+	public static void setBuffer(Vector logBuffer, boolean b)
 	{
-		getInstance().buffer = logBuffer;
+		// The same lock as write, so the buffer cannot change between its null check and add.
+		synchronized (lock) {
+			getInstance().buffer = logBuffer;
+		}
 	}
 
 	public static void logError(AppHelpers.LogCategory category, String errorMsg) {
