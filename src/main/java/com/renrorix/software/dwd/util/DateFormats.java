@@ -30,7 +30,7 @@ public class DateFormats {
         formats.put(DateFormatKey.countSdf,new SimpleDateFormat("dd-MM-yyyy_HH-mm"));
         formats.put(DateFormatKey.daydesc,new SimpleDateFormat("EEEE"));
 
-        formats.put(DateFormatKey.backupformat,new SimpleDateFormat("dd-MM-yyyy_hh-mm-ss"));
+        formats.put(DateFormatKey.backupformat,new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss"));
         formats.put(DateFormatKey.ussdf,new SimpleDateFormat("MM/dd/yy"));
         formats.put(DateFormatKey.shortdate,new SimpleDateFormat("dd-MM"));
         formats.put(DateFormatKey.shortusdate,new SimpleDateFormat("MM/dd"));
