@@ -55,8 +55,8 @@ public class WeeklyPointsCalculator {
 
 
                 // Counts only records in [rollover - 7 days, rollover) that have a positive lower
-                // bound. If the rollover date fails to parse, the loop stops with the partial sum,
-                // and activities are still added.
+                // bound. If the rollover date fails to parse, nothing is summed and the bank status
+                // is left as it was.
                 if (record.getTimeMillis() >= (settings.getConstantDateFormat().parse(dpa).getTime() - 604800000L)
                         &&
                         record.getLowerBound() > 0 && record.getTimeMillis() < settings.getConstantDateFormat().parse(dpa).getTime())
@@ -81,6 +81,7 @@ public class WeeklyPointsCalculator {
             }
         } catch (ParseException pe) {
              pe.printStackTrace();
+             return;
         }
         // Activities are summed here with no date filter.
         ArrayList<DiaryItemRecord> activities=DB.getActivities();
@@ -124,6 +125,7 @@ public class WeeklyPointsCalculator {
             }
         } catch (ParseException pe) {
             pe.printStackTrace();
+            return;
         }
 
        settings.updateActivityPoints(defalt, (weekly_points_used), DB.getTotalActivityPoints());
