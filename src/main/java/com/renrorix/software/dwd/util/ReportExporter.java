@@ -232,10 +232,8 @@ public class ReportExporter {
         // The file goes to the root of external storage as fileName + ".csv", and any existing
         // file of that name is overwritten.
         File fout = new File(external_storage.getAbsolutePath() + "/" + fileName + ".csv");
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(fout));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fout))) {
             out.append(csvOutput);
-            out.close();
         } catch (IOException ioe) {
             AppLog.logError(AppHelpers.LogCategory.HISTORY_ERROR, "Failed to generate CSV Report file");
         }
