@@ -188,26 +188,17 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
     }
 
     /**
-     * Removes only the first matching file in listFiles order, so at most one old backup goes per
-     * run.
+     * Removes the old backup that findBackupFile gave before the new one was created, so at most
+     * one old backup goes per run; null removes nothing.
      */
-    protected void deleteOldBackups() {
-        if (AppHelpers.isExternalStorageAvailable()) {
-            File externalPath = Environment.getExternalStorageDirectory();
-
-            File backupDir = new File(externalPath + File.separator + "dwd");
-
-            File foundFile[] = backupDir.listFiles(new BackupFileFilter());
-
-            if (foundFile != null && foundFile.length > 0) {
-
-                if (foundFile[0].delete()) {
-                    AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST,
-                            "Deleting " + foundFile[0].getAbsolutePath());
-                } else {
-                    AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST,
-                            "Failed to delete " + foundFile[0].getAbsolutePath());
-                }
+    protected void deleteOldBackups(File oldBackup) {
+        if (oldBackup != null) {
+            if (oldBackup.delete()) {
+                AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST,
+                        "Deleting " + oldBackup.getAbsolutePath());
+            } else {
+                AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST,
+                        "Failed to delete " + oldBackup.getAbsolutePath());
             }
         }
     }
@@ -430,8 +421,9 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                     AppLog.logError(AppHelpers.LogCategory.BKUP_REST, "Failed to create backup dir");
                 }
             }
-            // Delete before creating the new file so the fresh backup cannot be the one removed.
-            deleteOldBackups();
+            // Found before creating the new file so the fresh backup cannot be the one removed, and
+            // deleted only once the new backup is written, so a failed backup keeps the old one.
+            File oldBackup = findBackupFile();
             File backUpFile = new File(backupDir, lead);
 
             try {
@@ -442,6 +434,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
                     BackupHelper helper = new BackupHelper(database, appContext, context);
                     helper.backup(backUpFile);
+                    deleteOldBackups(oldBackup);
                     result = 0l;
                 } else {
                     AppLog.logError(AppHelpers.LogCategory.BKUP_REST, "Failed to create backup file " + backUpFile.getName());
