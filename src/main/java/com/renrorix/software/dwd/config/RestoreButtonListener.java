@@ -37,7 +37,7 @@ class RestoreButtonListener implements View.OnClickListener {
                 // hosting Activity under request code 11, so context must be an Activity.
                 Intent fileChooserIntent = new Intent();
                 fileChooserIntent.setAction(Intent.ACTION_GET_CONTENT);
-                fileChooserIntent.setType("file/*");
+                fileChooserIntent.setType("text/plain");
 
 
                 ((Activity) context).startActivityForResult(fileChooserIntent, 11);
