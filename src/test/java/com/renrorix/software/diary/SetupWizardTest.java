@@ -236,6 +236,13 @@ public class SetupWizardTest
 		((Spinner) in(R.id.start_spinner_ampm)).setSelection(1);
 		press(R.id.ok_btn);
 		assertEquals(w.getString(R.string.noon) + " 12PM-3PM", ((TextView) colours.findViewById(R.id.noon_btn)).getText().toString());
+		colours.findViewById(R.id.noon_btn).performClick();
+		type(R.id.start_btn, "");
+		type(R.id.end_btn, "4");
+		press(R.id.ok_btn);
+		assertTrue(dlg().isShowing());
+		press(R.id.cancel_btn);
+		assertEquals(w.getString(R.string.noon) + " 12PM-3PM", ((TextView) colours.findViewById(R.id.noon_btn)).getText().toString());
 		colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(s.isColorDiary());

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.renrorix.software.diary.AppSettings;
+import com.renrorix.software.diary.R;
 import com.renrorix.software.dietwatcher.data.IntRange;
 import com.renrorix.software.dwd.util.AppHelpers;
 import com.renrorix.software.dwd.util.AppLog;
@@ -29,28 +31,34 @@ class SaveValuesClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) 
 	{
-		// The picked color is stored in the range's id field. It is written before parsing, so it
-		// stays even if parsing below throws.
-		items[index].id=colorPicker.getColor();
-		
+		int low, high;
 		// In 12-hour mode the spinner position picks the half of the day. The shown 12 counts as
 		// 0, position 1 adds 12: 3 with position 1 becomes 15, 12 PM 12 and 12 AM 0.
-		if (settings.is12HourFormat())
-		{
-			AppLog.logInfo(minField.getText().toString() 
-					+" pos "+minSpinner.getSelectedItemPosition()) ; 
-			// Empty or non-numeric text makes parseInt throw NumberFormatException before low or
-			// high is set.
-			items[index].low= Integer.parseInt(minField.getText().toString())%12+
-				minSpinner.getSelectedItemPosition()*12;
-			items[index].high= Integer.parseInt(maxField.getText().toString())%12+
-					maxSpinner.getSelectedItemPosition()*12;
+		try {
+			if (settings.is12HourFormat())
+			{
+				AppLog.logInfo(minField.getText().toString() 
+						+" pos "+minSpinner.getSelectedItemPosition()) ; 
+				low= Integer.parseInt(minField.getText().toString())%12+
+					minSpinner.getSelectedItemPosition()*12;
+				high= Integer.parseInt(maxField.getText().toString())%12+
+						maxSpinner.getSelectedItemPosition()*12;
+			}
+			else
+			{
+				low= Integer.parseInt(minField.getText().toString());
+				high= Integer.parseInt(maxField.getText().toString());		
+			}
+		} catch (NumberFormatException e) {
+			// An empty or non-numeric hour keeps the dialog open and the range unchanged.
+			Toast.makeText(context, R.string.incorrect_input, Toast.LENGTH_SHORT).show();
+			return;
 		}
-		else
-		{
-			items[index].low= Integer.parseInt(minField.getText().toString());
-			items[index].high= Integer.parseInt(maxField.getText().toString());		
-		}
+		// The picked color is stored in the range's id field, with the hours, only once both
+		// hours parse.
+		items[index].id=colorPicker.getColor();
+		items[index].low=low;
+		items[index].high=high;
 
 		// The button is refreshed before the dialog is dismissed, so the option shows the new
 		// color and hours.
