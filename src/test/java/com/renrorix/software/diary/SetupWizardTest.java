@@ -300,6 +300,10 @@ public class SetupWizardTest
 		ok();
 		assertTrue(s.isWeeklyStatus());
 		assertEquals(35f, s.getWeeklyDefault(), 0);
+		row(R.id.allowance_list, 1);
+		type(R.id.max_accumulate_et, "");
+		ok();
+		assertTrue(shadowOf(dlg()).getMessage().toString().endsWith(w.getString(R.string.empty_value_warning)));
 		assertEquals(WeeklyMenuLabels.describeWeeklyMenu(w, s),
 				((TextView) rowView(R.id.allowance_list, 1).findViewById(R.id.cText1)).getText().toString());
 	}

@@ -27,13 +27,13 @@ class SaveOptionsClickListener implements OnClickListener
 
 		fragment.settings.setActivityConsumeOrder(fragment.consumeOrderSpinner.getSelectedItemPosition());
 
-		// An empty default is rejected because Float.valueOf would throw NumberFormatException.
-		// The dialog stays open for correction.
-		if (fragment.defaultPointsInput.getText().length() == 0)
+		// An empty default or max accumulate is rejected because Float.valueOf would throw
+		// NumberFormatException. The warning names the empty field and nothing else is saved.
+		if (fragment.defaultPointsInput.getText().length() == 0 || fragment.maxAccumulateInput.getText().length() == 0)
 			{
 
 			new AlertDialog.Builder(fragment.getActivity())
-					.setMessage(fragment.getActivity().getString(R.string.default_weekly_points) + " " + fragment.getActivity().getString(R.string.empty_value_warning))
+					.setMessage((fragment.defaultPointsInput.getText().length() == 0 ? fragment.getActivity().getString(R.string.default_weekly_points) : fragment.maxAccumulateLabel.getText()) + " " + fragment.getActivity().getString(R.string.empty_value_warning))
 					.setTitle(fragment.getActivity().getString(R.string.incorrect_input)).setPositiveButton(fragment.getActivity().getString(R.string.ok), null).show();
 
 			return;
