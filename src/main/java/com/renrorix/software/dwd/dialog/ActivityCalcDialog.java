@@ -627,8 +627,6 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
                             description = null;
                             Toast.makeText(getActivity(), "Points value invalid", Toast.LENGTH_SHORT).show();
                         }
-
-                        description = getString(R.string.activity_points_value) + " " + pointsEdit.getText().toString();
                         break;
 	            }
             }catch (NumberFormatException e){
