@@ -142,6 +142,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
                 }
             } //end for
         }
+        br.close();
     }
 
     public static ActivityCalcDialog newInstance(){
