@@ -252,8 +252,8 @@ public class WeeklyOptionsDialog extends DialogFragment
 		}
 
 	/**
-	 * OK saves through SaveOptionsClickListener. The soft input mode is applied to the host
-	 * activity window, not to the dialog.
+	 * OK saves through SaveOptionsClickListener. The soft input mode is applied to the dialog's
+	 * window.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -262,7 +262,7 @@ public class WeeklyOptionsDialog extends DialogFragment
 		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(v).setPositiveButton(getString(R.string.ok), new SaveOptionsClickListener(this))
 				.setNegativeButton(getString(R.string.cancel), new CancelClickListener2(this)).create();
 		// Keep the keyboard hidden
-		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		return dialog;
 		}
