@@ -401,7 +401,8 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
         }
 
         /**
-         * Returns 0 only when the file was created and the backup ran; every other outcome is -1.
+         * Returns 0 only when the file was created and the backup was written; every other outcome
+         * is -1.
          */
         public Long backupToFile() {
             String lead = "";
@@ -433,9 +434,10 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                     AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST, "backuping manual to file " + backUpFile.getName());
 
                     BackupHelper helper = new BackupHelper(database, appContext, context);
-                    helper.backup(backUpFile);
-                    deleteOldBackups(oldBackup);
-                    result = 0l;
+                    if (helper.backup(backUpFile)) {
+                        deleteOldBackups(oldBackup);
+                        result = 0l;
+                    }
                 } else {
                     AppLog.logError(AppHelpers.LogCategory.BKUP_REST, "Failed to create backup file " + backUpFile.getName());
 
