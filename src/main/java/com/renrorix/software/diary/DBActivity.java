@@ -285,7 +285,7 @@ public class DBActivity extends Activity
 
 		/**
 		 * Any result, including null, dismisses the dialog, rebuilds the food cache and finishes
-		 * with RESULT_OK.
+		 * with RESULT_OK. If dismissing or rebuilding fails, it still finishes with RESULT_OK.
 		 */
 		protected void onImportFinished(Long result)
 		{
@@ -301,6 +301,7 @@ public class DBActivity extends Activity
 			catch(RuntimeException ex)
 			{
 				AppLog.logError(LogCategory.IMPORT_LIST,"Finishing the points list import failed " + ex.getMessage());
+				finishWithResult(true);
 			}
 		}
 

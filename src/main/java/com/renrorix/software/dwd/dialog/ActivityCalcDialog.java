@@ -102,47 +102,50 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
         int pointsVal;
         int weightCat = -1;
 
-        br.readLine(); br.readLine(); //Skip the first two lines
-        while((line = br.readLine()) != null){
-            tokens = line.split(",");
-            weightCat++;
-            PointsRow currRow = null;
-            int index = 0;
-            for(String token:tokens){
-                pointsVal = Integer.valueOf(token);
-                // Values above 40 are skipped without advancing the column, so they do not break
-                // the triple alignment.
-                if(pointsVal <= 40) {
-                    switch (index) {
-                        case 0:
-                            currRow = new PointsRow();
-                            currRow.lowPoints = pointsVal;
-                            break;
-                        case 1:
-                            if (currRow != null)
-                                currRow.midPoints = pointsVal;
-                            break;
-                        case 2:
-                            if (currRow != null)
-                                currRow.highPoints = pointsVal;
-                            // The first completed triple of a line creates its category list.
-                            // Later triples append to it.
-                            if (weightCat < pointsTable.size() && pointsTable.get(weightCat) != null){
-                                ((ArrayList) pointsTable.get(weightCat)).add(currRow);
-                            }else {
-                                ArrayList categoryList = new ArrayList();
-                                categoryList.add(currRow);
-                                pointsTable.add(categoryList);
-                            }
-                            // Set to -1 so the increment below starts the next triple at column 0.
-                            index = -1;
-                            break;
-                    } //end switch
-                    index++;
-                }
-            } //end for
+        try {
+            br.readLine(); br.readLine(); //Skip the first two lines
+            while((line = br.readLine()) != null){
+                tokens = line.split(",");
+                weightCat++;
+                PointsRow currRow = null;
+                int index = 0;
+                for(String token:tokens){
+                    pointsVal = Integer.valueOf(token);
+                    // Values above 40 are skipped without advancing the column, so they do not break
+                    // the triple alignment.
+                    if(pointsVal <= 40) {
+                        switch (index) {
+                            case 0:
+                                currRow = new PointsRow();
+                                currRow.lowPoints = pointsVal;
+                                break;
+                            case 1:
+                                if (currRow != null)
+                                    currRow.midPoints = pointsVal;
+                                break;
+                            case 2:
+                                if (currRow != null)
+                                    currRow.highPoints = pointsVal;
+                                // The first completed triple of a line creates its category list.
+                                // Later triples append to it.
+                                if (weightCat < pointsTable.size() && pointsTable.get(weightCat) != null){
+                                    ((ArrayList) pointsTable.get(weightCat)).add(currRow);
+                                }else {
+                                    ArrayList categoryList = new ArrayList();
+                                    categoryList.add(currRow);
+                                    pointsTable.add(categoryList);
+                                }
+                                // Set to -1 so the increment below starts the next triple at column 0.
+                                index = -1;
+                                break;
+                        } //end switch
+                        index++;
+                    }
+                } //end for
+            }
+        } finally {
+            br.close();
         }
-        br.close();
     }
 
     public static ActivityCalcDialog newInstance(){

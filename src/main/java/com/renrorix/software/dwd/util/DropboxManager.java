@@ -105,9 +105,12 @@ public class DropboxManager {
 				 FileInputStream inputStream;
 				 inputStream = new FileInputStream(file);
 				 // Uploads to remoteFolder/name, e.g. "sync" and "/data/x.txt" give "sync/x.txt".
-				 mDBApi.putFile(remoteFolder+ "/" + file.getName(), inputStream,	    			                        
-    			        file.length(), null, null);
-				 inputStream.close();
+				 try {
+					 mDBApi.putFile(remoteFolder+ "/" + file.getName(), inputStream,
+							 file.length(), null, null);
+				 } finally {
+					 inputStream.close();
+				 }
 				 // 1 only when putFile returned; every failure leaves 0.
 				 ret = 1;
 				 AppLog.logInfoCategory(LogCategory.DROPBOX,"Saving file:" + file.getName());
@@ -158,9 +161,12 @@ public class DropboxManager {
 	        	    			 File file = new File(filePathName[0]);
 	        	    			 FileInputStream inputStream;
 	        	    			 inputStream = new FileInputStream(file);
-	        	    			 mDBApi.putFile(filePathName[1]+ "/" + file.getName(), inputStream,	    			                        
-	        	    					 file.length(), null, null);
-	        	    			 inputStream.close();
+	        	    			 try {
+	        	    				 mDBApi.putFile(filePathName[1]+ "/" + file.getName(), inputStream,
+	        	    						 file.length(), null, null);
+	        	    			 } finally {
+	        	    				 inputStream.close();
+	        	    			 }
 	        	    			 ret = 1;
 	        	    			 AppLog.logInfoCategory(LogCategory.DROPBOX,"Saving file:" + file.getName());
 	        	    		 } else {
@@ -343,8 +349,11 @@ public class DropboxManager {
 					String filename = dir[1] + ".wwdbackup.txt";
 					file = new File(dir[2],filename);
 					outputStream = new FileOutputStream(file);
-					 mDBApi.getFile(dir[0]+"/"+filename, null, outputStream, null);
-					outputStream.close();
+					try {
+						mDBApi.getFile(dir[0]+"/"+filename, null, outputStream, null);
+					} finally {
+						outputStream.close();
+					}
 				} catch (DropboxServerException e) {
 					AppLog.logException(LogCategory.DROPBOX,"Failure in retreiving file " + dir[0],e);
 					// The callback gets null, as for a failed download, not the empty or partial file.
@@ -458,9 +467,11 @@ public class DropboxManager {
 		{
 			downloadFile = new File(backupDir,file);
 			outputStream = new FileOutputStream(downloadFile);
-			mDBApi.getFile("sync/"+file, null, outputStream, null);
-
-			outputStream.close();
+			try {
+				mDBApi.getFile("sync/"+file, null, outputStream, null);
+			} finally {
+				outputStream.close();
+			}
 			
 			AppLog.logInfoCategory(LogCategory.DROPBOX,"Downloaded file " + downloadFile.getAbsolutePath() + " to sync");
 
