@@ -2084,7 +2084,7 @@ public class AppSettings {
 	 * Writes settings to a sync bundle
 	 * @param bundle
 	 */
-	 public void writeToBundle(org.a.a.i bundle)
+	 public void writeToBundle(org.dtools.ini.i bundle)
 	 {
 		 // Every key written here is read back in readFromBundle, so keys must be added or renamed
 		 // in both places. Some getters here store defaults as a side effect, as getCountDate and
@@ -2164,7 +2164,7 @@ public class AppSettings {
 	 /**
 	  * Keys and value types read here must match writeToBundle. A null bundle changes nothing.
 	  */
-	 public void readFromBundle(org.a.a.i bundle){
+	 public void readFromBundle(org.dtools.ini.i bundle){
 		 
 		 if (bundle != null){
 			 

@@ -16,13 +16,13 @@ import com.renrorix.software.dietwatcher.data.Meal;
 import com.renrorix.software.dwd.util.AppLog.LogLevel;
 import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
 
-import org.a.a.a_2;
-import org.a.a.d;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.g;
-import org.a.a.h;
-import org.a.a.i;
+import org.dtools.ini.a_2;
+import org.dtools.ini.d;
+import org.dtools.ini.e;
+import org.dtools.ini.f;
+import org.dtools.ini.g;
+import org.dtools.ini.h;
+import org.dtools.ini.i;
 
 import java.io.File;
 import java.io.IOException;

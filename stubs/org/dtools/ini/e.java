@@ -1,5 +1,5 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: the INI file type.
-package org.a.a;
+package org.dtools.ini;
 
 import java.util.Collection;
 

@@ -1,6 +1,6 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: a [SECTION] with its
 // key=value items in the order they were added, and a comment line.
-package org.a.a;
+package org.dtools.ini;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

@@ -1,5 +1,5 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: a badly formed INI file.
-package org.a.a;
+package org.dtools.ini;
 
 public class d extends Exception
 {

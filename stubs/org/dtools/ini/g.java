@@ -1,6 +1,6 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: writes an INI file
 // as "[SECTION]" lines, "key=value" lines and "; comment" lines.
-package org.a.a;
+package org.dtools.ini;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,6 +1,6 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: an INI file in memory,
 // its sections in the order they were added.
-package org.a.a;
+package org.dtools.ini;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

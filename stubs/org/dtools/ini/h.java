@@ -1,5 +1,5 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: one key=value item.
-package org.a.a;
+package org.dtools.ini;
 
 public class h
 {

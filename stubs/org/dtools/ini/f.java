@@ -1,7 +1,7 @@
 // Stand-in for the INI-file library the code calls under the short names org.a.a.*: reads an INI file
 // written as "[SECTION]" and "key=value" lines (split at the first '='; values may hold ; = ! # $).
 // Blank lines and lines starting with ';' or '#' are skipped.
-package org.a.a;
+package org.dtools.ini;
 
 import java.io.BufferedReader;
 import java.io.File;
