@@ -2084,79 +2084,79 @@ public class AppSettings {
 	 * Writes settings to a sync bundle
 	 * @param bundle
 	 */
-	 public void writeToBundle(org.dtools.ini.i bundle)
+	 public void writeToBundle(org.dtools.ini.IniSection bundle)
 	 {
 		 // Every key written here is read back in readFromBundle, so keys must be added or renamed
 		 // in both places. Some getters here store defaults as a side effect, as getCountDate and
 		 // getWeeklyRolloverDate do when their keys are unset.
-		 bundle.a(BackupSync.floatItem("DEFAULT_POINTS", getDefaultPoints())); 
-		 bundle.a(BackupSync.floatItem("STATUS",         getStatus())); 
-		 bundle.a(BackupSync.floatItem("WEEKLY_COUNT", getWeeklyCount())); 
-		 bundle.a(BackupSync.floatItem("LAST_ACTIVITY_WEIGHT", getLastActivityWeight())); 
-		 bundle.a(BackupSync.floatItem("WEEKLY_DEFAULT", getWeeklyDefault())); 
-		 bundle.a(BackupSync.floatItem("WEIGHT", getWeight())); 
-		 bundle.a(BackupSync.floatItem("WEIGHT_TARGET", getWeightTarget())); 
+		 bundle.addItem(BackupSync.floatItem("DEFAULT_POINTS", getDefaultPoints())); 
+		 bundle.addItem(BackupSync.floatItem("STATUS",         getStatus())); 
+		 bundle.addItem(BackupSync.floatItem("WEEKLY_COUNT", getWeeklyCount())); 
+		 bundle.addItem(BackupSync.floatItem("LAST_ACTIVITY_WEIGHT", getLastActivityWeight())); 
+		 bundle.addItem(BackupSync.floatItem("WEEKLY_DEFAULT", getWeeklyDefault())); 
+		 bundle.addItem(BackupSync.floatItem("WEIGHT", getWeight())); 
+		 bundle.addItem(BackupSync.floatItem("WEIGHT_TARGET", getWeightTarget())); 
 		 
-		 bundle.a(BackupSync.intItem("AGE", getAge())); 
-		 bundle.a(BackupSync.intItem("AGE_PARAM", getAgeParam())); 
-		 bundle.a(BackupSync.intItem("DEFAULT_CALC", getDefaultCalc())); 
-		 bundle.a(BackupSync.intItem("GENDER", getGender())); 
-		 bundle.a(BackupSync.intItem("HEIGHT", getHeight())); 
-		 bundle.a(BackupSync.intItem("ISL_AGE", getIslAge())); 
-		 bundle.a(BackupSync.intItem("ISL_WEIGHT", getIslWeight())); 
-		 bundle.a(BackupSync.intItem("LAST_DURATION", getLastDuration())); 
-		 bundle.a(BackupSync.intItem("LAST_INTENSITY", getLastIntensity())); 
-		 bundle.a(BackupSync.intItem("WEEKLY_ROLLOVER_DAY", getWeeklyRolloverDay())); 
-		 bundle.a(BackupSync.intItem("WEIGHT_UNITS", getWeightUnits())); 
-		 bundle.a(BackupSync.intItem("WW_SYSTEM", getWwSystem())); 
+		 bundle.addItem(BackupSync.intItem("AGE", getAge())); 
+		 bundle.addItem(BackupSync.intItem("AGE_PARAM", getAgeParam())); 
+		 bundle.addItem(BackupSync.intItem("DEFAULT_CALC", getDefaultCalc())); 
+		 bundle.addItem(BackupSync.intItem("GENDER", getGender())); 
+		 bundle.addItem(BackupSync.intItem("HEIGHT", getHeight())); 
+		 bundle.addItem(BackupSync.intItem("ISL_AGE", getIslAge())); 
+		 bundle.addItem(BackupSync.intItem("ISL_WEIGHT", getIslWeight())); 
+		 bundle.addItem(BackupSync.intItem("LAST_DURATION", getLastDuration())); 
+		 bundle.addItem(BackupSync.intItem("LAST_INTENSITY", getLastIntensity())); 
+		 bundle.addItem(BackupSync.intItem("WEEKLY_ROLLOVER_DAY", getWeeklyRolloverDay())); 
+		 bundle.addItem(BackupSync.intItem("WEIGHT_UNITS", getWeightUnits())); 
+		 bundle.addItem(BackupSync.intItem("WW_SYSTEM", getWwSystem())); 
 		 
-		 bundle.a(BackupSync.stringItem("COUNT_DATE",            getCountDate())); 
-		 bundle.a(BackupSync.stringItem("WEEKLY_ROLLOVER_DATE", getWeeklyRolloverDate())); 
-		 bundle.a(BackupSync.stringItem("WEIGHT_TARGET_START",    getWeightTargetStart())); 
-		 bundle.a(BackupSync.stringItem("WEIGHT_TARGET_DATE",       getWeightTargetDate())); 
+		 bundle.addItem(BackupSync.stringItem("COUNT_DATE",            getCountDate())); 
+		 bundle.addItem(BackupSync.stringItem("WEEKLY_ROLLOVER_DATE", getWeeklyRolloverDate())); 
+		 bundle.addItem(BackupSync.stringItem("WEIGHT_TARGET_START",    getWeightTargetStart())); 
+		 bundle.addItem(BackupSync.stringItem("WEIGHT_TARGET_DATE",       getWeightTargetDate())); 
 		 
-		 bundle.a(BackupSync.boolItem("AUTOMATIC_ROLLOVER", isAutomaticRollover())); 
-		 bundle.a(BackupSync.boolItem("FORCE_DESCRIPTION", isForceDescription())); 
-		 bundle.a(BackupSync.boolItem("US_SDF", isUsSdf())); 
-		 bundle.a(BackupSync.boolItem("WEEKLY_STATUS", isWeeklyStatus())); 
-		 bundle.a(BackupSync.boolItem("12H_FORMAT", is12HourFormat())); 
-		 bundle.a(BackupSync.stringItem("HEALTHY_RECOMMENDATIONS_DATA", getHealthyRecommendationsData())); 
+		 bundle.addItem(BackupSync.boolItem("AUTOMATIC_ROLLOVER", isAutomaticRollover())); 
+		 bundle.addItem(BackupSync.boolItem("FORCE_DESCRIPTION", isForceDescription())); 
+		 bundle.addItem(BackupSync.boolItem("US_SDF", isUsSdf())); 
+		 bundle.addItem(BackupSync.boolItem("WEEKLY_STATUS", isWeeklyStatus())); 
+		 bundle.addItem(BackupSync.boolItem("12H_FORMAT", is12HourFormat())); 
+		 bundle.addItem(BackupSync.stringItem("HEALTHY_RECOMMENDATIONS_DATA", getHealthyRecommendationsData())); 
 		 
-		 bundle.a(BackupSync.boolItem("HEALTHY_RECOMMENDATIONS", isHealthyRecommendations())); 
-		 bundle.a(BackupSync.boolItem("HEALTHY_RECOMMENDATIONS_MAIN_DISPLAY", isHealthyRecommendationsMainDisplay())); 
+		 bundle.addItem(BackupSync.boolItem("HEALTHY_RECOMMENDATIONS", isHealthyRecommendations())); 
+		 bundle.addItem(BackupSync.boolItem("HEALTHY_RECOMMENDATIONS_MAIN_DISPLAY", isHealthyRecommendationsMainDisplay())); 
 		 
-		 bundle.a(BackupSync.intItem("ACTIVITY_METHOD", getActivityMethod())); 
-		 bundle.a(BackupSync.floatItem("ACTIVITY_VALUE", getActivityValue())); 
+		 bundle.addItem(BackupSync.intItem("ACTIVITY_METHOD", getActivityMethod())); 
+		 bundle.addItem(BackupSync.floatItem("ACTIVITY_VALUE", getActivityValue())); 
 		 // Enum values go in by name, so reordering the enum does not change their meaning.
-		 bundle.a(BackupSync.stringItem("ACTIVITY_PERCISION", getActivityPrecision().toString())); 
-		 bundle.a(BackupSync.intItem(activityCalculatorTypeKey, getActivityCalculatorType())); 
-		 bundle.a(BackupSync.stringItem("SELECTED_LOCALE", getSelectedLocale())); 
-		 bundle.a(BackupSync.intItem("SELECTED_POINTS_LIST", getSelectedPointsList())); 
-		 bundle.a(BackupSync.boolItem("HIDE_TABLES", isHideTables())); 
-		 bundle.a(BackupSync.boolItem("DROPBOX_CONNECT", isDropboxConnect())); 
-		 bundle.a(BackupSync.boolItem("SYNC_ENABLED", isSyncEnabled())); 
-		 bundle.a(BackupSync.boolItem("DISABLE_EMOTICONS", isDisableEmoticons())); 
+		 bundle.addItem(BackupSync.stringItem("ACTIVITY_PERCISION", getActivityPrecision().toString())); 
+		 bundle.addItem(BackupSync.intItem(activityCalculatorTypeKey, getActivityCalculatorType())); 
+		 bundle.addItem(BackupSync.stringItem("SELECTED_LOCALE", getSelectedLocale())); 
+		 bundle.addItem(BackupSync.intItem("SELECTED_POINTS_LIST", getSelectedPointsList())); 
+		 bundle.addItem(BackupSync.boolItem("HIDE_TABLES", isHideTables())); 
+		 bundle.addItem(BackupSync.boolItem("DROPBOX_CONNECT", isDropboxConnect())); 
+		 bundle.addItem(BackupSync.boolItem("SYNC_ENABLED", isSyncEnabled())); 
+		 bundle.addItem(BackupSync.boolItem("DISABLE_EMOTICONS", isDisableEmoticons())); 
 		 		 
-		 bundle.a(BackupSync.floatItem("BANK_STATUS", getBankStatus())); 
-		 bundle.a(BackupSync.floatItem("MAX_ACCUMULATE", getMaxAccumulate()));
+		 bundle.addItem(BackupSync.floatItem("BANK_STATUS", getBankStatus())); 
+		 bundle.addItem(BackupSync.floatItem("MAX_ACCUMULATE", getMaxAccumulate()));
 		 
-		 bundle.a(BackupSync.boolItem("MANUAL_OVERRIDE", isManualOverride()));
-		 bundle.a(BackupSync.boolItem("SIMPLY_FILLING_ENABLED", isSimplyFillingEnabled())); 
-		 bundle.a(BackupSync.boolItem("SIMPLY_FILLING_DAY", isSimplyFillingDay()));		 
+		 bundle.addItem(BackupSync.boolItem("MANUAL_OVERRIDE", isManualOverride()));
+		 bundle.addItem(BackupSync.boolItem("SIMPLY_FILLING_ENABLED", isSimplyFillingEnabled())); 
+		 bundle.addItem(BackupSync.boolItem("SIMPLY_FILLING_DAY", isSimplyFillingDay()));		 
 		 
-		 bundle.a(BackupSync.intItem("GR_HEIGHT", getGrHeight()));
-		 bundle.a(BackupSync.boolItem("BMI_DISPLAY_ENABLE",isBmiDisplayEnable())); 		 
-		 bundle.a(BackupSync.intItem("ACTIVITY_CONSUME_ORDER", getActivityConsumeOrder())); 
-		 bundle.a(BackupSync.intItem("AUTOMATIC_ROLLOVER_TIME", getAutomaticRolloverTime())); 
+		 bundle.addItem(BackupSync.intItem("GR_HEIGHT", getGrHeight()));
+		 bundle.addItem(BackupSync.boolItem("BMI_DISPLAY_ENABLE",isBmiDisplayEnable())); 		 
+		 bundle.addItem(BackupSync.intItem("ACTIVITY_CONSUME_ORDER", getActivityConsumeOrder())); 
+		 bundle.addItem(BackupSync.intItem("AUTOMATIC_ROLLOVER_TIME", getAutomaticRolloverTime())); 
 		 // Serialized ranges joined by '!'. setDailyColorsString splits them again.
-		 bundle.a(BackupSync.stringItem("DAILY_COLORS_STR", getDailyColorsString()));
-		 bundle.a(BackupSync.boolItem(colorDiaryKey, isColorDiary())); 
-		 bundle.a(BackupSync.intItem("FAVORITE_ACTIVITY_DISPLAY", getFavoriteActivityDisplay())); 
-		 bundle.a(BackupSync.stringItem("WEEKLY_METHOD", getWeeklyMethod().toString()));
-		 bundle.a(BackupSync.boolItem("BARCODE_ENABLE", isBarcodeEnable()));
-		 bundle.a(BackupSync.stringItem("SCAN_COUNTRY_CODE", getScanCountryCode()));
-		 bundle.a(BackupSync.stringItem("SCAN_COUNTRY", getScanCountry()));
-		 bundle.a(BackupSync.stringItem("ACCOUNT_EMAIL", getAccountEmail()));
+		 bundle.addItem(BackupSync.stringItem("DAILY_COLORS_STR", getDailyColorsString()));
+		 bundle.addItem(BackupSync.boolItem(colorDiaryKey, isColorDiary())); 
+		 bundle.addItem(BackupSync.intItem("FAVORITE_ACTIVITY_DISPLAY", getFavoriteActivityDisplay())); 
+		 bundle.addItem(BackupSync.stringItem("WEEKLY_METHOD", getWeeklyMethod().toString()));
+		 bundle.addItem(BackupSync.boolItem("BARCODE_ENABLE", isBarcodeEnable()));
+		 bundle.addItem(BackupSync.stringItem("SCAN_COUNTRY_CODE", getScanCountryCode()));
+		 bundle.addItem(BackupSync.stringItem("SCAN_COUNTRY", getScanCountry()));
+		 bundle.addItem(BackupSync.stringItem("ACCOUNT_EMAIL", getAccountEmail()));
 		 		 
 	 }
 	 
@@ -2164,94 +2164,94 @@ public class AppSettings {
 	 /**
 	  * Keys and value types read here must match writeToBundle. A null bundle changes nothing.
 	  */
-	 public void readFromBundle(org.dtools.ini.i bundle){
+	 public void readFromBundle(org.dtools.ini.IniSection bundle){
 		 
 		 if (bundle != null){
 			 
 			 
-			 setDefaultPoints(BackupSync.readFloat(bundle.d("DEFAULT_POINTS"),getDefaultPoints()));
-			 setStatus(BackupSync.readFloat(bundle.d("STATUS"),getStatus()));
-			 setWeeklyCount(BackupSync.readFloat(bundle.d("WEEKLY_COUNT"),getWeeklyCount()));
-			 setLastActivityWeight(BackupSync.readFloat(bundle.d("LAST_ACTIVITY_WEIGHT"),getLastActivityWeight()));
-			 setWeeklyDefault(BackupSync.readFloat(bundle.d("WEEKLY_DEFAULT"),getWeeklyDefault()));
-			 setWeight(BackupSync.readFloat(bundle.d("WEIGHT"),getWeight()));	
-			 setWeightTarget(BackupSync.readFloat(bundle.d("WEIGHT_TARGET"),getWeightTarget()));
-			 setAge(BackupSync.readInt(bundle.d("AGE"),getAge()));
-			 setAgeParam(BackupSync.readInt(bundle.d("AGE_PARAM"),getAgeParam()));
+			 setDefaultPoints(BackupSync.readFloat(bundle.getItem("DEFAULT_POINTS"),getDefaultPoints()));
+			 setStatus(BackupSync.readFloat(bundle.getItem("STATUS"),getStatus()));
+			 setWeeklyCount(BackupSync.readFloat(bundle.getItem("WEEKLY_COUNT"),getWeeklyCount()));
+			 setLastActivityWeight(BackupSync.readFloat(bundle.getItem("LAST_ACTIVITY_WEIGHT"),getLastActivityWeight()));
+			 setWeeklyDefault(BackupSync.readFloat(bundle.getItem("WEEKLY_DEFAULT"),getWeeklyDefault()));
+			 setWeight(BackupSync.readFloat(bundle.getItem("WEIGHT"),getWeight()));	
+			 setWeightTarget(BackupSync.readFloat(bundle.getItem("WEIGHT_TARGET"),getWeightTarget()));
+			 setAge(BackupSync.readInt(bundle.getItem("AGE"),getAge()));
+			 setAgeParam(BackupSync.readInt(bundle.getItem("AGE_PARAM"),getAgeParam()));
 			 // setDefaultCalc also rewrites WW_SYSTEM. setWwSystem must stay after it, or the
 			 // bundled system is replaced by the one derived from the mode.
-			 setDefaultCalc(BackupSync.readInt(bundle.d("DEFAULT_CALC"),getDefaultCalc()));
-			 setGender(BackupSync.readInt(bundle.d("GENDER"),getGender()));
-			 setHeight(BackupSync.readInt(bundle.d("HEIGHT"),getHeight()));
-			 setIslAge(BackupSync.readInt(bundle.d("ISL_AGE"),getIslAge()));
-			 setIslWeight(BackupSync.readInt(bundle.d("ISL_WEIGHT"),getIslWeight()));
-			 setLastDuration(BackupSync.readInt(bundle.d("LAST_DURATION"),getLastDuration()));
-			 setLastIntensity(BackupSync.readInt(bundle.d("LAST_INTENSITY"),getLastIntensity()));
+			 setDefaultCalc(BackupSync.readInt(bundle.getItem("DEFAULT_CALC"),getDefaultCalc()));
+			 setGender(BackupSync.readInt(bundle.getItem("GENDER"),getGender()));
+			 setHeight(BackupSync.readInt(bundle.getItem("HEIGHT"),getHeight()));
+			 setIslAge(BackupSync.readInt(bundle.getItem("ISL_AGE"),getIslAge()));
+			 setIslWeight(BackupSync.readInt(bundle.getItem("ISL_WEIGHT"),getIslWeight()));
+			 setLastDuration(BackupSync.readInt(bundle.getItem("LAST_DURATION"),getLastDuration()));
+			 setLastIntensity(BackupSync.readInt(bundle.getItem("LAST_INTENSITY"),getLastIntensity()));
 			 // setWeeklyRolloverDay also computes and stores a new WEEKLY_ROLLOVER_DATE. The
 			 // bundled date restored below replaces it, so this order must be kept.
-			 setWeeklyRolloverDay(BackupSync.readInt(bundle.d("WEEKLY_ROLLOVER_DAY"),getWeeklyRolloverDay()));	
-			 setWeightUnits(BackupSync.readInt(bundle.d("WEIGHT_UNITS"),getWeightUnits()));
-			 setWwSystem(BackupSync.readInt(bundle.d("WW_SYSTEM"),getWwSystem()));
+			 setWeeklyRolloverDay(BackupSync.readInt(bundle.getItem("WEEKLY_ROLLOVER_DAY"),getWeeklyRolloverDay()));	
+			 setWeightUnits(BackupSync.readInt(bundle.getItem("WEIGHT_UNITS"),getWeightUnits()));
+			 setWwSystem(BackupSync.readInt(bundle.getItem("WW_SYSTEM"),getWwSystem()));
 			 
 			 
 			 
 			 // The current-value getters can write: getCountDate resets the day when COUNT_DATE is
 			 // missing, and getWeeklyRolloverDate stores a computed date when none is set.
-			 setCountDate(BackupSync.readString(bundle.d("COUNT_DATE"),getCountDate()));		
-			 setWeeklyRolloverDate(BackupSync.readString(bundle.d("WEEKLY_ROLLOVER_DATE"),getWeeklyRolloverDate()));
-			 setWeightTargetStart(BackupSync.readString(bundle.d("WEIGHT_TARGET_START"),getWeightTargetStart()));
-			 setWeightTargetDate(BackupSync.readString(bundle.d("WEIGHT_TARGET_DATE"),getWeightTargetDate()));
+			 setCountDate(BackupSync.readString(bundle.getItem("COUNT_DATE"),getCountDate()));		
+			 setWeeklyRolloverDate(BackupSync.readString(bundle.getItem("WEEKLY_ROLLOVER_DATE"),getWeeklyRolloverDate()));
+			 setWeightTargetStart(BackupSync.readString(bundle.getItem("WEIGHT_TARGET_START"),getWeightTargetStart()));
+			 setWeightTargetDate(BackupSync.readString(bundle.getItem("WEIGHT_TARGET_DATE"),getWeightTargetDate()));
 			 
 
-			 setAutomaticRollover(BackupSync.readBoolean(bundle.d("AUTOMATIC_ROLLOVER"),isAutomaticRollover()));
+			 setAutomaticRollover(BackupSync.readBoolean(bundle.getItem("AUTOMATIC_ROLLOVER"),isAutomaticRollover()));
 			 
-			 setForceDescription(BackupSync.readBoolean(bundle.d("FORCE_DESCRIPTION"),isForceDescription()));
+			 setForceDescription(BackupSync.readBoolean(bundle.getItem("FORCE_DESCRIPTION"),isForceDescription()));
 			 // Also clears the cached date format, so the restored choice takes effect.
-			 setUsDateFormat(BackupSync.readBoolean(bundle.d("US_SDF"),isUsSdf()));
-			 setWeeklyStatus(BackupSync.readBoolean(bundle.d("WEEKLY_STATUS"),isWeeklyStatus()));
-			 set12HourFormat(BackupSync.readBoolean(bundle.d("12H_FORMAT"),is12HourFormat()));
+			 setUsDateFormat(BackupSync.readBoolean(bundle.getItem("US_SDF"),isUsSdf()));
+			 setWeeklyStatus(BackupSync.readBoolean(bundle.getItem("WEEKLY_STATUS"),isWeeklyStatus()));
+			 set12HourFormat(BackupSync.readBoolean(bundle.getItem("12H_FORMAT"),is12HourFormat()));
 			 
-			 setHealthyRecommendationsData(BackupSync.readString(bundle.d("HEALTHY_RECOMMENDATIONS_DATA"),getHealthyRecommendationsData()));
-			 setHealthyRecommendations(BackupSync.readBoolean(bundle.d("HEALTHY_RECOMMENDATIONS"),isHealthyRecommendations()));
-			 setHealthyRecommendationsMainDisplay(BackupSync.readBoolean(bundle.d("HEALTHY_RECOMMENDATIONS_MAIN_DISPLAY"),isHealthyRecommendationsMainDisplay()));
+			 setHealthyRecommendationsData(BackupSync.readString(bundle.getItem("HEALTHY_RECOMMENDATIONS_DATA"),getHealthyRecommendationsData()));
+			 setHealthyRecommendations(BackupSync.readBoolean(bundle.getItem("HEALTHY_RECOMMENDATIONS"),isHealthyRecommendations()));
+			 setHealthyRecommendationsMainDisplay(BackupSync.readBoolean(bundle.getItem("HEALTHY_RECOMMENDATIONS_MAIN_DISPLAY"),isHealthyRecommendationsMainDisplay()));
 			 			 
-			 setActivityMethod(BackupSync.readInt(bundle.d("ACTIVITY_METHOD"),getActivityMethod()));
-			 setActivityValue(BackupSync.readFloat(bundle.d("ACTIVITY_VALUE"),getActivityValue()));
+			 setActivityMethod(BackupSync.readInt(bundle.getItem("ACTIVITY_METHOD"),getActivityMethod()));
+			 setActivityValue(BackupSync.readFloat(bundle.getItem("ACTIVITY_VALUE"),getActivityValue()));
 			 // The name is stored unchecked. An unknown name makes getActivityPrecision throw
 			 // later.
-			 setActivityPrecision(BackupSync.readString(bundle.d("ACTIVITY_PERCISION"),getActivityPrecision().toString()));
-			 setActivityCalculatorType(BackupSync.readInt(bundle.d(activityCalculatorTypeKey),getActivityCalculatorType()));
+			 setActivityPrecision(BackupSync.readString(bundle.getItem("ACTIVITY_PERCISION"),getActivityPrecision().toString()));
+			 setActivityCalculatorType(BackupSync.readInt(bundle.getItem(activityCalculatorTypeKey),getActivityCalculatorType()));
 			 
-			 setSelectedLocale(BackupSync.readString(bundle.d("SELECTED_LOCALE"),getSelectedLocale()));
-			 setSelectedPointsList(BackupSync.readInt(bundle.d("SELECTED_POINTS_LIST"),getSelectedPointsList()));
-			 setHideTables(BackupSync.readBoolean(bundle.d("HIDE_TABLES"),isHideTables()));
+			 setSelectedLocale(BackupSync.readString(bundle.getItem("SELECTED_LOCALE"),getSelectedLocale()));
+			 setSelectedPointsList(BackupSync.readInt(bundle.getItem("SELECTED_POINTS_LIST"),getSelectedPointsList()));
+			 setHideTables(BackupSync.readBoolean(bundle.getItem("HIDE_TABLES"),isHideTables()));
 			 
-			 setDropboxConnect(BackupSync.readBoolean(bundle.d("DROPBOX_CONNECT"),isDropboxConnect()));
-			 setSyncEnabled(BackupSync.readBoolean(bundle.d("SYNC_ENABLED"),isSyncEnabled()));
-			 setDisableEmoticons(BackupSync.readBoolean(bundle.d("DISABLE_EMOTICONS"),isDisableEmoticons()));
+			 setDropboxConnect(BackupSync.readBoolean(bundle.getItem("DROPBOX_CONNECT"),isDropboxConnect()));
+			 setSyncEnabled(BackupSync.readBoolean(bundle.getItem("SYNC_ENABLED"),isSyncEnabled()));
+			 setDisableEmoticons(BackupSync.readBoolean(bundle.getItem("DISABLE_EMOTICONS"),isDisableEmoticons()));
 			 
-			 setBankStatus(BackupSync.readFloat(bundle.d("BANK_STATUS"),getBankStatus()));
-			 setMaxAccumulate(BackupSync.readFloat(bundle.d("MAX_ACCUMULATE"),getMaxAccumulate()));	
+			 setBankStatus(BackupSync.readFloat(bundle.getItem("BANK_STATUS"),getBankStatus()));
+			 setMaxAccumulate(BackupSync.readFloat(bundle.getItem("MAX_ACCUMULATE"),getMaxAccumulate()));	
 			 
-			 setManualOverride(BackupSync.readBoolean(bundle.d("MANUAL_OVERRIDE"),isManualOverride()));
-			 setSimplyFillingEnabled(BackupSync.readBoolean(bundle.d("SIMPLY_FILLING_ENABLED"),isSimplyFillingEnabled()));
-			 setSimplyFillingDay(BackupSync.readBoolean(bundle.d("SIMPLY_FILLING_DAY"),isSimplyFillingDay()));
+			 setManualOverride(BackupSync.readBoolean(bundle.getItem("MANUAL_OVERRIDE"),isManualOverride()));
+			 setSimplyFillingEnabled(BackupSync.readBoolean(bundle.getItem("SIMPLY_FILLING_ENABLED"),isSimplyFillingEnabled()));
+			 setSimplyFillingDay(BackupSync.readBoolean(bundle.getItem("SIMPLY_FILLING_DAY"),isSimplyFillingDay()));
 			 
-			 setGrHeight(BackupSync.readInt(bundle.d("GR_HEIGHT"),getGrHeight()));
-			 setBmiDisplayEnable(BackupSync.readBoolean(bundle.d("BMI_DISPLAY_ENABLE"),isBmiDisplayEnable())); 
-			 setActivityConsumeOrder(BackupSync.readInt(bundle.d("ACTIVITY_CONSUME_ORDER"),getActivityConsumeOrder())); 
-			 setAutomaticRolloverTime(BackupSync.readInt(bundle.d("AUTOMATIC_ROLLOVER_TIME"),getAutomaticRolloverTime()));
-			 setDailyColorsString(BackupSync.readString(bundle.d("DAILY_COLORS_STR"),getDailyColorsString()));
-			 setColorDiary(BackupSync.readBoolean(bundle.d(colorDiaryKey),isColorDiary()));
-			 setFavoriteActivityDisplay(BackupSync.readInt(bundle.d("FAVORITE_ACTIVITY_DISPLAY"),getFavoriteActivityDisplay()));
+			 setGrHeight(BackupSync.readInt(bundle.getItem("GR_HEIGHT"),getGrHeight()));
+			 setBmiDisplayEnable(BackupSync.readBoolean(bundle.getItem("BMI_DISPLAY_ENABLE"),isBmiDisplayEnable())); 
+			 setActivityConsumeOrder(BackupSync.readInt(bundle.getItem("ACTIVITY_CONSUME_ORDER"),getActivityConsumeOrder())); 
+			 setAutomaticRolloverTime(BackupSync.readInt(bundle.getItem("AUTOMATIC_ROLLOVER_TIME"),getAutomaticRolloverTime()));
+			 setDailyColorsString(BackupSync.readString(bundle.getItem("DAILY_COLORS_STR"),getDailyColorsString()));
+			 setColorDiary(BackupSync.readBoolean(bundle.getItem(colorDiaryKey),isColorDiary()));
+			 setFavoriteActivityDisplay(BackupSync.readInt(bundle.getItem("FAVORITE_ACTIVITY_DISPLAY"),getFavoriteActivityDisplay()));
 			 // WEEKLY_METHOD must be a BudgetType name. valueOf throws IllegalArgumentException
 			 // otherwise, and the settings after this line are not restored.
-			 setWeeklyMethodByName(BackupSync.readString(bundle.d("WEEKLY_METHOD"),getWeeklyMethod().toString()));
-			 setBarcodeEnable(BackupSync.readBoolean(bundle.d("BARCODE_ENABLE"),isBarcodeEnable()));
+			 setWeeklyMethodByName(BackupSync.readString(bundle.getItem("WEEKLY_METHOD"),getWeeklyMethod().toString()));
+			 setBarcodeEnable(BackupSync.readBoolean(bundle.getItem("BARCODE_ENABLE"),isBarcodeEnable()));
 			 
 			 // Code and name are stored together in one commit.
-			 setScanCountry(BackupSync.readString(bundle.d("SCAN_COUNTRY_CODE"),getScanCountryCode()),BackupSync.readString(bundle.d("SCAN_COUNTRY"),getScanCountry()));
-			 setAccountEmail(BackupSync.readString(bundle.d("ACCOUNT_EMAIL"),getAccountEmail()));
+			 setScanCountry(BackupSync.readString(bundle.getItem("SCAN_COUNTRY_CODE"),getScanCountryCode()),BackupSync.readString(bundle.getItem("SCAN_COUNTRY"),getScanCountry()));
+			 setAccountEmail(BackupSync.readString(bundle.getItem("ACCOUNT_EMAIL"),getAccountEmail()));
 		 }
 		 else
 		 {

@@ -16,13 +16,13 @@ import com.renrorix.software.dietwatcher.data.Meal;
 import com.renrorix.software.dwd.util.AppLog.LogLevel;
 import com.renrorix.software.dwd.util.AppHelpers.LogCategory;
 
-import org.dtools.ini.a_2;
-import org.dtools.ini.d;
-import org.dtools.ini.e;
-import org.dtools.ini.f;
-import org.dtools.ini.g;
-import org.dtools.ini.h;
-import org.dtools.ini.i;
+import org.dtools.ini.BasicIniFile;
+import org.dtools.ini.FormatException;
+import org.dtools.ini.IniFile;
+import org.dtools.ini.IniFileReader;
+import org.dtools.ini.IniFileWriter;
+import org.dtools.ini.IniItem;
+import org.dtools.ini.IniSection;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class BackupSync {
 		boolean ret = false;
 
 		long startTime = new Date().getTime();
-		a_2 ini = new a_2();
+		BasicIniFile ini = new BasicIniFile();
 		try {
 
 			Date now = new Date();
@@ -92,8 +92,8 @@ public class BackupSync {
 			
 			AppLog.setLevel(loglevel);
 
-			g f = new g(ini, file);
-			f.a();
+			IniFileWriter writer = new IniFileWriter(ini, file);
+			writer.write();
 
 			ret = true;
 		} catch (final IOException e) {
@@ -115,7 +115,7 @@ public class BackupSync {
 	public boolean backupToFile(File file) {
 
 		long startTime = new Date().getTime();
-		a_2 ini = new a_2();
+		BasicIniFile ini = new BasicIniFile();
 		try {
 			writeBasicsInfo(ini);
 			writeSettings(ini);
@@ -126,8 +126,8 @@ public class BackupSync {
 			writeAllDiaryItems(ini);
 			writeFavoriteActivities(ini);
 
-			g f = new g(ini, file);
-			f.a();
+			IniFileWriter writer = new IniFileWriter(ini, file);
+			writer.write();
 
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -139,8 +139,8 @@ public class BackupSync {
 		return true;
 	}
 
-	private void writeMealRecords(e ini) {
-		i section = ini.b("MEAL_RECORDS");
+	private void writeMealRecords(IniFile ini) {
+		IniSection section = ini.addSection("MEAL_RECORDS");
 		ArrayList<Meal> meals = database.getMeals(true);
 
 		AppLog.logTrace(LogCategory.BKUP_REST,"Backuping " + meals.size() + " Meal Records");
@@ -148,9 +148,9 @@ public class BackupSync {
 		// without interpreting them.
 		for (int i = 0 ; i<meals.size() ; i++) {
 			Meal entry =  meals.get(i);
-			section.a(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
+			section.addItem(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
 		}
-		section.b("**************************************************");
+		section.setComment("**************************************************");
 	}
 
 	public boolean restoreFromFile(File file) {
@@ -159,9 +159,9 @@ public class BackupSync {
 
 		try  {
 
-			a_2 ini = new a_2();
-			f fileReader = new f(ini, 	file );
-			fileReader.a();
+			BasicIniFile ini = new BasicIniFile();
+			IniFileReader fileReader = new IniFileReader(ini, 	file );
+			fileReader.read();
 
 			// Settings must be read before the points-list check so that the backed-up selection
 			// is the one launched.
@@ -193,7 +193,7 @@ public class BackupSync {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read " + file.getName() + ":"+ e.getMessage() + " as ini backup");
 			e.printStackTrace();
 			return false;
-		} catch (d pException) {
+		} catch (FormatException pException) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read "+  file.getName() + ":" + pException.getMessage()  + " as ini backup");
 			return false;
 		} 
@@ -204,70 +204,70 @@ public class BackupSync {
 		return true;
 	}
 
-	private void restoreMealRecords(e ini) {
-		i section = ini.c("MEAL_RECORDS");
+	private void restoreMealRecords(IniFile ini) {
+		IniSection section = ini.getSection("MEAL_RECORDS");
 
 		if (section != null) {
 			// Existing non-favorite meals are cleared only when the section exists. A file without
 			// it leaves all meals untouched.
 			database.deleteNonFavoriteMeals();
-			Collection<String> keys = section.c();
+			Collection<String> keys = section.getItemNames();
 
 			for (String key : keys) {
 				Meal fi = new Meal();
-				fi.restore(section.d(key).f());
+				fi.restore(section.getItem(key).getValue());
 				// A meal whose name database.nameExists reports is skipped, so the existing entry
 				// is kept.
 				if (!database.nameExists(fi.getName()))
 					database.insertMeal(fi);
 			}
 
-			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring "+ section.e() + " Meal Record");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring "+ section.getNumberOfItems() + " Meal Record");
 		}
 	}
 
 	
-	private void writeDataRecords(e ini, ArrayList<DataRecord> dayRecords ) {
-		i section = ini.b("DATA_RECORDS");
+	private void writeDataRecords(IniFile ini, ArrayList<DataRecord> dayRecords ) {
+		IniSection section = ini.addSection("DATA_RECORDS");
 		
 		for (int i = 0 ; i<dayRecords.size() ; i++) {
 			DataRecord entry =  dayRecords.get(i);
-			section.a(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
+			section.addItem(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
 		}
 		AppLog.logTrace(LogCategory.BKUP_REST,"Backuping " + dayRecords.size() + " Data Records");
-		section.b("**************************************************");
+		section.setComment("**************************************************");
 	}
 
-	private void importSyncDataRecords(e ini) {
-		i section = ini.c("DATA_RECORDS");
+	private void importSyncDataRecords(IniFile ini) {
+		IniSection section = ini.getSection("DATA_RECORDS");
 		
 		if (section != null) {
-		Collection<String> keys = section.c();
+		Collection<String> keys = section.getItemNames();
 	
 			for (String key : keys) {
 				DataRecord dr = new DataRecord();
-				dr.deserialize(section.d(key).f());
+				dr.deserialize(section.getItem(key).getValue());
 			
 				// Deleting the day and its diary first makes an incoming day replace the local one
 				// instead of duplicating it. Days absent from the file are kept.
 				database.deleteDayRecordAndDiary(dr.getTimeMillis());
 				database.addDayRecord(dr);
 			}
-			AppLog.logTrace(LogCategory.BKUP_REST, "Import from sync "+ section.e() + " Data Records");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Import from sync "+ section.getNumberOfItems() + " Data Records");
 			
 			// Diary items are read only when DATA_RECORDS exists, and they are inserted without a
 			// delete because their days were already cleared above.
-			section = ini.c("DIARY_ITEMS");
+			section = ini.getSection("DIARY_ITEMS");
 			if (section != null) {
-				keys = section.c();
+				keys = section.getItemNames();
 
 				for (String key : keys) {
 					DiaryItemRecord fi = new DiaryItemRecord();
-					fi.deserialize(section.d(key).f());
+					fi.deserialize(section.getItem(key).getValue());
 					database.insertDiaryItem(fi);
 				}
 				
-				AppLog.logTrace(LogCategory.BKUP_REST, "Import from sync  " + section.e() + " Diary Records");
+				AppLog.logTrace(LogCategory.BKUP_REST, "Import from sync  " + section.getNumberOfItems() + " Diary Records");
 			} else {
 				AppLog.logError(LogCategory.BKUP_REST,"Missing Diary Records section");
 			}
@@ -276,29 +276,29 @@ public class BackupSync {
 		}
 	}
 
-	private void restoreDataRecords(e ini) {
-		i section = ini.c("DATA_RECORDS");
+	private void restoreDataRecords(IniFile ini) {
+		IniSection section = ini.getSection("DATA_RECORDS");
 
 		if (section != null) {
 			// Unlike the sync import, a full restore wipes all history first. A missing section
 			// leaves the history as it was.
 			database.deleteAllHistory();
 
-			Collection<String> keys = section.c();
+			Collection<String> keys = section.getItemNames();
 
 			for (String key : keys) {
 				DataRecord fi = new DataRecord();
-				fi.deserialize(section.d(key).f());
+				fi.deserialize(section.getItem(key).getValue());
 				database.addDayRecord(fi);
 			}
-			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring "+ section.e() + " Data Records");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring "+ section.getNumberOfItems() + " Data Records");
 		} else {
 			AppLog.logError(LogCategory.BKUP_REST,"Missing DataRecords section");
 		}
 	}
 
-	private void writeDiaryItems(e ini, ArrayList<DataRecord> dayRecords ) {
-		i section = ini.b("DIARY_ITEMS");
+	private void writeDiaryItems(IniFile ini, ArrayList<DataRecord> dayRecords ) {
+		IniSection section = ini.addSection("DIARY_ITEMS");
 		int accum = 0;
 		for (DataRecord data : dayRecords) {
 			String strDate = settings.getConstantDateFormat().format(data.getDate());
@@ -308,178 +308,178 @@ public class BackupSync {
 				DiaryItemRecord entry =  diaryItems.get(i);
 				// The running offset keeps keys unique across days. For example, three items on
 				// the first day take 0–2, and the next day starts at 3.
-				section.a(BackupSync.stringItem(String.valueOf(accum+i), entry.serialize()));
+				section.addItem(BackupSync.stringItem(String.valueOf(accum+i), entry.serialize()));
 			}
 			accum += diaryItems.size();
 		}
-		section.b("**************************************************");
+		section.setComment("**************************************************");
 	}
-	private void writeAllDiaryItems(e ini ) {
-		i section = ini.b("DIARY_ITEMS");
+	private void writeAllDiaryItems(IniFile ini ) {
+		IniSection section = ini.addSection("DIARY_ITEMS");
 		ArrayList<DiaryItemRecord> diaryItems = database.getDiaryItemsAsc();
 
 			AppLog.logTrace(LogCategory.BKUP_REST, "Backuping " + diaryItems.size() + " Diary items");
 			for (int i = 0 ; i<diaryItems.size() ; i++) {
 				DiaryItemRecord entry =  diaryItems.get(i);
-				section.a(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
+				section.addItem(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
 			}
 		
-		section.b("**************************************************");
+		section.setComment("**************************************************");
 	}
 
-	private void writeFavoriteActivities(e ini) {
-		i section = ini.b("FAVORITE_ACTIVITY_ITEMS");
+	private void writeFavoriteActivities(IniFile ini) {
+		IniSection section = ini.addSection("FAVORITE_ACTIVITY_ITEMS");
 		ArrayList<Favorite> fav = database.getFavoriteActivities();
 		AppLog.logTrace(LogCategory.BKUP_REST, "Backuping " + fav.size() + " Favorite activity items");
 
 		for (int i = 0 ; i<fav.size() ; i++) {
 			Favorite food =  fav.get(i);
-			section.a(BackupSync.stringItem(String.valueOf(i), food.serialize()));
+			section.addItem(BackupSync.stringItem(String.valueOf(i), food.serialize()));
 		}
 		
-		section.b("**************************************************");
+		section.setComment("**************************************************");
 	}
 
-	private void restoreFavoriteActivities(e ini) {
-		i section = ini.c("FAVORITE_ACTIVITY_ITEMS");
+	private void restoreFavoriteActivities(IniFile ini) {
+		IniSection section = ini.getSection("FAVORITE_ACTIVITY_ITEMS");
 		if (section != null) {
 			// Used by both restore and sync; the existing activity favorites are cleared only when
 			// the section is present.
 			database.clearActivityFav();
-			Collection<String> keys = section.c();
+			Collection<String> keys = section.getItemNames();
 
 			for (String key : keys) {
 				Favorite item = new Favorite();
 				// Entries whose deserialize returns false are dropped silently.
-				if (item.deserialize(section.d(key).f()))
+				if (item.deserialize(section.getItem(key).getValue()))
 				database.addFavoriteActivity(item);
 			}
-			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.e() + " Favorites activities");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.getNumberOfItems() + " Favorites activities");
 		} else 
 			AppLog.logError(LogCategory.BKUP_REST, "Missing favorites activities section");
 		
 	}
-	private void restoreDiaryItems(e ini) {
-		i section = ini.c("DIARY_ITEMS");
+	private void restoreDiaryItems(IniFile ini) {
+		IniSection section = ini.getSection("DIARY_ITEMS");
 
 		if (section != null) {
 			database.deleteAllDiary();
-			Collection<String> keys = section.c();
+			Collection<String> keys = section.getItemNames();
 
 			for (String key : keys) {
 				DiaryItemRecord fi = new DiaryItemRecord();
 				// Items that fail to deserialize are skipped rather than aborting the restore.
-				if (fi.deserialize(section.d(key).f()))
+				if (fi.deserialize(section.getItem(key).getValue()))
 				database.insertDiaryItem(fi);
 			}
-			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.e() + " DiaryItems");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.getNumberOfItems() + " DiaryItems");
 		} else
 			AppLog.logError(LogCategory.BKUP_REST, "Missing diary items section") ;
 	}
 
-	private void writeFavorites(e ini) {
-		i section = ini.b("FAVORITES");
+	private void writeFavorites(IniFile ini) {
+		IniSection section = ini.addSection("FAVORITES");
 		ArrayList<FoodEntry> favorites = database.getItemsByFavourite(true);
 
 			AppLog.logTrace(LogCategory.BKUP_REST,"Backuping " + favorites.size() + " Food items");
 			for (int i = 0 ; i<favorites.size() ; i++) {
 				FoodEntry entry =  favorites.get(i);
-				section.a(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
+				section.addItem(BackupSync.stringItem(String.valueOf(i), entry.serialize()));
 			}
 	
-		section.b("**************************************************");
+		section.setComment("**************************************************");
 	}
 
-	private void restoreFavorites(e ini) {
-		i section = ini.c("FAVORITES");
+	private void restoreFavorites(IniFile ini) {
+		IniSection section = ini.getSection("FAVORITES");
 
 		if (section != null) {
 			// Non-favorite items are removed, and every item in the file is then added.
 			database.deleteNonFavoriteItems();
-			Collection<String> keys = section.c();
+			Collection<String> keys = section.getItemNames();
 
 			for (String key : keys) {
 				FoodItem fi = new FoodItem();
-				fi.restore(section.d(key).f());
+				fi.restore(section.getItem(key).getValue());
 				database.addItem(fi);
 			}
-			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.e() + " Food items");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.getNumberOfItems() + " Food items");
 		} else
 			AppLog.logError(LogCategory.BKUP_REST,"Missing favorites section");
 	}
 
-	private void syncFavorites(e ini) {
-		i section = ini.c("FAVORITES");
+	private void syncFavorites(IniFile ini) {
+		IniSection section = ini.getSection("FAVORITES");
 
 		if (section != null) {
 			// Sync removes the current favorites and then upserts by name: an existing name is
 			// updated in place, otherwise the item is added.
 			database.deleteFavoriteItems();
-			Collection<String> keys = section.c();
+			Collection<String> keys = section.getItemNames();
 
 			for (String key : keys) {
 				FoodItem fi = new FoodItem();
-				fi.restore(section.d(key).f());
+				fi.restore(section.getItem(key).getValue());
 
 				if (database.nameExists(fi.getName()))
 					database.updateItemByName(fi, fi.getName());
 				else database.addItem(fi);
 			}
-			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.e() + " Food items");
+			AppLog.logTrace(LogCategory.BKUP_REST, "Restoring " + section.getNumberOfItems() + " Food items");
 		} else
 			AppLog.logError(LogCategory.BKUP_REST,"Missing favorites section");
 	}
 
-	private void writeBasicsInfo(e ini) {
-		i section = ini.b("BASICS_INFO");
+	private void writeBasicsInfo(IniFile ini) {
+		IniSection section = ini.addSection("BASICS_INFO");
 
 		// This section is written only by the full backup and never by the sync file.
-		h time = new h("BACKUP_TIME");
-		time.d(settings.getSimpleDateFormat().format(new Date()));
-		section.a(time);
+		IniItem time = new IniItem("BACKUP_TIME");
+		time.setValue(settings.getSimpleDateFormat().format(new Date()));
+		section.addItem(time);
 
 		// database schema version
-		h db_ver = new h("DB_VERSION");
-		db_ver.a(21L);
-		section.a(db_ver);
+		IniItem db_ver = new IniItem("DB_VERSION");
+		db_ver.setValue(21L);
+		section.addItem(db_ver);
 
-		h app_ver = new h("APP_VERSION");
-		app_ver.d(settings.getVersionInfo());
-		section.a(app_ver);
+		IniItem app_ver = new IniItem("APP_VERSION");
+		app_ver.setValue(settings.getVersionInfo());
+		section.addItem(app_ver);
 
-		section.b(null);
-		ini.a(section);
+		section.setComment(null);
+		ini.addSection(section);
 
 	}
 
 	/**
 	 * Write settings to backup
 	 */
-	private void writeSettings(e ini) {
+	private void writeSettings(IniFile ini) {
 		AppLog.logTrace(LogCategory.BKUP_REST, "Backuping settings ");
 
-		i section = ini.b("SETTINGS");
+		IniSection section = ini.addSection("SETTINGS");
 
 		settings.writeToBundle(section);
 
-		section.b(" ");
+		section.setComment(" ");
 	}
 
 	/**
 	 * Restore settings from backup
 	 */
-	private void restoreSettings(e ini) {
+	private void restoreSettings(IniFile ini) {
 		AppLog.logTrace(LogCategory.BKUP_REST,"Restore settings ");
-		i section = ini.c("SETTINGS");
+		IniSection section = ini.getSection("SETTINGS");
 		// The section may be null when the file has no SETTINGS; it is passed on unchanged.
 		settings.readFromBundle(section);
 	}
 
-	public static h intItem(String key, int value) {
+	public static IniItem intItem(String key, int value) {
 		return stringItem(key,String.valueOf(value));
 	}
 	
-	public static h boolItem(String key, boolean value) {
+	public static IniItem boolItem(String key, boolean value) {
 		return stringItem(key,String.valueOf(value));
 	}
 	
@@ -487,14 +487,14 @@ public class BackupSync {
 	 * Stored as String.valueOf text, for example 1.5f becomes "1.5", and readFloat parses it back
 	 * with Float.valueOf.
 	 */
-	public static h floatItem(String key, float value) {
+	public static IniItem floatItem(String key, float value) {
 		return stringItem(key,String.valueOf(value));
 	}
 	
 
-	public  static h stringItem(String key, String value) {
-		h item  = new h(key);
-		item.d(value);
+	public  static IniItem stringItem(String key, String value) {
+		IniItem item  = new IniItem(key);
+		item.setValue(value);
 		return item;
 	}
 	
@@ -502,44 +502,44 @@ public class BackupSync {
 	 * A null item or unparsable text returns default_val. For example "abc" is logged and the
 	 * default is returned.
 	 */
-	public static float readFloat(h item, float default_val) {
+	public static float readFloat(IniItem item, float default_val) {
 		if (item != null) {
 			try {
-			default_val = Float.valueOf(item.f());
+			default_val = Float.valueOf(item.getValue());
 			}catch (NumberFormatException e) {
-				AppLog.logError(LogCategory.PARSE_ERROR,item.f()+" not float - cannot restore");
+				AppLog.logError(LogCategory.PARSE_ERROR,item.getValue()+" not float - cannot restore");
 			}
 		}
 		return default_val;
 	}
-	public static int readInt(h item, int default_val) {
+	public static int readInt(IniItem item, int default_val) {
 		if (item != null) {
 			try {
 			// Integer parsing rejects "3.0", so a value written by floatItem falls back to the
 			// default here.
-			default_val = Integer.valueOf(item.f());
+			default_val = Integer.valueOf(item.getValue());
 			}catch (NumberFormatException e) {
-				AppLog.logError(LogCategory.PARSE_ERROR,item.f()+" not int - cannot restore");
+				AppLog.logError(LogCategory.PARSE_ERROR,item.getValue()+" not int - cannot restore");
 			}
 		}
 		return default_val;
 	}
-	public static boolean readBoolean(h item, boolean default_val) {
+	public static boolean readBoolean(IniItem item, boolean default_val) {
 		if (item != null) {
 			try {
 			// Boolean.valueOf never throws: any text other than "true", ignoring case, yields
 			// false rather than the default.
-			default_val = Boolean.valueOf(item.f());
+			default_val = Boolean.valueOf(item.getValue());
 			}catch (NumberFormatException e) {
-				AppLog.logError(LogCategory.PARSE_ERROR,item.f()+" not boolean - cannot restore");
+				AppLog.logError(LogCategory.PARSE_ERROR,item.getValue()+" not boolean - cannot restore");
 			}
 		}
 		return default_val;
 	}
-	public static String readString(h item, String default_val) {
+	public static String readString(IniItem item, String default_val) {
 		if (item != null) {
 			// An empty stored string is returned as is; only a null item yields the default.
-			default_val = item.f();
+			default_val = item.getValue();
 		}
 		return default_val;
 	}
@@ -553,9 +553,9 @@ public class BackupSync {
 		
 		long startTime = new Date().getTime();
 		try  {
-			a_2 ini = new a_2();
-			f fileReader = new f(ini, file );
-			fileReader.a();
+			BasicIniFile ini = new BasicIniFile();
+			IniFileReader fileReader = new IniFileReader(ini, file );
+			fileReader.read();
 
 			LogLevel loglevel = AppLog.getLevel();
 			AppLog.setLevel(LogLevel.INFO);
@@ -571,7 +571,7 @@ public class BackupSync {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read " + file.getName() + ":"+ e.getMessage() + " as ini sync file");
 			e.printStackTrace();
 			return false;
-		} catch (d pException) {
+		} catch (FormatException pException) {
 			AppLog.logError(LogCategory.BKUP_REST, "Failed to read "+  file.getName() + ":" + pException.getMessage()  + " as ini sync file");
 			return false;
 		} 

@@ -1,4 +1,4 @@
-// Stand-in for the INI-file library the code calls under the short names org.a.a.*: a [SECTION] with its
+// Stand-in for the INI-file library Java INI (org.dtools.ini): a [SECTION] with its
 // key=value items in the order they were added, and a comment line.
 package org.dtools.ini;
 
@@ -6,54 +6,54 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class i
+public class IniSection
 {
 	private final String name;
-	private final Map<String, h> items = new LinkedHashMap<String, h>();
+	private final Map<String, IniItem> items = new LinkedHashMap<String, IniItem>();
 	private String comment;
 
-	public i(String name)
+	public IniSection(String name)
 	{
 		this.name = name;
 	}
 
-	public String a()
+	public String getName()
 	{
 		return name;
 	}
 
-	public void a(h item)
+	public void addItem(IniItem item)
 	{
-		items.put(item.a(), item);
+		items.put(item.getName(), item);
 	}
 
 	/** Sets the comment written below the section's items; null or blank writes none. */
-	public void b(String comment)
+	public void setComment(String comment)
 	{
 		this.comment = comment;
 	}
 
-	String b()
+	String getComment()
 	{
 		return comment;
 	}
 
-	public Collection<String> c()
+	public Collection<String> getItemNames()
 	{
 		return items.keySet();
 	}
 
-	public h d(String key)
+	public IniItem getItem(String key)
 	{
 		return items.get(key);
 	}
 
-	public int e()
+	public int getNumberOfItems()
 	{
 		return items.size();
 	}
 
-	Collection<h> f()
+	Collection<IniItem> getItems()
 	{
 		return items.values();
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the INI-file library the code calls under the short names org.a.a.*: reads an INI file
+// Stand-in for the INI-file library Java INI (org.dtools.ini): reads an INI file
 // written as "[SECTION]" and "key=value" lines (split at the first '='; values may hold ; = ! # $).
 // Blank lines and lines starting with ';' or '#' are skipped.
 package org.dtools.ini;
@@ -10,21 +10,21 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-public class f
+public class IniFileReader
 {
-	private final e ini;
+	private final IniFile ini;
 	private final File file;
 
-	public f(e ini, File file)
+	public IniFileReader(IniFile ini, File file)
 	{
 		this.ini = ini;
 		this.file = file;
 	}
 
-	public void a() throws IOException, d
+	public void read() throws IOException, FormatException
 	{
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
-			i section = null;
+			IniSection section = null;
 			String line;
 			int number = 0;
 			while ((line = in.readLine()) != null) {
@@ -34,16 +34,16 @@ public class f
 					continue;
 				}
 				if (text.startsWith("[") && text.endsWith("]")) {
-					section = ini.b(text.substring(1, text.length() - 1).trim());
+					section = ini.addSection(text.substring(1, text.length() - 1).trim());
 					continue;
 				}
 				int eq = line.indexOf('=');
 				if (section == null || eq < 0) {
-					throw new d("line " + number + " of " + file.getName() + " is not [section] or key=value");
+					throw new FormatException("line " + number + " of " + file.getName() + " is not [section] or key=value");
 				}
-				h item = new h(line.substring(0, eq).trim());
-				item.d(line.substring(eq + 1));
-				section.a(item);
+				IniItem item = new IniItem(line.substring(0, eq).trim());
+				item.setValue(line.substring(eq + 1));
+				section.addItem(item);
 			}
 		}
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the INI-file library the code calls under the short names org.a.a.*: writes an INI file
+// Stand-in for the INI-file library Java INI (org.dtools.ini): writes an INI file
 // as "[SECTION]" lines, "key=value" lines and "; comment" lines.
 package org.dtools.ini;
 
@@ -9,32 +9,32 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
-public class g
+public class IniFileWriter
 {
-	private final e ini;
+	private final IniFile ini;
 	private final File file;
 
-	public g(e ini, File file)
+	public IniFileWriter(IniFile ini, File file)
 	{
 		this.ini = ini;
 		this.file = file;
 	}
 
-	public void a() throws IOException
+	public void write() throws IOException
 	{
 		try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8))) {
-			for (i section : ini.a()) {
-				out.write("[" + section.a() + "]");
+			for (IniSection section : ini.getSections()) {
+				out.write("[" + section.getName() + "]");
 				out.newLine();
-				for (h item : section.f()) {
-					if (item.f() == null) {
+				for (IniItem item : section.getItems()) {
+					if (item.getValue() == null) {
 						continue; // a null value is left out, so reading it back finds no item
 					}
-					out.write(item.a() + "=" + item.f());
+					out.write(item.getName() + "=" + item.getValue());
 					out.newLine();
 				}
-				if (section.b() != null && section.b().trim().length() > 0) {
-					out.write("; " + section.b());
+				if (section.getComment() != null && section.getComment().trim().length() > 0) {
+					out.write("; " + section.getComment());
 					out.newLine();
 				}
 				out.newLine();
