@@ -486,7 +486,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			{
 			healthDialog.refreshItems(v, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
 			}
-		     ((WwdApplication) getApplication()).getStore().finishAuthentication2(this);
+		     ((WwdApplication) getApplication()).getStore().finishAuthentication(this);
 		  }
 
 		  @Override

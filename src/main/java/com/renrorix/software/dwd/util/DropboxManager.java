@@ -63,10 +63,10 @@ public class DropboxManager {
 	        mDBApi = new DropboxAPI(session);
 	        
 	    	// Without a token the user is sent to the Dropbox login, and connected stays false
-	    	// until finishAuthentication2 succeeds.
+	    	// until finishAuthentication succeeds.
 	    	if(accessToken==null)
 	    	{
-	    		// No stored token: start the OAuth flow, finished later in finishAuthentication2
+	    		// No stored token: start the OAuth flow, finished later in finishAuthentication
 	    		((AndroidAuthSession) mDBApi.getSession()).startOAuth2Authentication(context);
 	    		connected = false;
 	    	}
@@ -587,7 +587,7 @@ public class DropboxManager {
 	 * Acts only when the session reports a successful OAuth; otherwise the callback is never
 	 * called. Needs connect to have run first, since that sets settings.
 	 */
-	public void finishAuthentication2(ToggleCallback callback)
+	public void finishAuthentication(ToggleCallback callback)
 	{
 
 		authPending = false;
