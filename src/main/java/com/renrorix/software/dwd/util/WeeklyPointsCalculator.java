@@ -46,10 +46,10 @@ public class WeeklyPointsCalculator {
         String dpa=settings.getWeeklyRolloverDate();
 
         try {
-            Date twoweeksago=new Date();
+            Date weekAgo=new Date();
             // 604800000 ms is 7 days.
-            twoweeksago.setTime(twoweeksago.getTime()-604800000L);
-            ArrayList<DataRecord> records = DB.getDayRecordsFrom(twoweeksago.getTime(),false);
+            weekAgo.setTime(weekAgo.getTime()-604800000L);
+            ArrayList<DataRecord> records = DB.getDayRecordsFrom(weekAgo.getTime(),false);
             for (DataRecord record:records) {
 
 
