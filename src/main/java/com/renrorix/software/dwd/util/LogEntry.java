@@ -33,10 +33,10 @@ public class LogEntry {
 		return DateFormats.getInstance().getFormat(DateFormatKey.logbundlesdf).format(time)  + SEPARATOR + cat.toString() + SEPARATOR +  message;
 	}
 
-	private LogCategory findLevel(int level2) {
+	private LogCategory findLevel(int ordinal) {
 		
 		for (LogCategory cat : LogCategory.values()) {
-			if (cat.ordinal() == level2) {
+			if (cat.ordinal() == ordinal) {
 				return cat;
 			}
 		}
