@@ -170,7 +170,7 @@ public class AppHelpers {
            // Division truncates toward zero, so partial days are dropped. A rollover 2 days ahead
            // gives (7-2)%7=5, one 3 days back gives 10%7=3. A rollover more than 7 days ahead
            // gives a negative result.
-           dayOfWeek = (7 - (int) (diffInMillis/86400000)) %7;
+           dayOfWeek = (7 - (int) (diffInMillis/millisPerDay)) %7;
        }
         catch (ParseException e) {
            AppLog.logError(LogCategory.FATSU_MAIN_ERR,"Failed to find day of weekly "+e.getMessage());
