@@ -344,7 +344,7 @@ private DatabaseManager points;
         writer.append(String.valueOf(m.getEntries().size()));
         writer.newLine();
 
-        List<FoodEntry> entries = (List<FoodEntry>) m.getEntries();
+        List<FoodEntry> entries = m.getEntries();
 
         for ( FoodEntry i : entries ) {
             writeEntry(writer, i);
