@@ -272,8 +272,8 @@ private DatabaseManager points;
             writer.newLine();
 
             // Each item takes one line; writeEntry leaves the line ending to this loop.
-            for ( FoodEntry i : list ) {
-                writeEntry(writer, i);
+            for ( FoodEntry entry : list ) {
+                writeEntry(writer, entry);
                 writer.newLine();
             }
 
@@ -346,8 +346,8 @@ private DatabaseManager points;
 
         List<FoodEntry> entries = m.getEntries();
 
-        for ( FoodEntry i : entries ) {
-            writeEntry(writer, i);
+        for ( FoodEntry entry : entries ) {
+            writeEntry(writer, entry);
             writer.newLine();
         }
     }
