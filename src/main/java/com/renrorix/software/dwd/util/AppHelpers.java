@@ -259,8 +259,7 @@ public class AppHelpers {
         if (Build.VERSION.SDK_INT > 8) {
             input = Normalizer.normalize(input, Normalizer.Form.NFD);
             String regex = "\\p{InCombiningDiacriticalMarks}";
-            String result = input.replaceAll(regex, "");
-            return result;
+            return input.replaceAll(regex, "");
         } else
             return input;
     }
