@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import com.drew.imaging.ImageMetadataReader;
 import com.drew.imaging.ImageProcessingException;
 import com.drew.metadata.MetadataException;
+import com.drew.metadata.exif.ExifIFD0Directory;
 import com.renrorix.software.diary.R;
 import com.renrorix.software.diary.PointsWidgetProvider;
 import com.renrorix.software.diary.AppSettings;
@@ -348,8 +349,8 @@ public class AppHelpers {
      try {
          com.drew.metadata.exif.ExifIFD0Directory directory = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(jpegData)), jpegData.length).getFirstDirectoryOfType(com.drew.metadata.exif.ExifIFD0Directory.class);
          // 274 is the EXIF orientation tag
-         if(directory != null && directory.containsTag(274)){
-             final int orientation = directory.getInt(274);
+         if(directory != null && directory.containsTag(ExifIFD0Directory.TAG_ORIENTATION)){
+             final int orientation = directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);
 
              Matrix matrix = new Matrix();
              switch (orientation)
