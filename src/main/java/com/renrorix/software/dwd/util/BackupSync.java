@@ -440,7 +440,7 @@ public class BackupSync {
 
 		// database schema version
 		IniItem db_ver = new IniItem("DB_VERSION");
-		db_ver.setValue(21L);
+		db_ver.setValue(DatabaseManager.DATABASE_VERSION);
 		section.addItem(db_ver);
 
 		IniItem app_ver = new IniItem("APP_VERSION");
