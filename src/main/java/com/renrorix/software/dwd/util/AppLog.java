@@ -131,10 +131,10 @@ public class AppLog {
 
         // Each stack frame becomes its own ERROR entry, so one exception adds many buffered
         // entries.
-        StackTraceElement e[] = exc.getStackTrace();
+        StackTraceElement frames[] = exc.getStackTrace();
 
-        for(StackTraceElement a:e){
-            logError(category, a.toString());
+        for(StackTraceElement frame:frames){
+            logError(category, frame.toString());
         }
 
 		logError(category, "Exception:" + exc.getMessage());
