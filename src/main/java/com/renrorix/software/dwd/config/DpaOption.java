@@ -240,7 +240,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         age_spinner.setAdapter(age_adapter);
         // Set listener
         age_spinner.setSelection(settings.getAge());
-        age_spinner.setOnItemSelectedListener(new ModeSpinnerListenerB(this, context, resultView));
+        age_spinner.setOnItemSelectedListener(new GrAgeSpinnerListener(this, context, resultView));
         // The nursing spinner is only made visible here. For other genders the layout's own
         // visibility stands.
         if (settings.getGender() == 1)
@@ -256,7 +256,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         // Set listener
         gr_height_spinner.setSelection(settings.getGrHeight());
         gr_height_spinner
-                .setOnItemSelectedListener(new ModeSpinnerListenerC(this, context, resultView));
+                .setOnItemSelectedListener(new GrHeightSpinnerListener(this, context, resultView));
 
         // Set daily routine adapter
         ArrayAdapter<CharSequence> daily_routine_adapter = ArrayAdapter.createFromResource(context,
@@ -266,7 +266,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         daily_routine_spinner.setAdapter(daily_routine_adapter);
         // Set listener
         daily_routine_spinner.setSelection(settings.getDailyRoutine());
-        daily_routine_spinner.setOnItemSelectedListener(new ModeSpinnerListenerD(this, context,
+        daily_routine_spinner.setOnItemSelectedListener(new GrRoutineSpinnerListener(this, context,
                 resultView));
 
         // Set DPA Target adapter
@@ -276,7 +276,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         dpaTargetSpinner.setAdapter(dpaTarget_adapter);
         // Set listener
         dpaTargetSpinner.setSelection(settings.getDpaTarget());
-        dpaTargetSpinner.setOnItemSelectedListener(new ModeSpinnerListenerE(this, context,
+        dpaTargetSpinner.setOnItemSelectedListener(new GrTargetSpinnerListener(this, context,
                 resultView));
 
         // Set nursing mum adapter

@@ -8,9 +8,9 @@ import android.widget.TextView;
 /**
  * Saves the spinner position through setGrHeight, then refreshes the text view through showGrDpa.
  */
-class ModeSpinnerListenerC implements AdapterView.OnItemSelectedListener {
+class GrHeightSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    ModeSpinnerListenerC(DpaOption option, Context c, TextView txv) {
+    GrHeightSpinnerListener(DpaOption option, Context c, TextView txv) {
         this.option = option;
         context = c;
         textview = txv;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 /**
  * Saves the spinner position through setAge, then refreshes the text view through showGrDpa.
  */
-class ModeSpinnerListenerB implements AdapterView.OnItemSelectedListener {
+class GrAgeSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    ModeSpinnerListenerB(DpaOption option, Context c, TextView txv) {
+    GrAgeSpinnerListener(DpaOption option, Context c, TextView txv) {
         this.option = option;
         context = c;
         textview = txv;

@@ -9,9 +9,9 @@ import android.widget.TextView;
  * Saves the spinner position through setDailyRoutine, then refreshes the text view through
  * showGrDpa.
  */
-class ModeSpinnerListenerD implements AdapterView.OnItemSelectedListener {
+class GrRoutineSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    ModeSpinnerListenerD(DpaOption option, Context context, TextView textView) {
+    GrRoutineSpinnerListener(DpaOption option, Context context, TextView textView) {
         this.option = option;
         this.context = context;
         this.textView = textView;

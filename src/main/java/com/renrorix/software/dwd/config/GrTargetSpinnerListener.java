@@ -8,9 +8,9 @@ import android.widget.TextView;
 /**
  * Saves the spinner position as the DPA target, then refreshes the text view through showGrDpa.
  */
-class ModeSpinnerListenerE implements AdapterView.OnItemSelectedListener {
+class GrTargetSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    ModeSpinnerListenerE(DpaOption option, Context context, TextView textView) {
+    GrTargetSpinnerListener(DpaOption option, Context context, TextView textView) {
         this.option = option;
         this.context = context;
         this.textView = textView;
