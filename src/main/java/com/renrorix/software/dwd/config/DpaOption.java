@@ -898,7 +898,7 @@ public class DpaOption extends OptionItem implements ConfigOption
             weightEdit.setText("");
         }
         showOldDpa(context, resultView);
-        weightEdit.addTextChangedListener(new WeightTextWatcher2(this, context, resultView));
+        weightEdit.addTextChangedListener(new OldDpaWeightWatcher(this, context, resultView));
 
         // Set gender adapter
         ArrayAdapter<CharSequence> gender_adapter = ArrayAdapter.createFromResource(context,
@@ -917,12 +917,12 @@ public class DpaOption extends OptionItem implements ConfigOption
         age_spinner.setAdapter(age_adapter);
         // Set listener
         age_spinner.setSelection(settings.getAge());
-        age_spinner.setOnItemSelectedListener(new MethodSpinnerListener(this, context, resultView));
+        age_spinner.setOnItemSelectedListener(new AgeSpinnerListener(this, context, resultView));
 
         // Set nursing mum check box
         nurMumCheck.setChecked(settings.isNurMum());
         // Set listener
-        nurMumCheck.setOnCheckedChangeListener(new CheckedChangeListener(this, context, resultView));
+        nurMumCheck.setOnCheckedChangeListener(new NursingCheckListener(this, context, resultView));
         if (settings.getGender() == 1)
         {
             nurMumCheck.setVisibility(View.VISIBLE);
@@ -948,7 +948,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         height_spinner.setAdapter(height_adapter);
         // Set listener
         height_spinner.setSelection(settings.getHeight());
-        height_spinner.setOnItemSelectedListener(new NursingSpinnerListener2(this, context,
+        height_spinner.setOnItemSelectedListener(new HeightSpinnerListener(this, context,
                 resultView));
         // Set daily routine adapter
         ArrayAdapter<CharSequence> daily_routine_adapter = ArrayAdapter.createFromResource(context,

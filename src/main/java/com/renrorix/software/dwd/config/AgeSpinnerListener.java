@@ -8,9 +8,9 @@ import android.widget.TextView;
 /**
  * Saves the spinner position through setAge, then refreshes the text view through showOldDpa.
  */
-class MethodSpinnerListener implements AdapterView.OnItemSelectedListener {
+class AgeSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    MethodSpinnerListener(DpaOption option, Context c, TextView txv) {
+    AgeSpinnerListener(DpaOption option, Context c, TextView txv) {
         this.option = option;
         context = c;
         textview = txv;

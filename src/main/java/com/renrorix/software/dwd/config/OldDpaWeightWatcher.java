@@ -11,12 +11,12 @@ import com.renrorix.software.dwd.util.AppLog;
 /**
  * Parses the weight field after every edit and refreshes the text view through showOldDpa.
  */
-class WeightTextWatcher2 implements TextWatcher {
+class OldDpaWeightWatcher implements TextWatcher {
     final DpaOption option;
     final Context  c;
     final TextView txv;
     
-    WeightTextWatcher2(DpaOption option, Context context, TextView tV) {
+    OldDpaWeightWatcher(DpaOption option, Context context, TextView tV) {
         this.option = option;
         c = context;
         txv = tV;

@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Saves the checkbox state through setNurMum, then refreshes the showOldDpa text so it reflects
  * the new state.
  */
-class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+class NursingCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    CheckedChangeListener(DpaOption option, Context c, TextView txv) {
+    NursingCheckListener(DpaOption option, Context c, TextView txv) {
         this.option = option;
         context = c;
         textview = txv;

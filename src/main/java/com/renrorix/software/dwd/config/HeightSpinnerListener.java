@@ -8,9 +8,9 @@ import android.widget.TextView;
 /**
  * Saves the spinner position through setHeight, then refreshes the text view through showOldDpa.
  */
-class NursingSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+class HeightSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-    NursingSpinnerListener2(DpaOption option, Context context, TextView tv) {
+    HeightSpinnerListener(DpaOption option, Context context, TextView tv) {
         this.option = option;
         this.context = context;
         textView = tv;
