@@ -390,7 +390,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         gender_spinner.setAdapter(gender_adapter);
         // Set listener
         gender_spinner.setSelection(settings.getGender());
-        gender_spinner.setOnItemSelectedListener(new PrimarySpinnerListener(this, context));
+        gender_spinner.setOnItemSelectedListener(new IslGenderSpinnerListener(this, context));
 
         // Set age adapter
         ArrayAdapter<CharSequence> age_adapter = ArrayAdapter
@@ -400,7 +400,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         age_spinner.setAdapter(age_adapter);
         // Set listener
         age_spinner.setSelection(settings.getIslAge());
-        age_spinner.setOnItemSelectedListener(new SecondarySpinnerListener(this, context));
+        age_spinner.setOnItemSelectedListener(new IslAgeSpinnerListener(this, context));
 
         // Set weight adapter
         ArrayAdapter<CharSequence> weight_adapter = ArrayAdapter.createFromResource(context,
@@ -408,7 +408,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         weight_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         weight_spinner.setAdapter(weight_adapter);
         weight_spinner.setSelection(settings.getIslWeight());
-        weight_spinner.setOnItemSelectedListener(new TertiarySpinnerListener(this, context));
+        weight_spinner.setOnItemSelectedListener(new IslWeightSpinnerListener(this, context));
         AppLog.logDebug("Excuting DPA option done");
     }
 
@@ -560,7 +560,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         {
             nurMomSpinner.setVisibility(View.GONE);
         }
-        gender_spinner.setOnItemSelectedListener((new HeightUnitSpinnerListener(this, nurMomSpinner,
+        gender_spinner.setOnItemSelectedListener((new PpGenderSpinnerListener(this, nurMomSpinner,
                 context, resultView)));
 
         // Set nursing mum adapter
@@ -580,7 +580,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         dpaTargetSpinner.setAdapter(dpaTarget_adapter);
         // Set listener
         dpaTargetSpinner.setSelection(settings.getDpaTarget());
-        dpaTargetSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this, context,
+        dpaTargetSpinner.setOnItemSelectedListener(new PpTargetSpinnerListener(this, context,
                 resultView));
 
         weightUnits.setText(context.getResources().getStringArray(R.array.weight_units)[settings
@@ -875,7 +875,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         dpaTargetSpinner.setAdapter(dpaTarget_adapter);
         // Set listener
         dpaTargetSpinner.setSelection(settings.getDpaTarget());
-        dpaTargetSpinner.setOnItemSelectedListener(new ScheduleSpinnerListener(this, context,
+        dpaTargetSpinner.setOnItemSelectedListener(new SpTargetSpinnerListener(this, context,
                 resultView));
     }
 

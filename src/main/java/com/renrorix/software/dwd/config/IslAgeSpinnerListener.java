@@ -4,25 +4,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-class PrimarySpinnerListener implements AdapterView.OnItemSelectedListener{
-  
-  PrimarySpinnerListener(DpaOption opt, Context ctx) {
+class IslAgeSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+  IslAgeSpinnerListener(DpaOption opt, Context ctx) {
     option = opt;
     context = ctx;
   }
-  
+
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-    // The spinner position is passed to the profile unchanged, so entry order must match what the
-    // profile expects.
-    option.settings.setGender(pos);
+    // The position is passed to the profile as the age index without any check.
+    option.settings.setIslAge(pos);
     option.showIslDpa(context, option.resultView);
   }
 
   @Override
   public void onNothingSelected(AdapterView<?> parent) {}
-  
+
   final private DpaOption option;
   final private Context context;
-  
+
 }

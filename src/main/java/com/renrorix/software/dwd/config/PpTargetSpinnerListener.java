@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 /**
  * Saves the chosen spinner position as the DPA target, then refreshes the text view through
- * showSpDpa.
+ * showPpDpa.
  */
-class ScheduleSpinnerListener implements AdapterView.OnItemSelectedListener {
+class PpTargetSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    ScheduleSpinnerListener(DpaOption option, Context context, TextView tv) {
+    PpTargetSpinnerListener(DpaOption option, Context context, TextView tv) {
         this.option = option;
         this.context = context;
         textView = tv;
@@ -22,7 +22,7 @@ class ScheduleSpinnerListener implements AdapterView.OnItemSelectedListener {
                 long id) {
         // The raw index is stored, so the spinner entry order sets the target value.
         option.settings.setDpaTarget(position);
-        option.showSpDpa(context, textView);
+        option.showPpDpa(context, textView);
     }
     
     @Override

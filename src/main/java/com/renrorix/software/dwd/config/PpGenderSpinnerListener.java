@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-class HeightUnitSpinnerListener implements AdapterView.OnItemSelectedListener{
+class PpGenderSpinnerListener implements AdapterView.OnItemSelectedListener{
 
-  HeightUnitSpinnerListener(DpaOption opt, Spinner cmp, Context ctx, TextView txt) {
+  PpGenderSpinnerListener(DpaOption opt, Spinner cmp, Context ctx, TextView txt) {
     option = opt;
     spinner = cmp;
     context = ctx;

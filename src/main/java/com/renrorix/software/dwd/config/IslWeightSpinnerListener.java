@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-class TertiarySpinnerListener implements AdapterView.OnItemSelectedListener {
+class IslWeightSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-  TertiarySpinnerListener(DpaOption opt, Context ctx) {
+  IslWeightSpinnerListener(DpaOption opt, Context ctx) {
     option = opt;
     context = ctx;
   }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 /**
  * Saves the chosen spinner position as the DPA target, then refreshes the text view through
- * showPpDpa.
+ * showSpDpa.
  */
-class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
+class SpTargetSpinnerListener implements AdapterView.OnItemSelectedListener {
     
-    PeriodSpinnerListener(DpaOption option, Context context, TextView tv) {
+    SpTargetSpinnerListener(DpaOption option, Context context, TextView tv) {
         this.option = option;
         this.context = context;
         textView = tv;
@@ -22,7 +22,7 @@ class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
                 long id) {
         // The raw index is stored, so the spinner entry order sets the target value.
         option.settings.setDpaTarget(position);
-        option.showPpDpa(context, textView);
+        option.showSpDpa(context, textView);
     }
     
     @Override
