@@ -127,7 +127,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
 
         updateBackupStatus(con, restoreButton, statusText);
-        builder1.setPositiveButton(context.getString(R.string.done), new NoOpClickListener2(this));
+        builder1.setPositiveButton(context.getString(R.string.done), new BackupDoneClickListener(this));
         builder1.setView(mainView);
 
         // The context is cast to Activity here, so onSelected must be called with an Activity.
@@ -302,14 +302,14 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
 
         // With Dropbox connected, offer upload or mail. Otherwise ask the yes/no question, and
-        // only "yes" reaches DeleteBackupListener.
+        // only "yes" reaches ShareBackupListener.
         if (appContext.isDropboxConnect()) {
             CharSequence[] items = {context.getString(R.string.backup_to_dropbox), context.getString(R.string.backup_to_mail)};
-            new AlertDialog.Builder(context).setItems(items, new RestoreChoiceListener(this, backUp)).show();
+            new AlertDialog.Builder(context).setItems(items, new BackupChoiceListener(this, backUp)).show();
         } else {
             new AlertDialog.Builder(context)
                     .setMessage(context.getString(R.string.suggest_backup_import))
-                    .setPositiveButton(context.getString(R.string.yes), new DeleteBackupListener(this, backUp))
+                    .setPositiveButton(context.getString(R.string.yes), new ShareBackupListener(this, backUp))
                     .setNegativeButton(context.getString(R.string.no), new NoOpClickListener(this))
                     .show();
 

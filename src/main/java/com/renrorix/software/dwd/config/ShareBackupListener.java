@@ -7,9 +7,9 @@ import java.io.File;
 /**
  * On click this shares the given backup file.
  */
-class DeleteBackupListener implements DialogInterface.OnClickListener {
+class ShareBackupListener implements DialogInterface.OnClickListener {
 
-  DeleteBackupListener(BackupRestorePanel panel, File file) {
+  ShareBackupListener(BackupRestorePanel panel, File file) {
     this.panel = panel;
     this.file = file;
   }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any AlertDialog button closes the dialog on its own, so the "done" button needs no action here.
  */
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class BackupDoneClickListener implements DialogInterface.OnClickListener {
     final BackupRestorePanel owner;
 
 
-    NoOpClickListener2(BackupRestorePanel backupRestorePanel2) {
+    BackupDoneClickListener(BackupRestorePanel backupRestorePanel2) {
         owner = backupRestorePanel2;
 
     }

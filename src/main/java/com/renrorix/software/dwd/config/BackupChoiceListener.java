@@ -8,9 +8,9 @@ import java.io.File;
  * Handles the choice made for a backup file. The indexes must match the order of the dialog's
  * items.
  */
-class RestoreChoiceListener implements DialogInterface.OnClickListener {
+class BackupChoiceListener implements DialogInterface.OnClickListener {
 
-  RestoreChoiceListener(BackupRestorePanel panel, File file) {
+  BackupChoiceListener(BackupRestorePanel panel, File file) {
     this.panel = panel;
     this.file = file;
   }
