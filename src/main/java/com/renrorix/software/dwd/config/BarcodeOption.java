@@ -163,7 +163,7 @@ public class BarcodeOption extends OptionItem implements ConfigOption, PaymentDi
      * @param context the activity context
      */
     public void signIn(String name, String email, Context context) {
-        // This dialog is dismissed by SignUpCallback2.onRecord.
+        // This dialog is dismissed by SignInCallback.onRecord.
         progressDialog = new ProgressDialog(context);
         String msg = name;
         // Long names are cut to 15 characters plus "...", so a 20-character name shows its first
@@ -176,7 +176,7 @@ public class BarcodeOption extends OptionItem implements ConfigOption, PaymentDi
 
         creditsClient.initAccount(name, email, settings.getPlatform(),
                 settings.getScanCountryCode(),
-                new SignUpCallback2(this, name, context, email));
+                new SignInCallback(this, name, context, email));
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.renrorix.software.dwd.util.AppLog;
 /**
  * Completion of signIn. It closes the progress dialog and stores the account only on success.
  */
-class SignUpCallback2 implements RecordCallback {
+class SignInCallback implements RecordCallback {
     final BarcodeOption option;
     final String account;
     final Context context;
@@ -21,7 +21,7 @@ class SignUpCallback2 implements RecordCallback {
      */
     final String token;
 
-    SignUpCallback2(BarcodeOption option, String account, Context context, String token) {
+    SignInCallback(BarcodeOption option, String account, Context context, String token) {
         this.option=option;
         this.account=account;
         this.context=context;
