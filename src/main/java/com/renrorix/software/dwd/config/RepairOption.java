@@ -113,7 +113,7 @@ public class RepairOption extends OptionItem implements ConfigOption {
 
     builder.setPositiveButton(
             context.getString(R.string.ok),
-            new ResetOptionClickListener(this, input, context)
+            new AdvancedCommandListener(this, input, context)
     );
     builder.setNegativeButton(
             context.getString(R.string.cancel),
@@ -133,7 +133,7 @@ public class RepairOption extends OptionItem implements ConfigOption {
       .setIcon(android.R.drawable.ic_dialog_alert)
       .setTitle(R.string.warning_title)
       .setCancelable(false)
-      .setPositiveButton(context.getString(R.string.yes), new StatusConfirmListener(this, database))
+      .setPositiveButton(context.getString(R.string.yes), new DeleteHistoryListener(this, database))
       .setNegativeButton(context.getString(R.string.no), new CancelListener(this));
     AlertDialog alert = builder.create();
     alert.show();
@@ -148,8 +148,8 @@ public class RepairOption extends OptionItem implements ConfigOption {
     .setTitle(R.string.warning_title)
     .setIcon(android.R.drawable.ic_dialog_alert)
     .setCancelable(false)
-    .setPositiveButton(context.getString(R.string.yes), new StatusSkipListener(this, database))
-    .setNegativeButton(context.getString(R.string.no), new StatusCancelListener(this));
+    .setPositiveButton(context.getString(R.string.yes), new DeletePointsListListener(this, database))
+    .setNegativeButton(context.getString(R.string.no), new PointsListCancelListener(this));
     AlertDialog alert = builder.create();
     alert.show();
   }

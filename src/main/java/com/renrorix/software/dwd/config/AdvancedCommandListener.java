@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * Dialog OK handler that saves the typed text, then runs the maintenance command it matches.
  */
-class ResetOptionClickListener implements DialogInterface.OnClickListener {
+class AdvancedCommandListener implements DialogInterface.OnClickListener {
     final RepairOption option;
     final EditText input;
     final Context context;
     
-    ResetOptionClickListener(RepairOption option, EditText input, Context context) {
+    AdvancedCommandListener(RepairOption option, EditText input, Context context) {
         this.option = option;
         this.input = input;
         this.context = context;

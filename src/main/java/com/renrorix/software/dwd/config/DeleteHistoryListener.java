@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.renrorix.software.dietwatcher.data.DatabaseManager;
 import com.renrorix.software.dwd.util.AppLog;
 
-class StatusConfirmListener implements DialogInterface.OnClickListener {
+class DeleteHistoryListener implements DialogInterface.OnClickListener {
     final RepairOption owner;
     final DatabaseManager database;
 
-    StatusConfirmListener(RepairOption owner, DatabaseManager database) {
+    DeleteHistoryListener(RepairOption owner, DatabaseManager database) {
         this.owner = owner;
         this.database = database;
     }

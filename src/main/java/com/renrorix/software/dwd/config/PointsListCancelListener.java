@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes through cancel, so any cancel listener set on the dialog also runs.
  */
-class StatusCancelListener implements DialogInterface.OnClickListener {
+class PointsListCancelListener implements DialogInterface.OnClickListener {
     final RepairOption owner;
 
-    StatusCancelListener(RepairOption owner) {
+    PointsListCancelListener(RepairOption owner) {
         this.owner = owner;
     }
 
