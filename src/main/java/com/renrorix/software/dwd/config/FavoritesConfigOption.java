@@ -197,7 +197,7 @@ public class FavoritesConfigOption extends OptionItem implements ConfigOption {
 			ImageButton removeBtn = (ImageButton) convertView.findViewById(R.id.favorite_remove);
 			// A new listener is bound on every call, so a recycled button always carries its
 			// current position.
-			removeBtn.setOnClickListener(new ItemClickListener(this,position));
+			removeBtn.setOnClickListener(new RemoveFavoriteClickListener(this,position));
 			
 			nameLabel.setText(((Favorite)getItem(position)).getName());
 			StringBuilder description = new StringBuilder();

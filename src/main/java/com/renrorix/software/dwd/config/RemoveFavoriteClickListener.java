@@ -8,7 +8,7 @@ import com.renrorix.software.dietwatcher.data.Favorite;
  * The position is fixed when the listener is built, so it must still match the adapter's item when
  * the click arrives.
  */
-class ItemClickListener implements View.OnClickListener {
+class RemoveFavoriteClickListener implements View.OnClickListener {
 
 	/**
 	 * The row position this listener was bound to in getView.
@@ -22,7 +22,7 @@ class ItemClickListener implements View.OnClickListener {
 		adapter.owner.removeFavorite((Favorite) adapter.getItem(position), position);
 	}
 	
-	ItemClickListener (final FavoritesConfigOption.FavoritesAdapter adapter,final int position)
+	RemoveFavoriteClickListener (final FavoritesConfigOption.FavoritesAdapter adapter,final int position)
 	{
 		this.adapter=adapter;
 		this.position=position;
