@@ -9,8 +9,8 @@ class BackupDoneClickListener implements DialogInterface.OnClickListener {
     final BackupRestorePanel owner;
 
 
-    BackupDoneClickListener(BackupRestorePanel backupRestorePanel2) {
-        owner = backupRestorePanel2;
+    BackupDoneClickListener(BackupRestorePanel panel) {
+        owner = panel;
 
     }
 

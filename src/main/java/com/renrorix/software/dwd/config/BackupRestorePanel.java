@@ -51,7 +51,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
     TextView statusText;
     Button restoreButton;
     ProgressDialog progressDialog;
-    AppSettings appContext;
+    AppSettings settings;
     DatabaseManager database;
 
     Context context;
@@ -60,9 +60,9 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
     DropboxManager dropboxManager = null;
 
-    public BackupRestorePanel(DatabaseManager databaseManager, DropboxManager dropboxManager, ViewGroup parent, int id, AppSettings appContext, String title, String summary) {
+    public BackupRestorePanel(DatabaseManager databaseManager, DropboxManager dropboxManager, ViewGroup parent, int id, AppSettings settings, String title, String summary) {
         super(parent, id, title, summary);
-        this.appContext = appContext;
+        this.settings = settings;
         this.database = databaseManager;
         this.dropboxManager = dropboxManager;
     }
@@ -106,13 +106,13 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
     }
 
     @Override
-    public void onSelected(Context con, ArrayAdapter foodAdapter) {
+    public void onSelected(Context con, ArrayAdapter adapter) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(con);
+        AlertDialog.Builder builder = new AlertDialog.Builder(con);
 
         // init context and such
         this.context = con;
-        builder1.setTitle(title);
+        builder.setTitle(title);
 
 
         LayoutInflater factory = LayoutInflater.from(con);
@@ -127,8 +127,8 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
 
         updateBackupStatus(con, restoreButton, statusText);
-        builder1.setPositiveButton(context.getString(R.string.done), new BackupDoneClickListener(this));
-        builder1.setView(mainView);
+        builder.setPositiveButton(context.getString(R.string.done), new BackupDoneClickListener(this));
+        builder.setView(mainView);
 
         // The context is cast to Activity here, so onSelected must be called with an Activity.
         // Without storage permission only the permission dialog is shown, never the panel.
@@ -139,14 +139,14 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                     .show(manager, "PermissionErrorDialog");
             AppLog.logError(AppHelpers.LogCategory.PERMISSIONS, "Backup is disabled due to lack of permissions");
         } else {
-            builder1.show();
+            builder.show();
         }
     }
 
     public void updateBackupStatus(Context con, Button restoreButton, TextView statusText) {
         // Local status is only shown when Dropbox is off or there is no manager; otherwise the
         // status text and button keep their layout defaults.
-        if (!appContext.isDropboxConnect() || dropboxManager == null) {
+        if (!settings.isDropboxConnect() || dropboxManager == null) {
             File backupFile = findBackupFile();
             if (backupFile == null) {
                 statusText.setText(con.getString(R.string.backup_not_available));
@@ -165,10 +165,10 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                     if (formatName.indexOf('-') > 0) {
                         SimpleDateFormat formatter = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.backupformat);
                         Date backupDate = formatter.parse(formatName);
-                        msg += " " + appContext.getSimpleDateFormat().format(backupDate);
+                        msg += " " + settings.getSimpleDateFormat().format(backupDate);
                     } else {
                         long time = Long.parseLong(formatName);
-                        msg += " " + appContext.getSimpleDateFormat().format(new Date(Long.parseLong(formatName)));
+                        msg += " " + settings.getSimpleDateFormat().format(new Date(Long.parseLong(formatName)));
 
                     }
 
@@ -222,9 +222,9 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
     final void shareBackupFile(File bkupFile) {
         // The subject carries the time of sharing, not the time of the backup.
-        String date2 = appContext.getSimpleDateFormat().format(new Date());
+        String date = settings.getSimpleDateFormat().format(new Date());
 
-        String subject = date2 + (" WWD Backup File");
+        String subject = date + (" WWD Backup File");
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("plain/text");
@@ -303,7 +303,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
         // With Dropbox connected, offer upload or mail. Otherwise ask the yes/no question, and
         // only "yes" reaches ShareBackupListener.
-        if (appContext.isDropboxConnect()) {
+        if (settings.isDropboxConnect()) {
             CharSequence[] items = {context.getString(R.string.backup_to_dropbox), context.getString(R.string.backup_to_mail)};
             new AlertDialog.Builder(context).setItems(items, new BackupChoiceListener(this, backUp)).show();
         } else {
@@ -391,7 +391,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
             }
             if (bkupFile != null) {
 
-                BackupHelper helper = new BackupHelper(database, appContext, context);
+                BackupHelper helper = new BackupHelper(database, settings, context);
                 helper.restore(bkupFile);
             } else {
                 AppLog.logError(AppHelpers.LogCategory.BKUP_REST, "Manual restore failure , bkup file is null ");
@@ -405,10 +405,10 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
          * is -1.
          */
         public Long backupToFile() {
-            String lead = "";
+            String fileName = "";
             Long result = -1l;
             String date = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.backupformat).format(new Date());
-            lead = date + ".wwdbackup.txt";
+            fileName = date + ".wwdbackup.txt";
 
 
             File externalPath = Environment.getExternalStorageDirectory();
@@ -425,7 +425,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
             // Found before creating the new file so the fresh backup cannot be the one removed, and
             // deleted only once the new backup is written, so a failed backup keeps the old one.
             File oldBackup = findBackupFile();
-            File backUpFile = new File(backupDir, lead);
+            File backUpFile = new File(backupDir, fileName);
 
             try {
                 // False when a file with the same name already exists, i.e. a second backup within
@@ -433,7 +433,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                 if (backUpFile.createNewFile()) {
                     AppLog.logInfoCategory(AppHelpers.LogCategory.BKUP_REST, "backuping manual to file " + backUpFile.getName());
 
-                    BackupHelper helper = new BackupHelper(database, appContext, context);
+                    BackupHelper helper = new BackupHelper(database, settings, context);
                     if (helper.backup(backUpFile)) {
                         deleteOldBackups(oldBackup);
                         result = 0l;

@@ -23,7 +23,7 @@ class RestoreButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // With Dropbox, restore lists the remote "backup" folder instead of local storage.
-        if (owner.appContext.isDropboxConnect() && owner.dropboxManager != null) {
+        if (owner.settings.isDropboxConnect() && owner.dropboxManager != null) {
 
             owner.dropboxManager.fetchFileList("backup", new DropboxFilesCallback(this));
 
