@@ -1026,8 +1026,8 @@ public class DpaOption extends OptionItem implements ConfigOption
         return mPoints;
     }
 
-    public void setFixedDpa(float dpa_value)
+    public void setWeight(float weight)
     {
-        settings.setLastActivityWeight(dpa_value);
+        settings.setLastActivityWeight(weight);
     }
 }

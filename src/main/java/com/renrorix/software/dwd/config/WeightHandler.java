@@ -18,8 +18,8 @@ import com.renrorix.software.dwd.util.AppLog;
  */
 public class WeightHandler {
 
-    public void checkNewDpa(ViewGroup root, Context context, AppSettings settings, float newDpa) {
-        AppLog.logInfo("WeightHandler: Checking new dpa " + newDpa);
+    public void checkNewDpa(ViewGroup root, Context context, AppSettings settings, float newWeight) {
+        AppLog.logInfo("WeightHandler: Checking new dpa " + newWeight);
 
         // When a fixed value is in use, the user is never asked.
         if (settings.isFixedDpa()) return;
@@ -32,7 +32,7 @@ public class WeightHandler {
         // Scratch view that receives the value computed by the DPA option
         TextView message = new TextView(context);
 
-        dpaObj.setFixedDpa(newDpa);
+        dpaObj.setWeight(newWeight);
         // The result is read back from the TextView text, so it must be a plain number; otherwise
         // the NumberFormatException is logged and no dialog appears.
         dpaObj.showValue(context, message);
