@@ -146,13 +146,13 @@ public class ColorsOption extends OptionItem implements ConfigOption {
      * Colors one period's button with its range color and labels it with the name and hour span.
      * In 24-hour mode, low 6 and high 11 give "name 6-11".
      */
-    void updateButton(Context context, TimeOfDay i) {
-        int n = i.ordinal();
+    void updateButton(Context context, TimeOfDay period) {
+        int n = period.ordinal();
         // The range's id field serves as the color value here and in the picker.
         buttons[n].setTextColor(colorRanges[n].id);
         // Stays empty for any TimeOfDay beyond the three cases.
         String s = "";
-        switch (i) {
+        switch (period) {
             case MORNING:
                 s = context.getString(R.string.morning);
                 break;

@@ -24,8 +24,8 @@ public class GestureFlipper extends ViewFlipper {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) 
 	{
-		boolean x=gestureDetector.onTouchEvent(event);
-		if (x) 
+		boolean handled=gestureDetector.onTouchEvent(event);
+		if (handled) 
 		{
 			AppLog.logDebug("internal onTouchEvent true");
 		}
@@ -33,7 +33,7 @@ public class GestureFlipper extends ViewFlipper {
 		{
 			AppLog.logDebug("internal - onTouchEvent false");
 		}
-		return x;
+		return handled;
 	}
 	
 	@Override

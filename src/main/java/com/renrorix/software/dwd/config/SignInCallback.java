@@ -19,17 +19,17 @@ class SignInCallback implements RecordCallback {
     /**
      * Receives the email from signIn and stores it as the account email.
      */
-    final String token;
+    final String email;
 
-    SignInCallback(BarcodeOption option, String account, Context context, String token) {
+    SignInCallback(BarcodeOption option, String account, Context context, String email) {
         this.option=option;
         this.account=account;
         this.context=context;
-        this.token=token;
+        this.email=email;
     }
 
     @Override
-    public void onRecord(String code, int res, int code2, int code3) {
+    public void onRecord(String state, int credits, int maxRawData, int addLimit) {
         //need to dismiss the progress dialog if it was shown
         if (option.context != null && option.progressDialog != null&&option.progressDialog.isShowing()) {
             option.progressDialog.dismiss();
@@ -37,15 +37,15 @@ class SignInCallback implements RecordCallback {
 
         // -2 means failure and leaves stored account settings unchanged. Any other value is a
         // credit count, with -1 meaning unlimited.
-        if (res == -2) {//failure
+        if (credits == -2) {//failure
             String msg = account+" "+ context.getString(R.string.signup_failure);
             AppLog.logError(AppHelpers.LogCategory.SCAN_FEATURE_ERROR,
                     "Failed to get ScanCredits for this account " + account);
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         } else {//success
             option.settings.setAccountName(account);
-            option.settings.setAccountEmail(token);
-            option.showCredits(res);
+            option.settings.setAccountEmail(email);
+            option.showCredits(credits);
             option.paymentButton.setVisibility(View.VISIBLE);
         }
     }

@@ -43,12 +43,12 @@ public class WeightHandler {
 
                 View messageView = LayoutInflater.from(context).inflate(R.layout.new_dpa_message,
                         null);
-                TextView m1 = (TextView) messageView.findViewById(R.id.new_dpa1);
-                m1.setText(context.getString(R.string.new_dpa_first));
+                TextView firstLine = (TextView) messageView.findViewById(R.id.new_dpa1);
+                firstLine.setText(context.getString(R.string.new_dpa_first));
                 TextView data = (TextView) messageView.findViewById(R.id.new_dpa_data);
                 data.setText(message.getText().toString());
-                TextView m2 = (TextView) messageView.findViewById(R.id.new_dpa2);
-                m2.setText(context.getString(R.string.new_sec_dpa));
+                TextView secondLine = (TextView) messageView.findViewById(R.id.new_dpa2);
+                secondLine.setText(context.getString(R.string.new_sec_dpa));
 
                 String title = context.getString(R.string.dpa_update_title);
 
