@@ -107,26 +107,26 @@ public class DpaOption extends OptionItem implements ConfigOption
         final LinearLayout wizardLayout = (LinearLayout) view.findViewById(R.id.dpa_wizard_place);
 
         /* Fixed D.P.A */
-        final CheckBox useFixed = (CheckBox) view.findViewById(R.id.use_fixed);
+        final CheckBox useFixedBox = (CheckBox) view.findViewById(R.id.use_fixed);
 
         // set the field's text
-        final EditText fixedDpa = (EditText) view.findViewById(R.id.fixed_dpa);
+        final EditText fixedDpaEdit = (EditText) view.findViewById(R.id.fixed_dpa);
         // The text is filled before the watcher is attached, so it does not reach
         // FloatTextWatcher.
-        fixedDpa.setText(String.valueOf(settings.getDefaultPoints()));
+        fixedDpaEdit.setText(String.valueOf(settings.getDefaultPoints()));
         // The fields are seeded from settings before any setup method runs, since each setup calls
         // a show method that reads them.
         this.fixedDpa = settings.getDefaultPoints();
         this.useFixed = settings.isFixedDpa();
 
-        useFixed.setChecked(settings.isFixedDpa());
-        fixedDpa.setEnabled(settings.isFixedDpa());
+        useFixedBox.setChecked(settings.isFixedDpa());
+        fixedDpaEdit.setEnabled(settings.isFixedDpa());
         // With a fixed value on, the fixed box starts enabled and the wizard area disabled.
         wizardLayout.setEnabled(!settings.isFixedDpa());
 
-        fixedDpa.addTextChangedListener(new FloatTextWatcher(this, fixedDpa, context));
+        fixedDpaEdit.addTextChangedListener(new FloatTextWatcher(this, fixedDpaEdit, context));
 
-        useFixed.setOnCheckedChangeListener((new ToggleCheckListener(this, fixedDpa, context,
+        useFixedBox.setOnCheckedChangeListener((new ToggleCheckListener(this, fixedDpaEdit, context,
                 wizardLayout)));
 
         // prepare the dialog for old/new modes
@@ -186,7 +186,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         // Any ww system outside 0..2 adds no wizard, so the dialog then holds only the fixed-value
         // controls.
         alertDialog.setPositiveButton(context.getString(R.string.ok),
-                new DpaConfirmClickListener(this, useFixed, fixedDpa, context, adapter));
+                new DpaConfirmClickListener(this, useFixedBox, fixedDpaEdit, context, adapter));
         // add the view to the dialog
         alertDialog.setView(view);
         alertDialog.show();
@@ -802,19 +802,19 @@ public class DpaOption extends OptionItem implements ConfigOption
         {
             if (settings.getLastActivityWeight() > 0)
             {
-                Double weightLBs = Double.valueOf(settings.getLastActivityWeight());
+                Double weightKg = Double.valueOf(settings.getLastActivityWeight());
                 if (settings.getWeightUnits() == 1)
                 {
-                    weightLBs = weightLBs / 2.204;
+                    weightKg = weightKg / 2.204;
                 }
-                if (weightLBs < 10)
+                if (weightKg < 10)
                 {
                     AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR,
                             " DPAOption::findWeightKG weight: " + settings.getLastActivityWeight()
                                     + " can't be less than 10");
                     return -1;
                 }
-                return weightLBs;
+                return weightKg;
             }
         }
         catch (NumberFormatException e)
