@@ -32,12 +32,9 @@ public class RepairOption extends OptionItem implements ConfigOption {
 
   boolean changed=false;
 
-  /**
-   * The AppSettings argument is kept as the settings source despite its parameter name.
-   */
-  public RepairOption(ViewGroup parent, DatabaseManager history, int layoutId, AppSettings arrayAdapter, String title, String summary) {
+  public RepairOption(ViewGroup parent, DatabaseManager history, int layoutId, AppSettings settings, String title, String summary) {
     super(parent, layoutId, title, summary);
-    this.settings = arrayAdapter;
+    this.settings = settings;
     this.history = history;
   }
 
