@@ -167,7 +167,6 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                         Date backupDate = formatter.parse(formatName);
                         msg += " " + settings.getSimpleDateFormat().format(backupDate);
                     } else {
-                        long time = Long.parseLong(formatName);
                         msg += " " + settings.getSimpleDateFormat().format(new Date(Long.parseLong(formatName)));
 
                     }
@@ -250,7 +249,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
                 // Names are expected as "<date>_<time>.wwdbackup.txt"; names without an underscore
                 // fail here and are dropped.
                 String niceText = myFile.replaceAll(".wwdbackup.txt", "");
-                niceText = context.getString(R.string.Date) + ":" + niceText.toString().substring(0, niceText.toString().indexOf("_")) + "," + context.getString(R.string.time) + " " + niceText.toString().substring(niceText.toString().indexOf("_") + 1);
+                niceText = context.getString(R.string.Date) + ":" + niceText.substring(0, niceText.indexOf("_")) + "," + context.getString(R.string.time) + " " + niceText.substring(niceText.indexOf("_") + 1);
 
             } catch (Exception e) {
                 files.remove(myFile);
@@ -330,7 +329,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
         }
         if (error != null) {
             Toast.makeText(context,
-                    error.toString(),
+                    error,
                     Toast.LENGTH_LONG).show();
         }
 

@@ -22,7 +22,7 @@ class BackupResultCallback implements FlagCallback {
     // true shows the saved message, and false shows the error message.
     String status = flag ? panel.context.getString(R.string.backup_saved)
         : panel.context.getString(R.string.backup_error);
-    Toast.makeText(panel.context, status.toString(), Toast.LENGTH_LONG).show();
+    Toast.makeText(panel.context, status, Toast.LENGTH_LONG).show();
   }
 
   final BackupRestorePanel panel;

@@ -151,9 +151,8 @@ public class BmiOption extends OptionItem implements ConfigOption {
                 weightInKilos = (float) (Float.valueOf(weightInput.getText().toString()) / 2.204);
 
                 // For example, 5 ft 9 in = 5*30.48 + 9*2.54 = 152.4 + 22.86 = 175.26 cm.
-                float totheight = (float) (Float.valueOf(heightFeetInput.getText().toString()) * 30.48
+                heightInCms = (float) (Float.valueOf(heightFeetInput.getText().toString()) * 30.48
                         + Float.valueOf(heightInchesInput.getText().toString()) * 2.54);
-                heightInCms = totheight;
             }
         } catch (NumberFormatException ne) {
             // A half-typed or empty field throws on every keystroke. The failure is only logged

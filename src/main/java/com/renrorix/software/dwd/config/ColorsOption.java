@@ -186,7 +186,6 @@ public class ColorsOption extends OptionItem implements ConfigOption {
      */
     public static String formatHour(Context context, int val) {
         String ampm;
-        String res = new String();
         // Values past 23 wrap, so 25 is treated as hour 1.
         int hour = val % 24;
         // Only hour 12 keeps its number. Hours 13 to 23 lose 12.

@@ -602,7 +602,7 @@ public class DpaOption extends OptionItem implements ConfigOption
                 double height = settings.getHeightMeters();
                 if (height > 0)
                 {
-                    double heightM = Double.valueOf(height);
+                    double heightM = height;
                     // Metric entries over 80 are taken as centimetres, so 175 becomes 1.75.
                     // Results below 1 are rejected just after.
                     if (heightM > 80)

@@ -29,7 +29,7 @@ class HeightTextWatcher implements TextWatcher {
     try {
         Float newHeight = Float.valueOf(s.toString());
         // Zero and values between -1 and 0 still pass this test.
-        if (newHeight > (float) -1) {
+        if (newHeight > -1) {
           option.settings.setHeightMeters(newHeight);
         } else {
           String msg = " DPAOption::heightEditMeters_afterTextChanged number " + s + " is not bigger then -1";

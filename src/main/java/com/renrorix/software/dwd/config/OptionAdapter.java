@@ -29,8 +29,7 @@ public class OptionAdapter extends ArrayAdapter<OptionItem> {
     // Every item must also implement ConfigOption, or this cast throws ClassCastException.
     ConfigOption option = (ConfigOption) items.get(position);
     // convertView is ignored. Each option returns its own cached view instead of a recycled one.
-    View optionView = option.createView(super.getContext());
-    return optionView;
+    return option.createView(super.getContext());
   }
 
 }

@@ -33,7 +33,7 @@ class WeightTextWatcher implements TextWatcher {
       // The weight must parse as a float and be above zero.
       float inputWeight = Float.valueOf(weightStr).floatValue();
       // 0 or a negative number such as "-70" is logged and stored as -1.
-      if( inputWeight > (float)0 ) {
+      if( inputWeight > 0 ) {
         option.settings.setLastActivityWeight(inputWeight);
       }
       else {
