@@ -258,17 +258,17 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
         }
 
 
-        CharSequence[] strArray = new CharSequence[files.size()];
-        CharSequence[] strNice = new CharSequence[files.size()];
+        CharSequence[] backupNames = new CharSequence[files.size()];
+        CharSequence[] labels = new CharSequence[files.size()];
         // Fills the arrays back to front, so the last list entry is shown first; with 3 files the
         // slots used are 2, 1, 0.
         int current = files.size() - 1;
         for (String file : files) {
 
-            strArray[current] = file.replaceAll(".wwdbackup.txt", "");
+            backupNames[current] = file.replaceAll(".wwdbackup.txt", "");
             try {
 
-                strNice[current] = context.getString(R.string.Date) + ":" + strArray[current].toString().substring(0, strArray[current].toString().indexOf("_")) + "," + context.getString(R.string.time) + " " + strArray[current].toString().substring(strArray[current].toString().indexOf("_") + 1);
+                labels[current] = context.getString(R.string.Date) + ":" + backupNames[current].toString().substring(0, backupNames[current].toString().indexOf("_")) + "," + context.getString(R.string.time) + " " + backupNames[current].toString().substring(backupNames[current].toString().indexOf("_") + 1);
 
             } catch (Exception e) {
                 AppLog.logError(AppHelpers.LogCategory.BKUP_REST, "Parsing name of backup failed," + file + " error:" + e.getMessage());
@@ -283,7 +283,7 @@ public class BackupRestorePanel extends OptionItem implements ConfigOption {
 
         // The listener receives names with the ".wwdbackup.txt" suffix stripped, in the same order
         // as the shown labels.
-        builder.setItems(strNice, new RestoreItemListener(this, strArray));
+        builder.setItems(labels, new RestoreItemListener(this, backupNames));
         AlertDialog restoreChooser = builder.create();
         restoreChooser.show();
 

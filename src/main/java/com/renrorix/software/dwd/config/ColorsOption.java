@@ -151,26 +151,26 @@ public class ColorsOption extends OptionItem implements ConfigOption {
         // The range's id field serves as the color value here and in the picker.
         buttons[n].setTextColor(colorRanges[n].id);
         // Stays empty for any TimeOfDay beyond the three cases.
-        String s = "";
+        String name = "";
         switch (period) {
             case MORNING:
-                s = context.getString(R.string.morning);
+                name = context.getString(R.string.morning);
                 break;
             case NOON:
-                s = context.getString(R.string.noon);
+                name = context.getString(R.string.noon);
                 break;
             case EVENING:
-                s = context.getString(R.string.evening);
+                name = context.getString(R.string.evening);
                 break;
             default:
                 break;
 
         }
         if (prefs.is12HourFormat()) {
-            buttons[n].setText(s + " " + formatHour(context, colorRanges[n].low) + "-"
+            buttons[n].setText(name + " " + formatHour(context, colorRanges[n].low) + "-"
                             + formatHour(context, colorRanges[n].high));
         } else {
-            buttons[n].setText(s + " " + "" + colorRanges[n].low + "-" + colorRanges[n].high);
+            buttons[n].setText(name + " " + "" + colorRanges[n].low + "-" + colorRanges[n].high);
         }
     }
 
@@ -185,17 +185,17 @@ public class ColorsOption extends OptionItem implements ConfigOption {
      * 1.
      */
     public static String formatHour(Context context, int val) {
-        String ampm;
+        String hourText;
         // Values past 23 wrap, so 25 is treated as hour 1.
         int hour = val % 24;
         // Only hour 12 keeps its number. Hours 13 to 23 lose 12.
         if (hour / 12 > 0 && hour % 12 == 0) {
-            ampm = hour + "";
+            hourText = hour + "";
         } else {
-            ampm = hour % 12 + "";
+            hourText = hour % 12 + "";
         }
-        ampm += context.getResources().getStringArray(R.array.ampm_options)[hour / 12];
-        return ampm;
+        hourText += context.getResources().getStringArray(R.array.ampm_options)[hour / 12];
+        return hourText;
     }
     
     final void openColorPicker(Context context, final TimeOfDay period) {

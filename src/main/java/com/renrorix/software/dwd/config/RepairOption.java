@@ -70,9 +70,9 @@ public class RepairOption extends OptionItem implements ConfigOption {
     for (DataRecord record : records) {
         // Diary rows are looked up by this formatted day string, so both must use the same
         // constant date format.
-        String analyzeDayMillis = settings.getConstantDateFormat().format(new Date(record.getTimeMillis()));
-        AppLog.logInfoCategory(AppHelpers.LogCategory.REPAIRING, "Analysing " + analyzeDayMillis + " and points:" + record.getAmount());
-        ArrayList<DiaryItemRecord> rawRecords = history.getDiaryForDay(analyzeDayMillis);
+        String day = settings.getConstantDateFormat().format(new Date(record.getTimeMillis()));
+        AppLog.logInfoCategory(AppHelpers.LogCategory.REPAIRING, "Analysing " + day + " and points:" + record.getAmount());
+        ArrayList<DiaryItemRecord> rawRecords = history.getDiaryForDay(day);
         float dpIndiary = 0;
         for (DiaryItemRecord rawRecord : rawRecords) {
           dpIndiary += rawRecord.getAmount();
@@ -86,7 +86,7 @@ public class RepairOption extends OptionItem implements ConfigOption {
         // Expected relation: diary total = allowance - stored points. With allowance 26, diary 20
         // and stored 4, the expected stored value is 6, so the day is rewritten to 6.
         if (dpIndiary != dpa - record.getAmount()) {
-          AppLog.logError(AppHelpers.LogCategory.REPAIRING, "BAD DATA for " + analyzeDayMillis
+          AppLog.logError(AppHelpers.LogCategory.REPAIRING, "BAD DATA for " + day
                   + " ,dpa:" + dpa
                   + ",points:" + record.getAmount()
                   + ",dirpoints:" + dpIndiary);

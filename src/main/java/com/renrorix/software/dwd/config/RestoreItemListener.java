@@ -9,9 +9,9 @@ class RestoreItemListener implements DialogInterface.OnClickListener {
     final BackupRestorePanel owner;
     final CharSequence[] items;
 
-    RestoreItemListener(BackupRestorePanel backupRestorePanel, CharSequence[] strArray) {
+    RestoreItemListener(BackupRestorePanel backupRestorePanel, CharSequence[] backupNames) {
         owner = backupRestorePanel;
-        items = strArray;
+        items = backupNames;
     }
 
 

@@ -111,10 +111,10 @@ public class WeightOption extends OptionItem implements ConfigOption {
      * format.
      */
     public void showDatePicker(Context context, EditText date) {
-        String end_date_str = date.getText().toString();
+        String dateText = date.getText().toString();
         Date parsedDate = null;
         try {
-            parsedDate = settings.getSimpleDateFormat().parse(end_date_str);
+            parsedDate = settings.getSimpleDateFormat().parse(dateText);
         } catch (ParseException pe) {}
 
         // Start the picker at the field's date, or today if it cannot be parsed
