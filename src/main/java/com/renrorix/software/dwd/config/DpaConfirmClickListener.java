@@ -38,9 +38,9 @@ import com.renrorix.software.dwd.util.AppLog;
             option.settings.setFixedDpa(checkbox.isChecked());
             if (checkbox.isChecked()) {
                 try {
-                    float d = Float.valueOf(input.getText().toString());
-                    option.settings.setDefaultPoints(d);
-                    option.fixedDpa = d;
+                    float points = Float.valueOf(input.getText().toString());
+                    option.settings.setDefaultPoints(points);
+                    option.fixedDpa = points;
                     
                 } catch (NumberFormatException nfe) {
                     Toast.makeText(c, c.getString(R.string.dpa_err),

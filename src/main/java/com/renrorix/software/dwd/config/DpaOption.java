@@ -310,9 +310,9 @@ public class DpaOption extends OptionItem implements ConfigOption
             }
             else
             {
-                int mpointsa = calculateGrDpa();
-                dpaHolder.setValue(mpointsa);
-                resultView.setText(String.valueOf(mpointsa));
+                int points = calculateGrDpa();
+                dpaHolder.setValue(points);
+                resultView.setText(String.valueOf(points));
             }
         }
     }
@@ -325,9 +325,9 @@ public class DpaOption extends OptionItem implements ConfigOption
     {
         // These tables are indexed straight from settings, so age must be 0..4 and daily routine
         // 0..3, or the lookup throws.
-        int[] age_mpointsa = {5, 4, 3, 2, 1};
-        int[] dailyRoutine_mpointsa = {0, 2, 4, 6};
-        // if gender is Male age mpointsa 15 if female 7
+        int[] age_points = {5, 4, 3, 2, 1};
+        int[] dailyRoutine_points = {0, 2, 4, 6};
+        // if gender is Male age points 15 if female 7
         int mPoints;
         if (settings.getGender() == 0)
         {
@@ -353,7 +353,7 @@ public class DpaOption extends OptionItem implements ConfigOption
                     break;
             }
         }
-        mPoints += age_mpointsa[settings.getAge()];
+        mPoints += age_points[settings.getAge()];
         // A -1 from findWeightKg adds no weight points. Kilograms count in whole tens, so 89 kg
         // adds 8.
         if (findWeightKg() > 0)
@@ -362,7 +362,7 @@ public class DpaOption extends OptionItem implements ConfigOption
         }
         // Height index 0 still adds 1 point.
         mPoints += settings.getGrHeight() + 1;
-        mPoints += dailyRoutine_mpointsa[settings.getDailyRoutine()];
+        mPoints += dailyRoutine_points[settings.getDailyRoutine()];
 
         // Every non-zero target adds the same 4 points.
         if (settings.getDpaTarget() != 0)
@@ -978,9 +978,9 @@ public class DpaOption extends OptionItem implements ConfigOption
             }
             else
             {
-                int mpointsa = calculateOldDpa();
-                dpaHolder.setValue(mpointsa);
-                resultView.setText(String.valueOf(mpointsa));
+                int points = calculateOldDpa();
+                dpaHolder.setValue(points);
+                resultView.setText(String.valueOf(points));
             }
         }
     }
@@ -992,9 +992,9 @@ public class DpaOption extends OptionItem implements ConfigOption
     int calculateOldDpa()
     {
         // points depend on gender, age, weight count, height and daily routine
-        int[] age_mpointsa = {4, 3, 2, 1, 0};
-        int[] dailyRoutine_mpointsa = {0, 2, 4, 6};
-        // if gender is Male age mpointsa 8 if female 2, nursing mum 12
+        int[] age_points = {4, 3, 2, 1, 0};
+        int[] dailyRoutine_points = {0, 2, 4, 6};
+        // if gender is Male age points 8 if female 2, nursing mum 12
         int mPoints;
         if (settings.getGender() == 0)
         {
@@ -1012,13 +1012,13 @@ public class DpaOption extends OptionItem implements ConfigOption
                 mPoints = 2;
             }
         }
-        mPoints += age_mpointsa[settings.getAge()];
+        mPoints += age_points[settings.getAge()];
         // showOldDpa has already ruled out -1 before calling here, so this adds real tens of
         // pounds.
         mPoints += getWeightCount();
         // Unlike the German table, the height index is added as it is, so index 0 adds nothing.
         mPoints += settings.getHeight();
-        mPoints += dailyRoutine_mpointsa[settings.getDailyRoutine()];
+        mPoints += dailyRoutine_points[settings.getDailyRoutine()];
         AppLog.logTrace(AppHelpers.LogCategory.DPA_CALC, "Calculating DPA_OLD:Gender-"
                 + settings.getGender() + ",Age-" + settings.getAge() + ",weightCount-"
                 + getWeightCount() + ",Height:" + settings.getHeight() + ",Routine:"
