@@ -75,9 +75,9 @@ public class AppSettings {
 	 * @param cont context used to open the preferences
 	 */
 	public AppSettings(Context cont){
-		// Mode 0 is Context.MODE_PRIVATE. The static theme methods open the same file by name, so
+		// The static theme methods open the same file by name, so
 		// the names must stay the same.
-		prefs = cont.getSharedPreferences("DietWatcherPref", 0);
+		prefs = cont.getSharedPreferences("DietWatcherPref", Context.MODE_PRIVATE);
 		context = cont;
 		// Refreshes the shared static copy from prefs each time an instance is built.
 		ignoreAccents = prefs.getBoolean(ignoreAccentsKey,false);
@@ -2345,7 +2345,7 @@ public class AppSettings {
 	 */
 	public static int getDefaultTheme(Context cn){
 		 // Static, so it needs no instance. The file name must match the constructor's.
-		 SharedPreferences prefs = cn.getSharedPreferences("DietWatcherPref", 0); 
+		 SharedPreferences prefs = cn.getSharedPreferences("DietWatcherPref", Context.MODE_PRIVATE); 
 		 return  prefs.getInt(defaultThemeKey, android.R.style.Theme_Holo); 
 	}
 	
@@ -2356,7 +2356,7 @@ public class AppSettings {
 	 * @return dialog theme resource
 	 */
 	public static int getDefaultDialogTheme(Context cont){
-		SharedPreferences prefs = cont.getSharedPreferences("DietWatcherPref", 0);
+		SharedPreferences prefs = cont.getSharedPreferences("DietWatcherPref", Context.MODE_PRIVATE);
 		return prefs.getInt(defaultDialogThemeKey,android.R.style.Theme_Holo_Dialog);
 	}
 	
@@ -2368,7 +2368,7 @@ public class AppSettings {
 		 
 		// Anything other than the dark theme, including a light or unknown value, switches to
 		// dark. Theme, dialog theme and IS_LIGHT change in one commit, so they stay matched.
-		SharedPreferences pref = cn.getSharedPreferences("DietWatcherPref", 0);
+		SharedPreferences pref = cn.getSharedPreferences("DietWatcherPref", Context.MODE_PRIVATE);
 		int curTheme = pref.getInt(defaultThemeKey,android.R.style.Theme_Holo);
 		SharedPreferences.Editor prefsEd = pref.edit();
 		if (curTheme == android.R.style.Theme_Holo)

@@ -258,7 +258,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
                             Toast.makeText(CalcActivity.this, getString(R.string.thank_helping_update), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 49374:
+                case ScanHelper.SCAN_REQUEST_CODE:
                     ScanResult result;
                     //if there is existen upc..it wont be null
                     if (presetUpc == null) {

@@ -608,8 +608,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		DisplayMetrics metrics = new DisplayMetrics();
  	    this.getWindowManager().getDefaultDisplay().getMetrics(metrics);     
 		 int density = metrics.densityDpi;
-		 // 120 dpi is DisplayMetrics.DENSITY_LOW, where the points text is shrunk to 68.
-		 if(density==120){
+		 // At low density the points text is shrunk to 68.
+		 if(density==DisplayMetrics.DENSITY_LOW){
 			 points.setTextSize(68);
 		 }
 		tab0 = (Button) findViewById(R.id.daily_diary_but);
@@ -1306,8 +1306,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		//receive from android wear a request to count points
 		for (DataEvent dataEvent : buf)
 		{
-			// 1 and 2 are DataEvent.TYPE_CHANGED and TYPE_DELETED. Deletions are ignored.
-			if (dataEvent.getType() == 1)
+			// Deletions are ignored.
+			if (dataEvent.getType() == DataEvent.TYPE_CHANGED)
 			{
 				DataItem dataItem = dataEvent.getDataItem();
 				// Only data items whose path starts with "/count_" are treated as count requests
@@ -1323,7 +1323,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 					}
 				}
 			}
-			else if (dataEvent.getType() == 2)
+			else if (dataEvent.getType() == DataEvent.TYPE_DELETED)
 			{
 			}
 		}

@@ -153,7 +153,7 @@ public class PredefinedItems extends ListActivity {
 		reload(true, false);
 		// Before API 11 the menu is prepared on each open; later versions need this call to
 		// refresh the count item's visibility.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.invalidateOptionsMenu();
 		selectedPosition = savedInstanceState.getInt("actionposition");
 	}
