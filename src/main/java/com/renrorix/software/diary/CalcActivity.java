@@ -887,7 +887,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
             startScan(upc, false);
         } else {
             this.upc = null;
-            ((ImageButton) (ImageButton) menu.findItem(R.id.scanner).getActionView().findViewById(R.id.scan_edit)).setVisibility(View.GONE);
+            menu.findItem(R.id.scanner).getActionView().findViewById(R.id.scan_edit).setVisibility(View.GONE);
         }
     }
 

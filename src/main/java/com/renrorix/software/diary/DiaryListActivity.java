@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -171,7 +170,7 @@ public class DiaryListActivity extends ListActivity
 
     final synchronized void toggleCheckList() {
 
-        if (((FrameLayout) findViewById(R.id.cl_layout)).getVisibility() == View.GONE) {
+        if (findViewById(R.id.cl_layout).getVisibility() == View.GONE) {
             showCurrentImage();
         } else {
             findViewById(R.id.cl_layout).setVisibility(View.GONE);

@@ -687,7 +687,7 @@ public class PredefinedItems extends ListActivity {
 
 		// Positions refer to the current adapter, which may hold a filtered list, so they match
 		// the rows on screen.
-		FoodEntry f = (FoodEntry) adapter.getItem(position);
+		FoodEntry f = adapter.getItem(position);
 		if (registered.containsKey(f.getName())) {
 			setRegistered(f, false);
 		} else {
@@ -865,11 +865,11 @@ public class PredefinedItems extends ListActivity {
 			ImageButton plusButton = (ImageButton) dialog
 					.findViewById(R.id.downPoint);
 			plusButton.setOnClickListener(new ServingsDecrementListener(this,
-					(Dialog) dialog, plusButton));
+					dialog, plusButton));
 			ImageButton longButton = (ImageButton) dialog
 					.findViewById(R.id.upPoint);
 			longButton.setOnClickListener(new ServingsIncrementListener(this,
-					(Dialog) dialog, plusButton));
+					dialog, plusButton));
 			Button savePoints = (Button) dialog.findViewById(R.id.ok);
 			Button cancelPoints = (Button) dialog.findViewById(R.id.cancel);
 			savePoints
@@ -880,7 +880,7 @@ public class PredefinedItems extends ListActivity {
 			break;
 
 		case 4: // update existing fi dialog
-			FoodEntry editItem = (FoodEntry) adapter.getItem(selectedPosition);
+			FoodEntry editItem = adapter.getItem(selectedPosition);
 			dialog = new Dialog(this, AppSettings.getDefaultDialogTheme(this));
 			dialog.setContentView(R.layout.add_item_dialog);
 			dialog.setTitle(getString(R.string.edit_item_dialog_title));
@@ -921,7 +921,7 @@ public class PredefinedItems extends ListActivity {
 			break;
 
 		case 6: // edit existing meal dialog
-			FoodEntry fi = (FoodEntry) adapter.getItem(selectedPosition);
+			FoodEntry fi = adapter.getItem(selectedPosition);
 			dialog = new Dialog(this, AppSettings.getDefaultDialogTheme(this));
 			dialog.setContentView(R.layout.add_meal_dialog);
 			dialog.setTitle(getString(R.string.edit_meal));
