@@ -334,8 +334,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView, or the views are built
         // with the previous theme.
-        int defaultTheme = AppSettings.getDefaultTheme(this);
-        setTheme(defaultTheme);
+        setTheme(AppSettings.getDefaultTheme(this));
 
         super.onCreate(savedInstanceState);
         // After recreation, the init flag and credits come back from saved state. Credits default

@@ -1013,8 +1013,7 @@ public class DiaryListActivity extends ListActivity
 
         // editingEntryId is static and set by the edit action. The old row is deleted and a new
         // one inserted rather than updated in place.
-        int entryId = editingEntryId;
-        recordStore.deleteDiaryItem(entryId);
+        recordStore.deleteDiaryItem(editingEntryId);
         recordStore.insertDiaryItem(dr);
         // oldValue - value is the change in remaining points. Editing an entry from 3 to 5 passes
         // -2, which lowers the balance by 2.

@@ -1214,7 +1214,6 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			updateStatus(val);
 		}
 		refreshPointsView();
-		float uma = AppHelpers.unsetMarker;
 		float dc = database.getDiaryTotalPoints(settings.getCountDate());
 		DataRecord dr=database.getDayRecordByDate(settings.parseDate(settings.getCountDate()).getTime());
 		if(dr!=null){
@@ -1236,7 +1235,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			 ndr.setLowerBound(settings.getDefaultPoints());
 			 ndr.setUpperBound(settings.getWeight());
 			 ndr.setNote(settings.getHealthyRecommendationsData());
-			 if(dc==uma){
+			 if(dc==AppHelpers.unsetMarker){
 			 ndr.setAmount(settings.getDefaultPoints());
 			 } else {
 			 ndr.setAmount(settings.getDefaultPoints()-dc);

@@ -191,8 +191,7 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 			int lessenCount = dayEntries.size() > 7 ? 7 : dayEntries.size();
 			for (Iterator iterator = dayEntries.subList(0, lessenCount)
 					.iterator(); iterator.hasNext();) {
-				DataRecord r1 = (DataRecord) iterator.next();
-				verifyEntryPoints(r1);
+				verifyEntryPoints((DataRecord) iterator.next());
 			}
 		}
 		history.clear();

@@ -780,8 +780,7 @@ public class PredefinedItems extends ListActivity {
 			if (e instanceof Meal) {
 				// Category is a bit set: a meal that is also archived keeps SUPER_FOOD and adds
 				// MEAL.
-				int arch = r.getCategory() | AppHelpers.FoodType.MEAL.getCode();
-				r.setCategory(arch);
+				r.setCategory(r.getCategory() | AppHelpers.FoodType.MEAL.getCode());
 			}
 
 			db.insertDiaryItem(r);
