@@ -85,20 +85,20 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		WeightEntryDialog.WeightListener,EditBankDialog.OnBankChangedListener,ActivityCalcDialog.ActivityChosenListener, ToggleCallback,DataApi.DataListener,PermissionDialogFragment.OnRationaleListener
 {
 	private LicenseCheckerCallback licenseCallback;
-	private View v;
+	private View healthView;
 	protected AppSettings settings;
 	DatabaseManager database;
 	private static final byte[] salt = new byte[] {
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
 	};
 	private ViewGroup main;
-	Button tab0;
-	ImageButton tab3;
-	ImageButton tab4;
-	ImageButton tab5;
+	Button diaryButton;
+	ImageButton predefinedItemsButton;
+	ImageButton calculatorButton;
+	ImageButton countLaterButton;
 	Button bankValueButton;
 	ImageButton extraButton;
-	Button cnt;
+	Button countButton;
 	TextView points;
 	EditText value;
 	AnalyticsLogger analytics;
@@ -280,7 +280,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		return true;
 	}
 
-	private void toggleSimplyFilling(boolean b) {
+	private void toggleSimplyFilling(boolean enable) {
 		Date d=null;
 		try{
 			d=settings.getConstantDateFormat().parse(settings.getCountDate());
@@ -295,7 +295,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 				// Turning simply filling on warns if any diary item exists. Turning it off allows
 				// the single placeholder item that setSimplyFilling inserted, so it warns only
 				// above one.
-				if(b==false){
+				if(enable==false){
 					minimum_required=1;
 				}
 				if(di.size()>minimum_required){
@@ -305,11 +305,11 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 					builder
 					.setMessage(getString(R.string.simply_warning))
 					.setCancelable(false)
-					.setPositiveButton(getString(R.string.yes), new ConfirmClickListener(this,dr,b))
+					.setPositiveButton(getString(R.string.yes), new ConfirmClickListener(this,dr,enable))
 					.setNegativeButton(getString(R.string.no), new CancelDialogListener(this));
 					builder.create().show();
 				} else {
-					setSimplyFilling(dr, b);
+					setSimplyFilling(dr, enable);
 				}
 			}
 		}
@@ -321,8 +321,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	 * bound is added and the status is set to 0. With lower bound 26 the diary total is 26 and the
 	 * day amount 0, which matches the reconciliation in applyCount.
 	 */
-	void setSimplyFilling(DataRecord dr, boolean b){
-		if(b){
+	void setSimplyFilling(DataRecord dr, boolean enable){
+		if(enable){
 			database.deleteDiaryForDay(settings.getCountDate());
 			database.insertDiaryItem(new DiaryItemRecord(settings.parseDate(settings.getCountDate()),getString(R.string.simplyfilling_day),dr.getLowerBound()));
 			dr.setAmount(0);
@@ -336,9 +336,9 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			// and restores the default points.
 			startFreshCount();
 		}
-		updateSimplyFillingView(b);
+		updateSimplyFillingView(enable);
 		// The flag is stored last, after the diary and day record already reflect the new mode.
-		settings.setSimplyFillingDay(b);
+		settings.setSimplyFillingDay(enable);
 	}
 
 	private void updateSimplyFillingView(boolean required){
@@ -364,8 +364,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		{
 			((WwdApplication) getApplication()).awaitFoodItems(); //await food items loading
 			Toast.makeText(getApplicationContext(), getString(R.string.executed_rollover), Toast.LENGTH_LONG).show();
-			boolean r = settings.performRollover(database);
-			if (!r)
+			boolean rolledOver = settings.performRollover(database);
+			if (!rolledOver)
 			{
 				AppLog.logError(AppHelpers.LogCategory.FATSU_MAIN_ERR, "Failed to execute roolover " + settings.getCountDate());
 			}else{
@@ -484,7 +484,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		     updateSimplyFillingView(settings.isSimplyFillingDay());
 		     if (healthDialog != null)
 			{
-			healthDialog.refreshItems(v, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
+			healthDialog.refreshItems(healthView, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
 			}
 		     ((WwdApplication) getApplication()).getStore().finishAuthentication(this);
 		  }
@@ -612,26 +612,26 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		 if(density==DisplayMetrics.DENSITY_LOW){
 			 points.setTextSize(68);
 		 }
-		tab0 = (Button) findViewById(R.id.daily_diary_but);
-		tab0.setOnClickListener(new FatsuSyncClickListener(this));
+		diaryButton = (Button) findViewById(R.id.daily_diary_but);
+		diaryButton.setOnClickListener(new FatsuSyncClickListener(this));
 		((ImageButton) findViewById(R.id.upPoint)).setOnClickListener(new QuantityIncrementClickListener(this));
 		((ImageButton) findViewById(R.id.downPoint)).setOnClickListener(new QuantityDecrementClickListener(this));
 		bankValueButton = (Button) findViewById(R.id.bank_value);
 		bankValueButton.setOnClickListener(new FatsuRefreshClickListener(this));
-		cnt = (Button) findViewById(R.id.count);
+		countButton = (Button) findViewById(R.id.count);
 		value = (EditText) findViewById(R.id.manual_count);
-		cnt.setOnClickListener(new FatsuSaveClickListener(this));
+		countButton.setOnClickListener(new FatsuSaveClickListener(this));
 		// An advanced string containing "jn" switches the manual field to signed decimal input.
 		String advancedS=settings.getAdvancedString().toLowerCase(Locale.US);
 		if(advancedS.contains("jn") ){
 			value.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
-		tab3 = (ImageButton) findViewById(R.id.predefined_items);
-		tab3.setOnClickListener(new FatsuResetClickListener(this));
-		tab4 = (ImageButton) findViewById(R.id.pcalc);
-		tab4.setOnClickListener(new FatsuNextClickListener(this));
-		tab5 = (ImageButton) findViewById(R.id.count_later_btn);
-		tab5.setOnClickListener(new FatsuPreviousClickListener(this));
+		predefinedItemsButton = (ImageButton) findViewById(R.id.predefined_items);
+		predefinedItemsButton.setOnClickListener(new FatsuResetClickListener(this));
+		calculatorButton = (ImageButton) findViewById(R.id.pcalc);
+		calculatorButton.setOnClickListener(new FatsuNextClickListener(this));
+		countLaterButton = (ImageButton) findViewById(R.id.count_later_btn);
+		countLaterButton.setOnClickListener(new FatsuPreviousClickListener(this));
 		extraButton = (ImageButton) findViewById(R.id.extra_btn);
 		extraButton.setOnClickListener(new FatsuCancelClickListener(this));
 		syncButton= (ImageButton) findViewById(R.id.sync_btn);
@@ -778,7 +778,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		applyCount(0f);
 		if (healthDialog!=null)
 		{
-		healthDialog.refreshItems(v, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
+		healthDialog.refreshItems(healthView, getLayoutInflater(), (ViewGroup) findViewById(R.layout.fatsu));
 		}
 	}
 
@@ -830,18 +830,18 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 	
 	private void confirmRestore(Uri data){
-		String q=data.getLastPathSegment();
-		String q1=q;
-		if(q!=null){
+		String fileName=data.getLastPathSegment();
+		String dateText=fileName;
+		if(fileName!=null){
 			// The backup date is the file name up to the first dot. A name starting with a dot is
 			// parsed whole, since indexOf must be above 0.
-			if(q.indexOf('.')>0){
-				q1=q.substring(0, q.indexOf('.'));
+			if(fileName.indexOf('.')>0){
+				dateText=fileName.substring(0, fileName.indexOf('.'));
 			}
 		}
 		Date d=null;
 		try{
-			d=DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.backupformat).parse(q1);
+			d=DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.backupformat).parse(dateText);
 		} catch(NumberFormatException nfe){
 			AppLog.logError(AppHelpers.LogCategory.BKUP_REST, "Fail to restore from file "+data);
 			return;
@@ -879,8 +879,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 	
 	public void showActivityPointsDialog(){
-		ActivityCalcDialog ah=ActivityCalcDialog.newInstance();
-		ah.show(getFragmentManager(), "ActivityPointsDialog");
+		ActivityCalcDialog activityDialog=ActivityCalcDialog.newInstance();
+		activityDialog.show(getFragmentManager(), "ActivityPointsDialog");
 	}
 
 	public  void startNewCount(){
@@ -893,7 +893,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		hd=ExtraUnit.clearQuantities(hd);
 		settings.setHealthyRecommendationsData(hd);
 		if(healthDialog!=null){
-			healthDialog.refreshItems(v, getLayoutInflater(), (ViewGroup)findViewById(R.layout.fatsu));
+			healthDialog.refreshItems(healthView, getLayoutInflater(), (ViewGroup)findViewById(R.layout.fatsu));
 		}
 		//mark required sync
 		((WwdApplication) getApplication()).getDataService().setRequiredSync(true);
@@ -944,9 +944,9 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			File photoFile=null;
 			String time="na";
 			try{
-				long ttt=new Date().getTime();
+				long now=new Date().getTime();
 				java.text.DateFormat df = DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.countSdf);
-				time=df.format(ttt);
+				time=df.format(now);
 				photoFile= ImageStorage.createTempImageFile(time);
 				imageUri="file:"+photoFile.getAbsolutePath();
 			}catch(IOException ioe){
@@ -1161,11 +1161,11 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		if (settings.isHealthyRecommendations() && settings.isHealthyRecommendationsMainDisplay())
 		{
 			healthDialog = new HealthExtrasDialog();
-			v=healthDialog.buildView(getLayoutInflater(), this,(ViewGroup)findViewById(R.layout.fatsu));
+			healthView=healthDialog.buildView(getLayoutInflater(), this,(ViewGroup)findViewById(R.layout.fatsu));
 			LinearLayout hr = (LinearLayout) findViewById(R.id.hr_place);
 			// The container is emptied first so repeated calls don't stack health views.
 			hr.removeAllViews();
-			hr.addView(v,	new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			hr.addView(healthView,	new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		else
 		{
@@ -1214,15 +1214,15 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			updateStatus(val);
 		}
 		refreshPointsView();
-		float dc = database.getDiaryTotalPoints(settings.getCountDate());
+		float diaryTotal = database.getDiaryTotalPoints(settings.getCountDate());
 		DataRecord dr=database.getDayRecordByDate(settings.parseDate(settings.getCountDate()).getTime());
 		if(dr!=null){
 			// Keeps the day record equal to "lower bound minus diary total", e.g. lower bound 26
 			// with 10 counted gives amount 16. It runs only when a lower bound is set and the
 			// diary total is above AppHelpers.unsetMarkerAlt, so an empty day doesn't overwrite
 			// the amount.
-			if(dr.getLowerBound()>0 && dc>AppHelpers.unsetMarkerAlt && dc != dr.getLowerBound()-dr.getAmount()){
-				dr.setAmount(dr.getLowerBound()-dc);
+			if(dr.getLowerBound()>0 && diaryTotal>AppHelpers.unsetMarkerAlt && diaryTotal != dr.getLowerBound()-dr.getAmount()){
+				dr.setAmount(dr.getLowerBound()-diaryTotal);
 				database.updateDayRecord(dr);
 			}
 		 } else {
@@ -1235,10 +1235,10 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			 ndr.setLowerBound(settings.getDefaultPoints());
 			 ndr.setUpperBound(settings.getWeight());
 			 ndr.setNote(settings.getHealthyRecommendationsData());
-			 if(dc==AppHelpers.unsetMarker){
+			 if(diaryTotal==AppHelpers.unsetMarker){
 			 ndr.setAmount(settings.getDefaultPoints());
 			 } else {
-			 ndr.setAmount(settings.getDefaultPoints()-dc);
+			 ndr.setAmount(settings.getDefaultPoints()-diaryTotal);
 			 }
 			
 			 database.addDayRecord(ndr);
@@ -1366,8 +1366,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	
 	final void submitManualCount()
 	{
-			String m = value.getText().toString();
-			if (m == null || m.length() == 0)
+			String countText = value.getText().toString();
+			if (countText == null || countText.length() == 0)
 			{
 				return;
 			}
@@ -1377,13 +1377,13 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			{
 				// This is only a validity check and the parsed value is discarded. The value
 				// actually counted is parsed again below according to the precision setting.
-				Float.valueOf(m);
+				Float.valueOf(countText);
 			}
 			catch (NumberFormatException nfe)
 			{
-				AppLog.logError(AppHelpers.LogCategory.FATSU_MAIN_ERR, "Count:" + m + " not valid," + nfe.getMessage());
+				AppLog.logError(AppHelpers.LogCategory.FATSU_MAIN_ERR, "Count:" + countText + " not valid," + nfe.getMessage());
 				value.setText("");
-				Toast toast = Toast.makeText(getApplicationContext(), m + " " + getString(R.string.not_valid_number), Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(getApplicationContext(), countText + " " + getString(R.string.not_valid_number), Toast.LENGTH_LONG);
 				toast.show();
 				return;
 			}
@@ -1392,11 +1392,11 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			// step rounding as applyCount.
 			if (settings.getCalcPrecision() == 0)
 			{
-			cal = AppHelpers.parseRounded(m, AppHelpers.RoundingPrecision.QUARTER);
+			cal = AppHelpers.parseRounded(countText, AppHelpers.RoundingPrecision.QUARTER);
 			}
 			else
 			{
-				cal = Float.valueOf(m);
+				cal = Float.valueOf(countText);
 				cal = AppHelpers.roundToStep(cal, 100);
 			}
 			// When a description is forced, nothing is inserted here. The diary item is created in
