@@ -68,7 +68,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     int credits = -2;
     AppSettings settings;
     ProductRepository lookup;
-    AnalyticsLogger billingHelper;
+    AnalyticsLogger analytics;
     ScanAccount creditManager;
     ProgressDialog searchDialog;
     ImageButton scanButton;
@@ -421,7 +421,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
             settings.setCalcHelp(true);
         }
 
-        billingHelper = new AnalyticsLogger(this);
+        analytics = new AnalyticsLogger(this);
 
         if (settings.isBarcodeEnable() && !PermissionHelper.hasCameraPermission(this)) {
             FragmentManager fm = getFragmentManager();
@@ -585,14 +585,14 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
     }
 
     private void showHelp() {
-        TextView viewest = new TextView(this);
-        viewest.setTextSize(14);
-        viewest.setText(getString(R.string.calculator_help_msg));
+        TextView helpText = new TextView(this);
+        helpText.setTextSize(14);
+        helpText.setText(getString(R.string.calculator_help_msg));
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(CalcActivity.this)
                 .setTitle(getString(R.string.help_title))
-                .setView(viewest)
+                .setView(helpText)
                 .setPositiveButton(getString(R.string.ok), null);
         builder.show();
     }
@@ -840,13 +840,13 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
      */
     private float parseFloatField(int resource) {
 
-        EditText fld = ((EditText) findViewById(resource));
-        String f = fld.getText().toString();
-        AppLog.logDebug("Parsing value " + f);
+        EditText field = ((EditText) findViewById(resource));
+        String text = field.getText().toString();
+        AppLog.logDebug("Parsing value " + text);
         float res;
-        if (f.length() != 0) {
+        if (text.length() != 0) {
             try {
-                res = Float.valueOf(f);
+                res = Float.valueOf(text);
             } catch (NumberFormatException e) {
                 res = -1;
             }

@@ -30,12 +30,12 @@ class LoginCallback implements ProductCallback {
 
 
             // The scan is logged in both branches; only the last flag differs.
-            activity.billingHelper.logScan(activity.creditManager.getCredits(),accountId, false);
+            activity.analytics.logScan(activity.creditManager.getCredits(),accountId, false);
 
         } else {
             //If we got a product
             //log the found scan
-            activity.billingHelper.logScan(activity.creditManager.getCredits(),accountId, true);
+            activity.analytics.logScan(activity.creditManager.getCredits(),accountId, true);
 
             activity.displayProduct(fi);
         }
