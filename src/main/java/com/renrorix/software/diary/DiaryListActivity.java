@@ -631,9 +631,9 @@ public class DiaryListActivity extends ListActivity
         super.finish();
     }
 
-    protected void showActivityCalculator(float input) {
+    protected void checkNewDpa(float weight) {
         WeightHandler weightHandler = new WeightHandler();
-        weightHandler.checkNewDpa(this.rootView, this, settings, input);
+        weightHandler.checkNewDpa(this.rootView, this, settings, weight);
     }
 
     /**
@@ -658,10 +658,10 @@ public class DiaryListActivity extends ListActivity
         return timeStr;
     }
 
-    public void addDiaryEntry(String nowd, String name, float val, int category) {
+    public void addDiaryEntry(String time, String name, float val, int category) {
         DiaryItemRecord diaryItem = new DiaryItemRecord();
         diaryItem.setDate(dayKey);
-        diaryItem.setTime(nowd);
+        diaryItem.setTime(time);
         diaryItem.setAmount(val);
         diaryItem.setNote(name);
         diaryItem.setCategory(category);
@@ -843,14 +843,14 @@ public class DiaryListActivity extends ListActivity
      * It returns 0 when nothing matches or the time cannot be parsed. Because 0 means "not found",
      * a slot whose id is 0 does not end the search.
      */
-    private int colorForTime(String s) {
+    private int colorForTime(String time) {
         int color = 0;
         for (int i = 0; i < timeSlots.length; i++) {
             if (color == 0) {
                 try {
                     // getHours() reads the hour in the default time zone.
                     if (timeSlots[i].contains(DateFormats.getInstance()
-                            .getFormat(DateFormats.DateFormatKey.timesdf).parse(s).getHours())) {
+                            .getFormat(DateFormats.DateFormatKey.timesdf).parse(time).getHours())) {
                         color = timeSlots[i].id;
                     }
                 } catch (ParseException e) {
@@ -985,7 +985,7 @@ public class DiaryListActivity extends ListActivity
             // Writes the day record before getLatestWeightRecord is read, so the weight just
             // entered is already stored.
             updateHistoryRecords();
-            showActivityCalculator(weightPoints);
+            checkNewDpa(weightPoints);
             DataRecord dr = recordStore.getLatestWeightRecord();
             float lastWeight = dr.getUpperBound();
 
@@ -1262,9 +1262,9 @@ public class DiaryListActivity extends ListActivity
                         // Each checked row overwrites the session, so with several rows checked
                         // only the last one can be pasted.
                         String name = ((Map) entries.get(position)).get("name").toString();
-                        float points1 = (Float) ((Map) entries.get(position)).get("value");
+                        float points = (Float) ((Map) entries.get(position)).get("value");
                         ((WwdApplication) getApplication())
-                                .setSession(new DiaryItemRecord(new Date(), name, points1));
+                                .setSession(new DiaryItemRecord(new Date(), name, points));
                     }
                 }
                 // Prepares the options menu again, so paste shows now that the session holds an
@@ -1279,11 +1279,11 @@ public class DiaryListActivity extends ListActivity
                     int position = checked.keyAt(i);
                     if (checked.get(position)) {
                         String name = ((Map) entries.get(position)).get("name").toString();
-                        float points1 = (Float) ((Map) entries.get(position)).get("value");
+                        float points = (Float) ((Map) entries.get(position)).get("value");
 
-                        FoodItem item1 = new FoodItem(name, points1, true, false);
+                        FoodItem foodItem = new FoodItem(name, points, true, false);
                         Toast.makeText(this,
-                                recordStore.addItem(item1) ? name + " " + getString(
+                                recordStore.addItem(foodItem) ? name + " " + getString(
                                         R.string.added_succesffully)
                                         : getString(R.string.failed_to_add) + " " + name + ","
                                                 + getString(
