@@ -195,22 +195,22 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 			}
 		}
 		history.clear();
-		Iterator dd = dayEntries.iterator();
-		while (dd.hasNext()) {
-			DataRecord rec = (DataRecord) dd.next();
-			Map<String, Object> num = new HashMap<String, Object>();
-			num.put("date", dateFormat.format(rec.getDate()));
-			num.put("points", rec.getAmount());
+		Iterator dayIterator = dayEntries.iterator();
+		while (dayIterator.hasNext()) {
+			DataRecord rec = (DataRecord) dayIterator.next();
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("date", dateFormat.format(rec.getDate()));
+			row.put("points", rec.getAmount());
 			// A negative upper bound means no weight was recorded; the empty string marks that,
 			// and the icon pass below skips it.
 			if (rec.getUpperBound() < 0) {
-				num.put("weight", "");
+				row.put("weight", "");
 			} else {
-				num.put("weight", rec.getUpperBound());
+				row.put("weight", rec.getUpperBound());
 			}
-			num.put("longdate", rec.getTimeMillis());
-			num.put("type", rec.getKind());
-			history.add(num);
+			row.put("longdate", rec.getTimeMillis());
+			row.put("type", rec.getKind());
+			history.add(row);
 		}
 		// Walk from the oldest entry and mark each weight as up or down compared to the previous one
 		try {
@@ -227,16 +227,16 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 								.valueOf(((Map) history.get(i)).get("weight")
 										.toString());
 					} else {
-						float calcDiff = (Float.valueOf(((Map) history.get(i))
+						float weight = (Float.valueOf(((Map) history.get(i))
 								.get("weight").toString()));
-						if (calcDiff > prevValue) {
+						if (weight > prevValue) {
 							((Map) history.get(i)).put("ic_weight",
 									R.drawable.ic_weight_sad);
-						} else if (calcDiff <= prevValue) {
+						} else if (weight <= prevValue) {
 							((Map) history.get(i)).put("ic_weight",
 									R.drawable.ic_weight_happy);
 						}
-						prevValue = calcDiff;
+						prevValue = weight;
 					}
 				}
 			}
@@ -253,22 +253,22 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 	 */
 	public void verifyEntryPoints(DataRecord rec) {
 
-		float firstRestOfDiaries = store.getDiaryTotalPoints(settings
+		float diaryTotal = store.getDiaryTotalPoints(settings
 				.getConstantDateFormat().format(rec.getDate()));
-		if (firstRestOfDiaries != AppHelpers.unsetMarker
+		if (diaryTotal != AppHelpers.unsetMarker
 				&& rec.getLowerBound() > 0) {
 			// The points the changes imply were consumed: lower bound 30 with amount 12 gives 18.
 			// If the diary entries sum to 20, the amount is rewritten to 30 - 20 = 10.
 			float recountedForDateChange = rec.getLowerBound()
 					- rec.getAmount();
-			if (firstRestOfDiaries != AppHelpers
+			if (diaryTotal != AppHelpers
 					.roundToCents(recountedForDateChange)) {
 				AppLog.logError(LogCategory.DIARY_LIST_ERROR,
 						"Integrity error:points miss match, counted from diary entries:"
-								+ firstRestOfDiaries
+								+ diaryTotal
 								+ ",while count from changes is:"
 								+ recountedForDateChange);
-				rec.setAmount(rec.getLowerBound() - firstRestOfDiaries);
+				rec.setAmount(rec.getLowerBound() - diaryTotal);
 				store.updateDayRecord(rec);
 			}
 
@@ -352,10 +352,10 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 
 	}
 
-	void showDay(long id) throws ParseException {
+	void showDay(long date) throws ParseException {
 		Intent intent = new Intent(getApplicationContext(),
 				DiaryListActivity.class);
-		intent.putExtra("DIARY_DATE_LONG", id);
+		intent.putExtra("DIARY_DATE_LONG", date);
 		startActivityForResult(intent, 0);
 	}
 
@@ -396,9 +396,9 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 		addingDate = false;
 		DatePickerDialog.OnDateSetListener setDate = new HistoryDatePickedListener(
 				this);
-		DatePickerDialog dpiker = new DatePickerDialog(this, setDate, year,
+		DatePickerDialog datePicker = new DatePickerDialog(this, setDate, year,
 				month, day);
-		dpiker.show();
+		datePicker.show();
 	}
 
 	final void addHistoryDate(int year, int monthOfYear, int dayOfMonth) {
@@ -504,14 +504,14 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 	}
 
 	private void showDeleteDatePicker() {
-		DatePickerDialog.OnDateSetListener d = new DeleteOldDiariesDateListener(
+		DatePickerDialog.OnDateSetListener listener = new DeleteOldDiariesDateListener(
 				this);
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DATE);
-		DatePickerDialog dpiker = new DatePickerDialog(this, d, year, month, day);
-		dpiker.show();
+		DatePickerDialog datePicker = new DatePickerDialog(this, listener, year, month, day);
+		datePicker.show();
 
 	}
 
