@@ -518,12 +518,12 @@ public class PredefinedItems extends ListActivity {
 			showDialog(1);
 			break;
 		case R.id.export_p:
-			PointsListTransfer p = new PointsListTransfer(this, db,null);
-			p.exportPointsList();
+			PointsListTransfer exporter = new PointsListTransfer(this, db,null);
+			exporter.exportPointsList();
 			break;
 		case R.id.import_p: {
-			PointsListTransfer pi = new PointsListTransfer(this, db, new ItemsRefreshListener(this));
-			pi.loadPointsList();
+			PointsListTransfer importer = new PointsListTransfer(this, db, new ItemsRefreshListener(this));
+			importer.loadPointsList();
 		}
 			break;
 
@@ -558,12 +558,12 @@ public class PredefinedItems extends ListActivity {
 		// Prefix matches come first, then other substring matches, each group in list order:
 		// searching "app" puts "apple pie" before "pineapple". Whitespace-only input trims to "",
 		// which every name starts with, so all items match.
-		for (FoodEntry i : visibleItems) {
+		for (FoodEntry entry : visibleItems) {
 
-			if (i.getLowerName().startsWith(substring)) {
-				smaller.add(i);
-			} else if (i.getLowerName().contains(substring)){
-				contained.add(i);
+			if (entry.getLowerName().startsWith(substring)) {
+				smaller.add(entry);
+			} else if (entry.getLowerName().contains(substring)){
+				contained.add(entry);
 			}
 		}
 
@@ -770,20 +770,20 @@ public class PredefinedItems extends ListActivity {
 				points = 0;
 			}
 
-			DiaryItemRecord r = new DiaryItemRecord(d, e
+			DiaryItemRecord record = new DiaryItemRecord(d, e
 					.describe(getApplicationContext()), points);
-			r.setDate(countDate);
+			record.setDate(countDate);
 			if (e.isArchived()) {
-				r.setCategory(AppHelpers.FoodType.SUPER_FOOD.getCode());
+				record.setCategory(AppHelpers.FoodType.SUPER_FOOD.getCode());
 			}
 
 			if (e instanceof Meal) {
 				// Category is a bit set: a meal that is also archived keeps SUPER_FOOD and adds
 				// MEAL.
-				r.setCategory(r.getCategory() | AppHelpers.FoodType.MEAL.getCode());
+				record.setCategory(record.getCategory() | AppHelpers.FoodType.MEAL.getCode());
 			}
 
-			db.insertDiaryItem(r);
+			db.insertDiaryItem(record);
 			// Registered entries are the same objects the lists show, so servings are reset once
 			// the record is stored.
 			e.resetServingSize();
@@ -861,14 +861,14 @@ public class PredefinedItems extends ListActivity {
 			EditText servingsCount = (EditText) dialog
 					.findViewById(R.id.servings_count);
 			servingsCount.setText(String.valueOf(servingsItem.getServingSize()));
-			ImageButton plusButton = (ImageButton) dialog
+			ImageButton downButton = (ImageButton) dialog
 					.findViewById(R.id.downPoint);
-			plusButton.setOnClickListener(new ServingsDecrementListener(this,
-					dialog, plusButton));
-			ImageButton longButton = (ImageButton) dialog
+			downButton.setOnClickListener(new ServingsDecrementListener(this,
+					dialog, downButton));
+			ImageButton upButton = (ImageButton) dialog
 					.findViewById(R.id.upPoint);
-			longButton.setOnClickListener(new ServingsIncrementListener(this,
-					dialog, plusButton));
+			upButton.setOnClickListener(new ServingsIncrementListener(this,
+					dialog, downButton));
 			Button savePoints = (Button) dialog.findViewById(R.id.ok);
 			Button cancelPoints = (Button) dialog.findViewById(R.id.cancel);
 			savePoints
@@ -1031,7 +1031,7 @@ public class PredefinedItems extends ListActivity {
 	}
 	
 	// opens this activity in meal mode to edit an existing meal
-	final void editMeal(String name, String newMealName, long id, boolean f) {
+	final void editMeal(String name, String newMealName, long id, boolean favorite) {
 
 		Intent myIntent = new Intent(getApplicationContext(),
 				PredefinedItems.class);
@@ -1041,25 +1041,25 @@ public class PredefinedItems extends ListActivity {
 		myIntent.putExtra("old_meal_name", name);
 		myIntent.putExtra("meal_name", newMealName);
 		myIntent.putExtra("meal_id", id);
-		myIntent.putExtra("meal_favorite", f);
+		myIntent.putExtra("meal_favorite", favorite);
 
 		startActivityForResult(myIntent, 9);
 
 	}
 	
-	void saveMeal(String name, boolean f) {
+	void saveMeal(String name, boolean favorite) {
 
 		Intent myIntent = new Intent(getApplicationContext(),
 				PredefinedItems.class);
 		myIntent.putExtra("mode", ViewMode.MEAL.toString());
 		myIntent.putExtra("meal_name", name);
-		myIntent.putExtra("meal_favorite", f);
+		myIntent.putExtra("meal_favorite", favorite);
 
 		startActivityForResult(myIntent, 7);
 
 	}
 	
-	final void addToMeal(String name, boolean f) {
+	final void addToMeal(String name, boolean favorite) {
 
 		Intent myIntent = new Intent(getApplicationContext(),
 				PredefinedItems.class);
@@ -1242,9 +1242,9 @@ public class PredefinedItems extends ListActivity {
 			if (items.size() == 0) {
 				v = null;
 			} else {
-				FoodEntry v_fi = items.get(position);
+				FoodEntry entry = items.get(position);
 
-				if (v_fi != null) {
+				if (entry != null) {
 
 					Button servingsInput = (Button) v
 							.findViewById(R.id.servings);
@@ -1264,19 +1264,19 @@ public class PredefinedItems extends ListActivity {
 
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-					if (v_fi.isChecked())
+					if (entry.isChecked())
 						favIcon.setImageResource(R.drawable.ic_favorite_on);
 					else
 						favIcon.setImageResource(R.drawable.ic_favorite_off);
 
-					if (v_fi instanceof Meal) {
+					if (entry instanceof Meal) {
 						mealIcon.setVisibility(View.VISIBLE);
 						mealIcon.setImageResource(R.drawable.ic_meal);
 					} else {
 						mealIcon.setVisibility(View.GONE);
 					}
 
-					if (v_fi.isArchived()) {
+					if (entry.isArchived()) {
 						superIcon.setVisibility(View.VISIBLE);
 
 						// super food icon
@@ -1286,9 +1286,9 @@ public class PredefinedItems extends ListActivity {
 					}
 
 					if (plainNames) {
-						nameTextView.setText(v_fi.getName());
+						nameTextView.setText(entry.getName());
 					} else {
-						nameTextView.setText(v_fi.getName(),
+						nameTextView.setText(entry.getName(),
 								TextView.BufferType.SPANNABLE);
 
 						if (this.highlight != null) {
@@ -1299,7 +1299,7 @@ public class PredefinedItems extends ListActivity {
 								// indexOf gives -1 when the lower-cased name does not contain the
 								// search text; setSpan then throws, and the catch below leaves the
 								// row unhighlighted.
-								int start = v_fi.getLowerName().indexOf(highlight);
+								int start = entry.getLowerName().indexOf(highlight);
 								// highlight
 								spanText.setSpan(
 										new ForegroundColorSpan(Color.BLACK),
@@ -1322,48 +1322,48 @@ public class PredefinedItems extends ListActivity {
 
 					}
 
-					valueTextView.setText(String.valueOf(v_fi.getCalories()));
+					valueTextView.setText(String.valueOf(entry.getCalories()));
 
 					// the registered copy carries the chosen servings
 					FoodEntry selected;
-					if (registered.containsKey(v_fi.getName())) {
-						selected = registered.get(v_fi.getName());
+					if (registered.containsKey(entry.getName())) {
+						selected = registered.get(entry.getName());
 						checkBox.setChecked(true);
 						servingsInput.setVisibility(View.VISIBLE);
-						if (v_fi instanceof Meal) {
+						if (entry instanceof Meal) {
 							// Recycled rows keep earlier children, so the container is emptied
 							// before meal parts are added. Parts are listed only while the meal is
 							// selected.
 							mealExtra.removeAllViews();
 							mealExtra.setVisibility(View.VISIBLE);
-							Meal m = (Meal) v_fi;
+							Meal m = (Meal) entry;
 
 							if (m.getEntries().size() > 0) {
 								ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.WRAP_CONTENT);
 								for (FoodEntry fi : m.getEntries()) {
-									View r = inflater.inflate(
+									View extraRow = inflater.inflate(
 											R.layout.predefined_extra_item,
 											null);
-									TextView tt = (TextView) r
+									TextView nameView = (TextView) extraRow
 											.findViewById(R.id.extraName2);
-									TextView tv = (TextView) r
+									TextView descriptionView = (TextView) extraRow
 											.findViewById(R.id.extraDescription);
-									TextView result = (TextView) r
+									TextView summaryView = (TextView) extraRow
 											.findViewById(R.id.extraSummary);
-									tt.setText(fi.getName());
-									tv.setText(((FoodItem) fi).formatServing(getContext()));
+									nameView.setText(fi.getName());
+									descriptionView.setText(((FoodItem) fi).formatServing(getContext()));
 									float points = fi.getServingSize()
 											* fi.getCalories();
-									result.setText(""
+									summaryView.setText(""
 											+ AppHelpers
 													.roundToCents(points));
 
-									if (r.getParent() != null)
-										((ViewGroup) r.getParent())
-												.removeView(r);
-									mealExtra.addView(r, params);
+									if (extraRow.getParent() != null)
+										((ViewGroup) extraRow.getParent())
+												.removeView(extraRow);
+									mealExtra.addView(extraRow, params);
 								}
 							}
 
@@ -1376,7 +1376,7 @@ public class PredefinedItems extends ListActivity {
 						mealExtra.setVisibility(View.GONE);
 						checkBox.setChecked(false);
 						servingsInput.setVisibility(View.GONE);
-						selected = v_fi;
+						selected = entry;
 
 					}
 
@@ -1384,7 +1384,7 @@ public class PredefinedItems extends ListActivity {
 					// shows the chosen count.
 					servingsInput.setText(formatServings(selected));
 					servingsInput.setOnClickListener(new EditItemClickListener(this, selected));
-					favIcon.setOnClickListener(new RemoveItemClickListener(this, v_fi));
+					favIcon.setOnClickListener(new RemoveItemClickListener(this, entry));
 
 				}
 			}
