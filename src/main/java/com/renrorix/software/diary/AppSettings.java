@@ -1219,24 +1219,24 @@ public class AppSettings {
 	
 	/**
 	 * stores selected counting date
-	 * @param result
+	 * @param date
 	 */
-	public void setCountDate(String result){
+	public void setCountDate(String date){
 		SharedPreferences.Editor prefsEd = prefs.edit();
-		prefsEd.putString("COUNT_DATE",result);
+		prefsEd.putString("COUNT_DATE",date);
 		prefsEd.commit();
 	}
 	
 	
 	/**
 	 * stores week rollover date 
-	 * @param result
+	 * @param date
 	 */
-	public void setWeeklyRolloverDate(String result){
+	public void setWeeklyRolloverDate(String date){
 		SharedPreferences.Editor prefsEd = prefs.edit();
-		prefsEd.putString("WEEKLY_ROLLOVER_DATE",result);
+		prefsEd.putString("WEEKLY_ROLLOVER_DATE",date);
 		prefsEd.commit();
-		AppLog.logTrace( LogCategory.SETTINGS,"storeWeeklyRolloverDate "+ result);
+		AppLog.logTrace( LogCategory.SETTINGS,"storeWeeklyRolloverDate "+ date);
 	}
 	
 	
@@ -1391,11 +1391,11 @@ public class AppSettings {
 	
 	/**
 	 * Sets data describing what healthy recommendations are to be displayed
-	 * @param flag recommendations data
+	 * @param data recommendations data
 	 */
-	public void setHealthyRecommendationsData(String flag){
+	public void setHealthyRecommendationsData(String data){
 		SharedPreferences.Editor prefsEd = prefs.edit();
-		prefsEd.putString("HEALTHY_RECOMMENDATIONS_DATA",flag);
+		prefsEd.putString("HEALTHY_RECOMMENDATIONS_DATA",data);
 		prefsEd.commit();
 	}
 	
@@ -2989,11 +2989,11 @@ public class AppSettings {
 		
 	/**
 	 * 
-	 * @param key
+	 * @param email
 	 */
-	public void setAccountEmail(String key){
+	public void setAccountEmail(String email){
 		SharedPreferences.Editor prefsEd = prefs.edit();
-		prefsEd.putString("ACCOUNT_EMAIL",key);
+		prefsEd.putString("ACCOUNT_EMAIL",email);
 		prefsEd.commit();
 	}
 
