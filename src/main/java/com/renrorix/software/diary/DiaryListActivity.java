@@ -112,7 +112,7 @@ public class DiaryListActivity extends ListActivity
     private float drPoints;
     private float startPoints;
     // -1 means not set
-    private float weightPoints = -1;
+    private float dayWeight = -1;
     Menu optionsMenu = null;
     int imageIndex = 0;
     boolean imageReloaded = false;
@@ -411,11 +411,11 @@ public class DiaryListActivity extends ListActivity
                 // balance starts at startPoints and weight is -1.
                 if (diaryRecord != null) {
                     drPoints = diaryRecord.getAmount();
-                    weightPoints = diaryRecord.getUpperBound();
+                    dayWeight = diaryRecord.getUpperBound();
                     startPoints = diaryRecord.getLowerBound();
                 } else {
                     drPoints = startPoints;
-                    weightPoints = -1;
+                    dayWeight = -1;
                 }
                 // Each newly shown day starts with no pending changes.
                 diffFromInitial = 0;
@@ -464,7 +464,7 @@ public class DiaryListActivity extends ListActivity
                 break;
 
             case R.id.record_weight_menu:
-                WeightEntryDialog.newInstance(dayLabel, weightPoints)
+                WeightEntryDialog.newInstance(dayLabel, dayWeight)
                         .show(getFragmentManager(), "recordWeightDialog");
                 returnValue = true;
                 break;
@@ -743,8 +743,8 @@ public class DiaryListActivity extends ListActivity
         float finalPoints = drPoints + diffFromInitial;
 
         // Values below -1 are folded into the -1 "no weight" marker.
-        if (weightPoints < -1) {
-            weightPoints = -1f;
+        if (dayWeight < -1) {
+            dayWeight = -1f;
         }
         // A negative day or a drPoints below -999 is only logged, and nothing is written.
         if (dayLong < 0 || drPoints < -999) {
@@ -756,7 +756,7 @@ public class DiaryListActivity extends ListActivity
 
             if (diaryRecord != null) {
                 diaryRecord.setAmount(finalPoints);
-                diaryRecord.setUpperBound(weightPoints);
+                diaryRecord.setUpperBound(dayWeight);
                 float countFromEntries = recordStore.getDiaryTotalPoints(dayKey);
                 // Compares the total of stored entries with lowerBound - finalPoints rounded to
                 // cents. The check is skipped when the total is unsetMarker or lowerBound is not
@@ -774,12 +774,12 @@ public class DiaryListActivity extends ListActivity
                     diaryRecord.setAmount(diaryRecord.getLowerBound() - countFromEntries);
                 }
                 recordStore.updateDayRecord(diaryRecord);
-            } else if (listAdapter.getCount() > 0 || weightPoints > 0) {
+            } else if (listAdapter.getCount() > 0 || dayWeight > 0) {
                 diaryRecord = new DataRecord();
                 diaryRecord.setLowerBound(startPoints);
                 diaryRecord.setAmount(finalPoints);
                 diaryRecord.setTime(dayLong);
-                diaryRecord.setUpperBound(weightPoints);
+                diaryRecord.setUpperBound(dayWeight);
                 diaryRecord.setNote(
                         ExtraUnit.clearQuantities(settings.getHealthyRecommendationsData()));
                 recordStore.addDayRecord(diaryRecord);
@@ -787,7 +787,7 @@ public class DiaryListActivity extends ListActivity
 
             // Only today's diary pushes the weight into settings.
             if (todayDiary) {
-                settings.setWeight(weightPoints);
+                settings.setWeight(dayWeight);
             }
             AppLog.logDebug("Update history successful");
 
@@ -981,11 +981,11 @@ public class DiaryListActivity extends ListActivity
         // Only a positive weight is stored. -1 clears it in memory until the next
         // updateHistoryRecords, and any other value is ignored.
         if (weight > 0) {
-            weightPoints = weight;
+            dayWeight = weight;
             // Writes the day record before getLatestWeightRecord is read, so the weight just
             // entered is already stored.
             updateHistoryRecords();
-            checkNewDpa(weightPoints);
+            checkNewDpa(dayWeight);
             DataRecord dr = recordStore.getLatestWeightRecord();
             float lastWeight = dr.getUpperBound();
 
@@ -996,7 +996,7 @@ public class DiaryListActivity extends ListActivity
                 settings.setWeightLossWidgetData(-100);
             }
         } else if (weight == -1) {
-            weightPoints = -1;
+            dayWeight = -1;
         }
     }
 

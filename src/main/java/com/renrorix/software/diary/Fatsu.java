@@ -108,7 +108,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	static int[] colors;
 	public static final Object[] emptyArray = new Object[0];
 	String imageUri;
-	float lastStatus = 0;
+	float lastCount = 0;
 	HealthExtrasDialog healthDialog = null;
 	float lastWeight=-1;
 	static float dpaBeforeConfig=0.0F;
@@ -1123,9 +1123,9 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 					if(isAddList){
 						FoodItem item = new FoodItem();
 						item.setName(description);
-						// lastStatus holds the last non-zero rounded value passed to updateStatus,
+						// lastCount holds the last non-zero rounded value passed to updateStatus,
 						// which here is amval unless amval rounded to zero.
-						item.setCalories(lastStatus);
+						item.setCalories(lastCount);
 						item.setChecked(true);
 						
 						
@@ -1289,8 +1289,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	private void updateStatus(float val)
 	{
 			AppLog.logDebug("Updating status:Val-" + val);
-			// lastStatus is read later when a described item is added to the food list.
-			lastStatus = val;
+			// lastCount is read later when a described item is added to the food list.
+			lastCount = val;
 			//update local status
 			settings.updateStatus(val, database);
 			//update bank and activity
