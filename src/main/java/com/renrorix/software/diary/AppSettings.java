@@ -1094,7 +1094,7 @@ public class AppSettings {
 				// The lower bound holds the daily default and the upper bound the day's weight.
 				// getWeight must be read here, before resetCurrentDate sets it to -1.
 				countDateRecord.setLowerBound(getDefaultPoints());
-				countDateRecord.setUpperBound(getWeight());
+				countDateRecord.setWeight(getWeight());
 				
 				// Add record for previous date, Try to put new record if not, then record exists, we can update instead
 				if (!dbManager.addDayRecord(countDateRecord))

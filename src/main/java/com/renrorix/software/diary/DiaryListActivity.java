@@ -400,7 +400,7 @@ public class DiaryListActivity extends ListActivity
                         diaryRecord.setDate(now);
                         diaryRecord.setLowerBound(startPoints);
                         diaryRecord.setAmount(settings.getStatus());
-                        diaryRecord.setUpperBound(settings.getWeight());
+                        diaryRecord.setWeight(settings.getWeight());
                         diaryRecord.setNote(ExtraUnit.clearQuantities(
                                 settings.getHealthyRecommendationsData()));
                         recordStore.addDayRecord(diaryRecord);
@@ -411,7 +411,7 @@ public class DiaryListActivity extends ListActivity
                 // balance starts at startPoints and weight is -1.
                 if (diaryRecord != null) {
                     drPoints = diaryRecord.getAmount();
-                    dayWeight = diaryRecord.getUpperBound();
+                    dayWeight = diaryRecord.getWeight();
                     startPoints = diaryRecord.getLowerBound();
                 } else {
                     drPoints = startPoints;
@@ -756,7 +756,7 @@ public class DiaryListActivity extends ListActivity
 
             if (diaryRecord != null) {
                 diaryRecord.setAmount(finalPoints);
-                diaryRecord.setUpperBound(dayWeight);
+                diaryRecord.setWeight(dayWeight);
                 float countFromEntries = recordStore.getDiaryTotalPoints(dayKey);
                 // Compares the total of stored entries with lowerBound - finalPoints rounded to
                 // cents. The check is skipped when the total is unsetMarker or lowerBound is not
@@ -779,7 +779,7 @@ public class DiaryListActivity extends ListActivity
                 diaryRecord.setLowerBound(startPoints);
                 diaryRecord.setAmount(finalPoints);
                 diaryRecord.setTime(dayLong);
-                diaryRecord.setUpperBound(dayWeight);
+                diaryRecord.setWeight(dayWeight);
                 diaryRecord.setNote(
                         ExtraUnit.clearQuantities(settings.getHealthyRecommendationsData()));
                 recordStore.addDayRecord(diaryRecord);
@@ -987,7 +987,7 @@ public class DiaryListActivity extends ListActivity
             updateHistoryRecords();
             checkNewDpa(dayWeight);
             DataRecord dr = recordStore.getLatestWeightRecord();
-            float lastWeight = dr.getUpperBound();
+            float lastWeight = dr.getWeight();
 
             if (settings.getWeightTarget() > 0) {
                 settings.setWeightLossWidgetData(settings.getWeightTarget() - lastWeight);
@@ -1069,7 +1069,7 @@ public class DiaryListActivity extends ListActivity
                     diaryRecord.setLowerBound(startPoints);
                     diaryRecord.setAmount(startPoints);
                     diaryRecord.setTime(dayLong);
-                    diaryRecord.setUpperBound(-1);
+                    diaryRecord.setWeight(-1);
                     diaryRecord.setNote(data);
                     recordStore.addDayRecord(diaryRecord);
                 }

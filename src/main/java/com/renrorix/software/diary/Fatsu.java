@@ -237,8 +237,8 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 				// but only if its value is above 0.
 				if(settings.getWeight()==-1){//we have no weight
 				   DataRecord dr=database.getLatestWeightRecord();
-				   if(dr!=null && dr.getUpperBound()>0){
-					   lastWeight=dr.getUpperBound();
+				   if(dr!=null && dr.getWeight()>0){
+					   lastWeight=dr.getWeight();
 					   AppLog.logDebug("Last weight returned "+dr.toDisplayString());
 				   }
 				}else{
@@ -791,10 +791,10 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 				int diarySize= database.getDiaryCount();
 				ArrayList<DataRecord>records=database.getDayRecordsSorted("desc");
 				// The rating prompt needs a Play install, at least two day records where the
-				// newest upper bound is below the previous one, and at least 100 diary items. For
+				// newest weight is below the previous one, and at least 100 diary items. For
 				// example, 74.5 after 75.0 with 120 items qualifies.
 				if(records.size()>=2){
-					if(records.get(0).getUpperBound() < records.get(1).getUpperBound()){
+					if(records.get(0).getWeight() < records.get(1).getWeight()){
 						if(diarySize>=100){
 							return true;
 						}
@@ -1053,7 +1053,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 				float lWeight=-1;
 				DataRecord dr=database.getLatestWeightRecord();
 				if(dr!=null){
-					lWeight=dr.getUpperBound();
+					lWeight=dr.getWeight();
 				}else {
 					// Without any weight record this returns early, so the widget weight data and
 					// the widget refresh are skipped entirely.
@@ -1233,7 +1233,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			 DataRecord ndr =new DataRecord();
 			 ndr.setTime(settings.parseDate(settings.getCountDate()).getTime());
 			 ndr.setLowerBound(settings.getDefaultPoints());
-			 ndr.setUpperBound(settings.getWeight());
+			 ndr.setWeight(settings.getWeight());
 			 ndr.setNote(settings.getHealthyRecommendationsData());
 			 if(diaryTotal==AppHelpers.unsetMarker){
 			 ndr.setAmount(settings.getDefaultPoints());

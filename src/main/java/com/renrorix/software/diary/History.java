@@ -201,12 +201,12 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 			Map<String, Object> row = new HashMap<String, Object>();
 			row.put("date", dateFormat.format(rec.getDate()));
 			row.put("points", rec.getAmount());
-			// A negative upper bound means no weight was recorded; the empty string marks that,
+			// A negative weight means no weight was recorded; the empty string marks that,
 			// and the icon pass below skips it.
-			if (rec.getUpperBound() < 0) {
+			if (rec.getWeight() < 0) {
 				row.put("weight", "");
 			} else {
-				row.put("weight", rec.getUpperBound());
+				row.put("weight", rec.getWeight());
 			}
 			row.put("longdate", rec.getTimeMillis());
 			row.put("type", rec.getKind());

@@ -275,7 +275,7 @@ public class DayDiaryTest
 		AlertDialog d = latest();
 		((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText("70.5");
 		ok(d);
-		assertEquals(70.5f, db.getDayRecordByDate(today).getUpperBound(), 0.001f);
+		assertEquals(70.5f, db.getDayRecordByDate(today).getWeight(), 0.001f);
 		assertEquals(70.5f, settings.getWeight(), 0.001f);
 		assertEquals(-5.5f, settings.getWeightLossWidgetData(), 0.001f);
 	}

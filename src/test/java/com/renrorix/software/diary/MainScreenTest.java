@@ -366,7 +366,7 @@ public class MainScreenTest
 		is("82.0", input.getText());
 		input.setText("80");
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
-		is(80f, record(cd()).getUpperBound());
+		is(80f, record(cd()).getWeight());
 		is(-5f, s.getWeightLossWidgetData());
 		is(fatsu.getString(R.string.dpa_update_title), shadowOf(latest()).getTitle());
 		press(latest(), AlertDialog.BUTTON_POSITIVE);
@@ -404,7 +404,7 @@ public class MainScreenTest
 		menuTitle(R.string.man_rollover);
 		is(day(0), cd());
 		is(20f, record(day(-1)).getAmount());
-		is(70f, record(day(-1)).getUpperBound());
+		is(70f, record(day(-1)).getWeight());
 		is("29.0", text(R.id.points));
 		assertFalse(item(R.string.man_rollover).isEnabled());
 	}

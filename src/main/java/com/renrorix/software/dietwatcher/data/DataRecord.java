@@ -22,7 +22,7 @@ public class DataRecord {
     Date date;
     float amount;
     float lowerBound;
-    float upperBound;
+    float weight;
     long time;
     String label = "";
     String note = "";
@@ -33,19 +33,19 @@ public class DataRecord {
      */
     public DataRecord() {
         lowerBound = -1;
-        upperBound = -1;
+        weight = -1;
         date = new Date();
     }
 
     /**
-     * Argument order is upperBound before lowerBound, the reverse of the setter calls below.
+     * Argument order is weight before lowerBound, the reverse of the setter calls below.
      */
-    public DataRecord(long time, float amount, float upperBound, float lowerBound, String label) {
+    public DataRecord(long time, float amount, float weight, float lowerBound, String label) {
         this();
         setTime(time);
         setAmount(amount);
         setLowerBound(lowerBound);
-        setUpperBound(upperBound);
+        setWeight(weight);
         setLabel(label);
         setKind(Kind.REGULAR);
     }
@@ -133,12 +133,12 @@ public class DataRecord {
         this.lowerBound = bound;
     }
 
-    public float getUpperBound() {
-        return upperBound;
+    public float getWeight() {
+        return weight;
     }
 
-    public void setUpperBound(float bound) {
-        this.upperBound = bound;
+    public void setWeight(float weight) {
+        this.weight = weight;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DataRecord {
 
     public String toDisplayString() {
         return DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + lowerBound +
-                LogEntry.SEPARATOR + upperBound + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + note;
+                LogEntry.SEPARATOR + weight + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + note;
     }
 
     /**
@@ -158,7 +158,7 @@ public class DataRecord {
     public String serialize() {
         return date.getTime() + "$" + amount + "$" +
                 lowerBound + "$" +
-                upperBound + "$" +
+                weight + "$" +
                 getLabel().replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
                 getNote().replace("$", "*DOLLAR*") + "$" + getKindCode();
     }
@@ -174,7 +174,7 @@ public class DataRecord {
             setTime(Long.valueOf(args[0]));
             amount = Float.valueOf(args[1]);
             lowerBound = Float.valueOf(args[2]);
-            upperBound = Float.valueOf(args[3]);
+            weight = Float.valueOf(args[3]);
             if(args.length > 4 && args[4] != null) label = args[4].replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
             if(args.length > 5 && args[5] != null) note = args[5].replace("*DOLLAR*", "$");
             if(args.length > 6) setKindCode(Integer.valueOf(args[6]));

@@ -143,7 +143,7 @@ public class DatabaseManager {
             stmt = database.compileStatement("UPDATE "+TABLE_HISTORY+"  SET "+DPA+" =? ,"+POINTS_KEY+" = ? , "+WEIGHT_KEY+" = ? , "+NOTE+" = ? , "+TYPE_DAY+" = ? , "+HEALTH_REC+" = ? WHERE "+DATETIME+"= ? ");
             stmt.bindDouble(1, dayRecord.getLowerBound());
             stmt.bindDouble(2, dayRecord.getAmount());
-            stmt.bindDouble(3, dayRecord.getUpperBound());
+            stmt.bindDouble(3, dayRecord.getWeight());
             stmt.bindString(4, dayRecord.getLabel());
             stmt.bindLong(5, dayRecord.getKindCode());
             stmt.bindString(6, dayRecord.getNote());
@@ -167,17 +167,17 @@ public class DatabaseManager {
                 stmt = database.compileStatement("insert into " + TABLE_HISTORY + "("+DATETIME+","+POINTS_KEY+","+WEIGHT_KEY+","+DPA+","+NOTE+","+TYPE_DAY+","+HEALTH_REC+") values (?,?,?,?,?,?,?)");
                 stmt.bindLong(1, dayRecord.getTimeMillis());
                 stmt.bindDouble(2, dayRecord.getAmount());
-                stmt.bindDouble(3, dayRecord.getUpperBound());
+                stmt.bindDouble(3, dayRecord.getWeight());
                 stmt.bindDouble(4, dayRecord.getLowerBound());
                 stmt.bindString(5, dayRecord.getLabel());
                 stmt.bindLong(6, dayRecord.getKindCode());
                 stmt.bindString(7, dayRecord.getNote());
                 long rowCount = stmt.executeInsert();
                 if (rowCount == -1) {
-                    AppLog.logError(LogCategory.DB_ERROR, "Fail to Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getUpperBound());
+                    AppLog.logError(LogCategory.DB_ERROR, "Fail to Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getWeight());
                 } else {
                     result = true;
-                    AppLog.logDebug("Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getUpperBound());
+                    AppLog.logDebug("Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getWeight());
                     listener.setRequiredSync(true);
                 }
             } catch (SQLiteException ex) {
@@ -198,17 +198,17 @@ public class DatabaseManager {
             stmt = database.compileStatement("insert into " + TABLE_HISTORY_TMP + " ("+DATETIME+","+POINTS_KEY+","+WEIGHT_KEY+","+DPA+","+NOTE+","+TYPE_DAY+","+HEALTH_REC+") values (?,?,?,?,?,?,?)");
             stmt.bindLong(1, dayRecord.getTimeMillis());
             stmt.bindDouble(2, dayRecord.getAmount());
-            stmt.bindDouble(3, dayRecord.getUpperBound());
+            stmt.bindDouble(3, dayRecord.getWeight());
             stmt.bindDouble(4, dayRecord.getLowerBound());
             stmt.bindString(5, dayRecord.getLabel());
             stmt.bindLong(6, dayRecord.getKindCode());
             stmt.bindString(7,dayRecord.getNote());
             long rowCount = stmt.executeInsert();
             if (rowCount == -1) {
-                AppLog.logError(LogCategory.DB_ERROR, "Fail to Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getUpperBound());
+                AppLog.logError(LogCategory.DB_ERROR, "Fail to Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getWeight());
             } else {
                 result = true;
-                AppLog.logDebug("Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getUpperBound());
+                AppLog.logDebug("Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getWeight());
                 listener.setRequiredSync(true);
             }
         } catch (SQLiteException ex) {
@@ -829,7 +829,7 @@ public class DatabaseManager {
                 DataRecord dr = new DataRecord();
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
-                dr.setUpperBound(c.getFloat(2));
+                dr.setWeight(c.getFloat(2));
                 dr.setLowerBound(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
@@ -860,7 +860,7 @@ public class DatabaseManager {
                 DataRecord dr = new DataRecord();
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
-                dr.setUpperBound(c.getFloat(2));
+                dr.setWeight(c.getFloat(2));
                 dr.setLowerBound(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
@@ -890,7 +890,7 @@ public class DatabaseManager {
                 DataRecord dr = new DataRecord();
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
-                dr.setUpperBound(c.getFloat(2));
+                dr.setWeight(c.getFloat(2));
                 dr.setLowerBound(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
@@ -921,7 +921,7 @@ public class DatabaseManager {
                 DataRecord dr = new DataRecord();
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
-                dr.setUpperBound(c.getFloat(2));
+                dr.setWeight(c.getFloat(2));
                 dr.setLowerBound(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
@@ -1226,7 +1226,7 @@ public class DatabaseManager {
                 dr = new DataRecord();
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
-                dr.setUpperBound(c.getFloat(2));
+                dr.setWeight(c.getFloat(2));
                 dr.setLowerBound(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
@@ -1256,7 +1256,7 @@ public class DatabaseManager {
                 dr = new DataRecord();
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
-                dr.setUpperBound(c.getFloat(2));
+                dr.setWeight(c.getFloat(2));
                 dr.setLowerBound(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));

@@ -225,17 +225,17 @@ public class WeightChart {
 		if (entries.size() != 0) {
 
 			double minWeightValue = ((DataRecord) entries.get(0))
-					.getUpperBound();
+					.getWeight();
 			double maxWeightValue = ((DataRecord) entries.get(0))
-					.getUpperBound();
+					.getWeight();
 
 			for (int i = 0; i < entries.size(); i++) {
-				if (((DataRecord) entries.get(i)).getUpperBound() < minWeightValue)
+				if (((DataRecord) entries.get(i)).getWeight() < minWeightValue)
 					minWeightValue = ((DataRecord) entries.get(i))
-							.getUpperBound();
-				else if (((DataRecord) entries.get(i)).getUpperBound() > maxWeightValue)
+							.getWeight();
+				else if (((DataRecord) entries.get(i)).getWeight() > maxWeightValue)
 					maxWeightValue = ((DataRecord) entries.get(i))
-							.getUpperBound();
+							.getWeight();
 			}
 
 			// The target weight is pulled into the range so the target line stays visible. The
@@ -270,7 +270,7 @@ public class WeightChart {
 		// is re-sorted so dates stay ascending.
 		if (settings.getWeight() > 0) {
 			DataRecord e = new DataRecord();
-			e.setUpperBound(settings.getWeight());
+			e.setWeight(settings.getWeight());
 			boolean dateIsValid = false;
 			try {
 				e.setDate(settings.getConstantDateFormat().parse(
@@ -352,7 +352,7 @@ public class WeightChart {
 			s.add(((Integer) dateIndexMap.get(((DataRecord) entries.get(idx))
 					.getDate().getTime())), AppHelpers
 					.roundDoubleToCents(((DataRecord) entries.get(idx))
-							.getUpperBound()));
+							.getWeight()));
 		}
 
 		dataSet.addSeries(s);
@@ -385,7 +385,7 @@ public class WeightChart {
 						.get(((DataRecord) entries.get(idx)).getDate().getTime()));
 
 				double bmi = AppHelpers.computeBmiFromProfile(settings,
-						((DataRecord) entries.get(idx)).getUpperBound());
+						((DataRecord) entries.get(idx)).getWeight());
 				// Entries whose BMI comes out as zero or less get no BMI point.
 				if (bmi > 0) {
 					s.add(dateIndex, AppHelpers.roundDoubleToCents(bmi));
@@ -415,14 +415,14 @@ public class WeightChart {
 		int numPoints = diffDays / stepDays;
 		long stepTime = (1000L * 60 * 60 * 24) * stepDays;
 
-		float weightDiff = lastRecord.getUpperBound() - targetWeight;
+		float weightDiff = lastRecord.getWeight() - targetWeight;
 		float weightStep = weightDiff / numPoints;
 		long startDate = lastRecord.getDate().getTime();
 
 		// When numPoints is zero or negative this loop adds nothing. The float division above
 		// raises no exception, and only the final target point remains.
 		for (long i = 0; i < numPoints; i++) {
-			float tw = lastRecord.getUpperBound() - (i * weightStep);
+			float tw = lastRecord.getWeight() - (i * weightStep);
 			target.put((i * stepTime) + startDate, tw);
 		}
 

@@ -285,7 +285,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
             if(settings.getWeight() != -1)
                 weightEdit.setText(String.valueOf(settings.getWeight()));
             else if(favorites.getLatestWeightRecord() != null){
-                weightEdit.setText(String.valueOf(favorites.getLatestWeightRecord().getUpperBound()));
+                weightEdit.setText(String.valueOf(favorites.getLatestWeightRecord().getWeight()));
 	        }else if(settings.getLastActivityWeight() > 0){
 		        weightEdit.setText(String.valueOf(settings.getLastActivityWeight()));
 	        }

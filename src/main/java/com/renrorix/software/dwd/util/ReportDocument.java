@@ -75,8 +75,8 @@ public class ReportDocument {
                 sb.append(record.getAmount());
             }
             sb.append("</td><td>");
-            if (record.getUpperBound() > 0) {
-                sb.append(record.getUpperBound());
+            if (record.getWeight() > 0) {
+                sb.append(record.getWeight());
             }
             sb.append("</td><td>").append(escape(record.getLabel())).append("</td></tr>");
         }

@@ -132,9 +132,9 @@ public class ReportExporter {
                     }
                     csvOutput.append("  ;  ");
                 }
-                // The cell is left empty unless the upper bound is positive.
-                if (focusedDataRecord.getUpperBound() > 0) {
-                    csvOutput.append(focusedDataRecord.getUpperBound());
+                // The cell is left empty unless the weight is positive.
+                if (focusedDataRecord.getWeight() > 0) {
+                    csvOutput.append(focusedDataRecord.getWeight());
                 } else {
                     csvOutput.append("");
                 }
@@ -179,10 +179,10 @@ public class ReportExporter {
                 } else {
                     csvOutput.append(record.getAmount()).append("  ;  ");
                 }
-                // In this table an upper bound of 0 is still written. Only negative values leave
+                // In this table a weight of 0 is still written. Only negative values leave
                 // the cell empty.
-                if (record.getUpperBound() > -1) {
-                    csvOutput.append(record.getUpperBound());
+                if (record.getWeight() > -1) {
+                    csvOutput.append(record.getWeight());
                 }
                 csvOutput.append("  ;  ");
                 csvOutput.append(record.getLabel()).append('\n');
