@@ -1091,9 +1091,9 @@ public class AppSettings {
 				else
 					countDateRecord.setAmount(getStatus());
 				
-				// The lower bound holds the daily default and the upper bound the day's weight.
+				// The record's dpa holds the daily default and its weight the day's weight.
 				// getWeight must be read here, before resetCurrentDate sets it to -1.
-				countDateRecord.setLowerBound(getDefaultPoints());
+				countDateRecord.setDpa(getDefaultPoints());
 				countDateRecord.setWeight(getWeight());
 				
 				// Add record for previous date, Try to put new record if not, then record exists, we can update instead
@@ -1118,7 +1118,7 @@ public class AppSettings {
 					dbPointsCount=0;
 					DataRecord newDateRecord = new DataRecord();
 					newDateRecord.setDate(getConstantDateFormat().parse(newDate));
-					newDateRecord.setLowerBound(getDefaultPoints());
+					newDateRecord.setDpa(getDefaultPoints());
 					newDateRecord.setAmount(getStatus());	
 					dbManager.addDayRecord(newDateRecord);
 				}

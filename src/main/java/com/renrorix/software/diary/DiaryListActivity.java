@@ -343,7 +343,7 @@ public class DiaryListActivity extends ListActivity
         } else {
             diaryRecord = new DataRecord();
             diaryRecord.setTime(dayLong);
-            diaryRecord.setLowerBound(settings.getDefaultPoints());
+            diaryRecord.setDpa(settings.getDefaultPoints());
             diaryRecord.setAmount(settings.getDefaultPoints());
             diaryRecord.setLabel(note);
             diaryRecord.setNote(
@@ -385,7 +385,7 @@ public class DiaryListActivity extends ListActivity
                         AppLog.logDebug("Failed to find Data Record for " + dayKey);
                         startPoints = settings.getDefaultPoints();
                     } else {
-                        startPoints = diaryRecord.getLowerBound();
+                        startPoints = diaryRecord.getDpa();
                     }
                 } else {
                     todayDiary = true;
@@ -398,7 +398,7 @@ public class DiaryListActivity extends ListActivity
                     if (diaryRecord == null) {
                         diaryRecord = new DataRecord();
                         diaryRecord.setDate(now);
-                        diaryRecord.setLowerBound(startPoints);
+                        diaryRecord.setDpa(startPoints);
                         diaryRecord.setAmount(settings.getStatus());
                         diaryRecord.setWeight(settings.getWeight());
                         diaryRecord.setNote(ExtraUnit.clearQuantities(
@@ -412,7 +412,7 @@ public class DiaryListActivity extends ListActivity
                 if (diaryRecord != null) {
                     drPoints = diaryRecord.getAmount();
                     dayWeight = diaryRecord.getWeight();
-                    startPoints = diaryRecord.getLowerBound();
+                    startPoints = diaryRecord.getDpa();
                 } else {
                     drPoints = startPoints;
                     dayWeight = -1;
@@ -758,25 +758,25 @@ public class DiaryListActivity extends ListActivity
                 diaryRecord.setAmount(finalPoints);
                 diaryRecord.setWeight(dayWeight);
                 float countFromEntries = recordStore.getDiaryTotalPoints(dayKey);
-                // Compares the total of stored entries with lowerBound - finalPoints rounded to
-                // cents. The check is skipped when the total is unsetMarker or lowerBound is not
+                // Compares the total of stored entries with dpa - finalPoints rounded to
+                // cents. The check is skipped when the total is unsetMarker or dpa is not
                 // positive.
-                if (countFromEntries != AppHelpers.unsetMarker && diaryRecord.getLowerBound() > 0
+                if (countFromEntries != AppHelpers.unsetMarker && diaryRecord.getDpa() > 0
                         && countFromEntries != AppHelpers
-                        .roundToCents(diaryRecord.getLowerBound() - finalPoints)) {
+                        .roundToCents(diaryRecord.getDpa() - finalPoints)) {
                     AppLog.logError(AppHelpers.LogCategory.DIARY_LIST_ERROR,
                             "updateHistoryRecords Integrity error:points miss match, counted from diary entries:"
                                     + countFromEntries + ",while count from changes is:"
-                                    + (diaryRecord.getLowerBound() - finalPoints));
+                                    + (diaryRecord.getDpa() - finalPoints));
 
-                    // When they differ, the entries win. A lowerBound of 26 with entries summing
+                    // When they differ, the entries win. A dpa of 26 with entries summing
                     // to 7 stores 19.
-                    diaryRecord.setAmount(diaryRecord.getLowerBound() - countFromEntries);
+                    diaryRecord.setAmount(diaryRecord.getDpa() - countFromEntries);
                 }
                 recordStore.updateDayRecord(diaryRecord);
             } else if (listAdapter.getCount() > 0 || dayWeight > 0) {
                 diaryRecord = new DataRecord();
-                diaryRecord.setLowerBound(startPoints);
+                diaryRecord.setDpa(startPoints);
                 diaryRecord.setAmount(finalPoints);
                 diaryRecord.setTime(dayLong);
                 diaryRecord.setWeight(dayWeight);
@@ -1066,7 +1066,7 @@ public class DiaryListActivity extends ListActivity
                     // A new record gets startPoints as both start and amount and a weight of -1.
                     // Only the stored-record branch copies today's data into settings.
                     diaryRecord = new DataRecord();
-                    diaryRecord.setLowerBound(startPoints);
+                    diaryRecord.setDpa(startPoints);
                     diaryRecord.setAmount(startPoints);
                     diaryRecord.setTime(dayLong);
                     diaryRecord.setWeight(-1);

@@ -317,14 +317,14 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	}
 	
 	/**
-	 * The order matters: the diary is cleared, then one placeholder item worth the day's lower
-	 * bound is added and the status is set to 0. With lower bound 26 the diary total is 26 and the
+	 * The order matters: the diary is cleared, then one placeholder item worth the day's dpa
+	 * is added and the status is set to 0. With dpa 26 the diary total is 26 and the
 	 * day amount 0, which matches the reconciliation in applyCount.
 	 */
 	void setSimplyFilling(DataRecord dr, boolean enable){
 		if(enable){
 			database.deleteDiaryForDay(settings.getCountDate());
-			database.insertDiaryItem(new DiaryItemRecord(settings.parseDate(settings.getCountDate()),getString(R.string.simplyfilling_day),dr.getLowerBound()));
+			database.insertDiaryItem(new DiaryItemRecord(settings.parseDate(settings.getCountDate()),getString(R.string.simplyfilling_day),dr.getDpa()));
 			dr.setAmount(0);
 			dr.setKind(DataRecord.Kind.SIMPLY_FILLING);
 			settings.setStatus(0);
@@ -1038,11 +1038,11 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 					}catch(ParseException pe){
 						pe.printStackTrace();
 					}
-					//we will keep the required points in lowerbound of DR while the amount will hold
+					//we will keep the required points in dpa of DR while the amount will hold
 					if(d!= null){
 						DataRecord dr=database.getDayRecordByDate(d.getTime());
 						if(dr!=null){
-							dr.setLowerBound(settings.getDefaultPoints());
+							dr.setDpa(settings.getDefaultPoints());
 							dr.setAmount(settings.getStatus());
 							database.updateDayRecord(dr);
 						}
@@ -1182,7 +1182,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		DataRecord dr = database.getDayRecordByDate(time);
 		if(dr!=null){
 			dr.setAmount(settings.getDefaultPoints());
-			dr.setLowerBound(settings.getDefaultPoints());
+			dr.setDpa(settings.getDefaultPoints());
 			dr.setLabel("");
 			dr.setKind(DataRecord.Kind.REGULAR);
 			database.updateDayRecord(dr);
@@ -1217,12 +1217,12 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		float diaryTotal = database.getDiaryTotalPoints(settings.getCountDate());
 		DataRecord dr=database.getDayRecordByDate(settings.parseDate(settings.getCountDate()).getTime());
 		if(dr!=null){
-			// Keeps the day record equal to "lower bound minus diary total", e.g. lower bound 26
-			// with 10 counted gives amount 16. It runs only when a lower bound is set and the
+			// Keeps the day record equal to "dpa minus diary total", e.g. dpa 26
+			// with 10 counted gives amount 16. It runs only when a dpa is set and the
 			// diary total is above AppHelpers.unsetMarkerAlt, so an empty day doesn't overwrite
 			// the amount.
-			if(dr.getLowerBound()>0 && diaryTotal>AppHelpers.unsetMarkerAlt && diaryTotal != dr.getLowerBound()-dr.getAmount()){
-				dr.setAmount(dr.getLowerBound()-diaryTotal);
+			if(dr.getDpa()>0 && diaryTotal>AppHelpers.unsetMarkerAlt && diaryTotal != dr.getDpa()-dr.getAmount()){
+				dr.setAmount(dr.getDpa()-diaryTotal);
 				database.updateDayRecord(dr);
 			}
 		 } else {
@@ -1232,7 +1232,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			 AppLog.logError(AppHelpers.LogCategory.DIARY_LIST_ERROR, "NO DR for day "+settings.getCountDate()+" this should not happen,adding one now");
 			 DataRecord ndr =new DataRecord();
 			 ndr.setTime(settings.parseDate(settings.getCountDate()).getTime());
-			 ndr.setLowerBound(settings.getDefaultPoints());
+			 ndr.setDpa(settings.getDefaultPoints());
 			 ndr.setWeight(settings.getWeight());
 			 ndr.setNote(settings.getHealthyRecommendationsData());
 			 if(diaryTotal==AppHelpers.unsetMarker){

@@ -256,10 +256,10 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 		float diaryTotal = store.getDiaryTotalPoints(settings
 				.getConstantDateFormat().format(rec.getDate()));
 		if (diaryTotal != AppHelpers.unsetMarker
-				&& rec.getLowerBound() > 0) {
-			// The points the changes imply were consumed: lower bound 30 with amount 12 gives 18.
+				&& rec.getDpa() > 0) {
+			// The points the changes imply were consumed: dpa 30 with amount 12 gives 18.
 			// If the diary entries sum to 20, the amount is rewritten to 30 - 20 = 10.
-			float recountedForDateChange = rec.getLowerBound()
+			float recountedForDateChange = rec.getDpa()
 					- rec.getAmount();
 			if (diaryTotal != AppHelpers
 					.roundToCents(recountedForDateChange)) {
@@ -268,16 +268,16 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 								+ diaryTotal
 								+ ",while count from changes is:"
 								+ recountedForDateChange);
-				rec.setAmount(rec.getLowerBound() - diaryTotal);
+				rec.setAmount(rec.getDpa() - diaryTotal);
 				store.updateDayRecord(rec);
 			}
 
 		} else {
-			// With no diary total, a day whose amount is below its lower bound is reset to the
-			// lower bound.
-			if (rec.getLowerBound() > 0
-					&& rec.getAmount() < rec.getLowerBound()) {
-				rec.setAmount(rec.getLowerBound());
+			// With no diary total, a day whose amount is below its dpa is reset to the
+			// dpa.
+			if (rec.getDpa() > 0
+					&& rec.getAmount() < rec.getDpa()) {
+				rec.setAmount(rec.getDpa());
 				store.updateDayRecord(rec);
 			}
 		}
@@ -457,14 +457,14 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 						pts += dir.getAmount();
 					}
 					// Existing entries are already counted: default 26 with entries of 5 and 3
-					// gives amount 18 and lower bound 26.
+					// gives amount 18 and dpa 26.
 					rec.setAmount(settings.getDefaultPoints() - pts);
-					rec.setLowerBound(settings.getDefaultPoints());
+					rec.setDpa(settings.getDefaultPoints());
 					AppLog.logInfo("Adding date which already have "
 							+ diary.size() + " diary records and pts:" + pts);
 				} else {
 					rec.setAmount(settings.getDefaultPoints());
-					rec.setLowerBound(settings.getDefaultPoints());
+					rec.setDpa(settings.getDefaultPoints());
 				}
 				store.addDayRecord(rec);
 				loadHistory();

@@ -411,7 +411,7 @@ public class DayDiaryTest
 		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(a.isFinishing());
 		assertEquals(24f, db.getDayRecordByDate(yesterday).getAmount(), 0.001f);
-		assertEquals(29f, db.getDayRecordByDate(yesterday).getLowerBound(), 0.001f);
+		assertEquals(29f, db.getDayRecordByDate(yesterday).getDpa(), 0.001f);
 		controller.pause().stop();
 		assertEquals(" 26.0", text(widgets.getViewFor(widget), R.id.minimal_msg));
 	}

@@ -258,7 +258,7 @@ public class HistoryTest
 		DataRecord added = db.getDayRecordByDate(millis(3));
 		float dpa = new AppSettings(app).getDefaultPoints();
 		assertEquals(dpa - 5f, added.getAmount(), 0.001f);
-		assertEquals(dpa, added.getLowerBound(), 0.001f);
+		assertEquals(dpa, added.getDpa(), 0.001f);
 		assertEquals(shown(3), text(row(history, rows), R.id.diary_date));
 	}
 

@@ -346,7 +346,7 @@ public class MainScreenTest
 		s.setDefaultPoints(30f);
 		shadowOf(fatsu).receiveResult(config.intent, -1, null);
 		is(26f, s.getStatus());
-		is(30f, record(cd()).getLowerBound());
+		is(30f, record(cd()).getDpa());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class DataRecord {
 
     Date date;
     float amount;
-    float lowerBound;
+    float dpa;
     float weight;
     long time;
     String label = "";
@@ -32,19 +32,19 @@ public class DataRecord {
      * Bounds start at -1 and the date at the current moment until setTime or setDate replaces it.
      */
     public DataRecord() {
-        lowerBound = -1;
+        dpa = -1;
         weight = -1;
         date = new Date();
     }
 
     /**
-     * Argument order is weight before lowerBound, the reverse of the setter calls below.
+     * Argument order is weight before dpa, the reverse of the setter calls below.
      */
-    public DataRecord(long time, float amount, float weight, float lowerBound, String label) {
+    public DataRecord(long time, float amount, float weight, float dpa, String label) {
         this();
         setTime(time);
         setAmount(amount);
-        setLowerBound(lowerBound);
+        setDpa(dpa);
         setWeight(weight);
         setLabel(label);
         setKind(Kind.REGULAR);
@@ -125,12 +125,12 @@ public class DataRecord {
         this.amount = AppHelpers.roundToCents(amount);
     }
 
-    public float getLowerBound() {
-        return lowerBound;
+    public float getDpa() {
+        return dpa;
     }
 
-    public void setLowerBound(float bound) {
-        this.lowerBound = bound;
+    public void setDpa(float dpa) {
+        this.dpa = dpa;
     }
 
     public float getWeight() {
@@ -147,7 +147,7 @@ public class DataRecord {
     }
 
     public String toDisplayString() {
-        return DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + lowerBound +
+        return DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + dpa +
                 LogEntry.SEPARATOR + weight + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + note;
     }
 
@@ -157,7 +157,7 @@ public class DataRecord {
      */
     public String serialize() {
         return date.getTime() + "$" + amount + "$" +
-                lowerBound + "$" +
+                dpa + "$" +
                 weight + "$" +
                 getLabel().replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
                 getNote().replace("$", "*DOLLAR*") + "$" + getKindCode();
@@ -173,7 +173,7 @@ public class DataRecord {
         try {
             setTime(Long.valueOf(args[0]));
             amount = Float.valueOf(args[1]);
-            lowerBound = Float.valueOf(args[2]);
+            dpa = Float.valueOf(args[2]);
             weight = Float.valueOf(args[3]);
             if(args.length > 4 && args[4] != null) label = args[4].replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
             if(args.length > 5 && args[5] != null) note = args[5].replace("*DOLLAR*", "$");

@@ -141,7 +141,7 @@ public class DatabaseManager {
         try {
             AppLog.logDebug("Updating dr to:"+dayRecord.toDisplayString());
             stmt = database.compileStatement("UPDATE "+TABLE_HISTORY+"  SET "+DPA+" =? ,"+POINTS_KEY+" = ? , "+WEIGHT_KEY+" = ? , "+NOTE+" = ? , "+TYPE_DAY+" = ? , "+HEALTH_REC+" = ? WHERE "+DATETIME+"= ? ");
-            stmt.bindDouble(1, dayRecord.getLowerBound());
+            stmt.bindDouble(1, dayRecord.getDpa());
             stmt.bindDouble(2, dayRecord.getAmount());
             stmt.bindDouble(3, dayRecord.getWeight());
             stmt.bindString(4, dayRecord.getLabel());
@@ -168,7 +168,7 @@ public class DatabaseManager {
                 stmt.bindLong(1, dayRecord.getTimeMillis());
                 stmt.bindDouble(2, dayRecord.getAmount());
                 stmt.bindDouble(3, dayRecord.getWeight());
-                stmt.bindDouble(4, dayRecord.getLowerBound());
+                stmt.bindDouble(4, dayRecord.getDpa());
                 stmt.bindString(5, dayRecord.getLabel());
                 stmt.bindLong(6, dayRecord.getKindCode());
                 stmt.bindString(7, dayRecord.getNote());
@@ -199,7 +199,7 @@ public class DatabaseManager {
             stmt.bindLong(1, dayRecord.getTimeMillis());
             stmt.bindDouble(2, dayRecord.getAmount());
             stmt.bindDouble(3, dayRecord.getWeight());
-            stmt.bindDouble(4, dayRecord.getLowerBound());
+            stmt.bindDouble(4, dayRecord.getDpa());
             stmt.bindString(5, dayRecord.getLabel());
             stmt.bindLong(6, dayRecord.getKindCode());
             stmt.bindString(7,dayRecord.getNote());
@@ -830,7 +830,7 @@ public class DatabaseManager {
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
                 dr.setWeight(c.getFloat(2));
-                dr.setLowerBound(c.getFloat(3));
+                dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
                 dr.setNote(c.getString(6));
@@ -861,7 +861,7 @@ public class DatabaseManager {
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
                 dr.setWeight(c.getFloat(2));
-                dr.setLowerBound(c.getFloat(3));
+                dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
                 dr.setNote(c.getString(6));
@@ -891,7 +891,7 @@ public class DatabaseManager {
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
                 dr.setWeight(c.getFloat(2));
-                dr.setLowerBound(c.getFloat(3));
+                dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
                 dr.setNote(c.getString(6));
@@ -922,7 +922,7 @@ public class DatabaseManager {
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
                 dr.setWeight(c.getFloat(2));
-                dr.setLowerBound(c.getFloat(3));
+                dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
                 dr.setNote(c.getString(6));
@@ -1227,7 +1227,7 @@ public class DatabaseManager {
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
                 dr.setWeight(c.getFloat(2));
-                dr.setLowerBound(c.getFloat(3));
+                dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
                 dr.setNote(c.getString(6));
@@ -1257,7 +1257,7 @@ public class DatabaseManager {
                 dr.setTime(c.getLong(0));
                 dr.setAmount(c.getFloat(1));
                 dr.setWeight(c.getFloat(2));
-                dr.setLowerBound(c.getFloat(3));
+                dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
                 dr.setNote(c.getString(6));

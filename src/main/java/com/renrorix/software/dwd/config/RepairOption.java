@@ -77,9 +77,9 @@ public class RepairOption extends OptionItem implements ConfigOption {
         for (DiaryItemRecord rawRecord : rawRecords) {
           dpIndiary += rawRecord.getAmount();
         }
-        // A lower bound of -1 means the day has no stored allowance, so the current default points
+        // A dpa of -1 means the day has no stored allowance, so the current default points
         // apply.
-        float dpa = record.getLowerBound();
+        float dpa = record.getDpa();
         if (dpa == -1) {
           dpa = settings.getDefaultPoints();
         }

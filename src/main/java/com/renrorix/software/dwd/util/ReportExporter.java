@@ -123,10 +123,10 @@ public class ReportExporter {
                 if (focusedDataRecord.getKind() == DataRecord.Kind.SIMPLY_FILLING) {
                     csvOutput.append(context.getString(R.string.simplyfilling)).append("  ;  ");
                 } else {
-                    // With a lower bound set, points read "amount / lowerBound", for example "12 /
+                    // With a dpa set, points read "amount / dpa", for example "12 /
                     // 26".
-                    if (focusedDataRecord.getLowerBound() > 0) {
-                        csvOutput.append(focusedDataRecord.getAmount() + " / " + focusedDataRecord.getLowerBound());
+                    if (focusedDataRecord.getDpa() > 0) {
+                        csvOutput.append(focusedDataRecord.getAmount() + " / " + focusedDataRecord.getDpa());
                     } else {
                         csvOutput.append(focusedDataRecord.getAmount());
                     }

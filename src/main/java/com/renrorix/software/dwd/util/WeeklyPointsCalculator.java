@@ -59,7 +59,7 @@ public class WeeklyPointsCalculator {
                 // is left as it was.
                 if (record.getTimeMillis() >= (settings.getConstantDateFormat().parse(dpa).getTime() - 604800000L)
                         &&
-                        record.getLowerBound() > 0 && record.getTimeMillis() < settings.getConstantDateFormat().parse(dpa).getTime())
+                        record.getDpa() > 0 && record.getTimeMillis() < settings.getConstantDateFormat().parse(dpa).getTime())
                 {
                     float amount = record.getAmount();
 
@@ -97,7 +97,7 @@ public class WeeklyPointsCalculator {
     }
     /**
      * Sums only negative amounts from records at or after rollover - 8 days (691200000 ms) that
-     * have a positive lower bound. Positive amounts are ignored, so weekly_points_used is never
+     * have a positive dpa. Positive amounts are ignored, so weekly_points_used is never
      * above 0.
      */
     private static void addWeeklyBudgetTotal(AppSettings settings, DatabaseManager DB)
@@ -112,7 +112,7 @@ public class WeeklyPointsCalculator {
             for (DataRecord record : list){
                 if (
                         record.getTimeMillis()>=(settings .getConstantDateFormat().parse(dpa).getTime()-691200000L)
-                                && record.getLowerBound()>0
+                                && record.getDpa()>0
                                 ) {
 
                     if (record.getAmount() < 0) {
