@@ -322,7 +322,7 @@ public class DiaryListActivity extends ListActivity
         // A stored day record's recommendations are shown as saved. Otherwise the settings
         // template is shown with quantities cleared.
         if (diaryRecord != null) {
-            bund.putString("HEALTH_RECOMMENDATIONS_DATA", diaryRecord.getNote());
+            bund.putString("HEALTH_RECOMMENDATIONS_DATA", diaryRecord.getHealthRecommendations());
         } else {
             bund.putString("HEALTH_RECOMMENDATIONS_DATA",
                     ExtraUnit.clearQuantities(settings.getHealthyRecommendationsData()));
@@ -332,7 +332,7 @@ public class DiaryListActivity extends ListActivity
     }
 
     /**
-     * The typed note goes into the record's label, while its note field holds the health
+     * The typed note goes into the record's label, while healthRecommendations holds the health
      * recommendations data. A new record starts with default points as both start and amount.
      */
     void saveNote(String note) {
@@ -346,7 +346,7 @@ public class DiaryListActivity extends ListActivity
             diaryRecord.setDpa(settings.getDefaultPoints());
             diaryRecord.setAmount(settings.getDefaultPoints());
             diaryRecord.setLabel(note);
-            diaryRecord.setNote(
+            diaryRecord.setHealthRecommendations(
                     ExtraUnit.clearQuantities(settings.getHealthyRecommendationsData()));
             recordStore.addDayRecord(diaryRecord);
         }
@@ -401,7 +401,7 @@ public class DiaryListActivity extends ListActivity
                         diaryRecord.setDpa(startPoints);
                         diaryRecord.setAmount(settings.getStatus());
                         diaryRecord.setWeight(settings.getWeight());
-                        diaryRecord.setNote(ExtraUnit.clearQuantities(
+                        diaryRecord.setHealthRecommendations(ExtraUnit.clearQuantities(
                                 settings.getHealthyRecommendationsData()));
                         recordStore.addDayRecord(diaryRecord);
                     }
@@ -780,7 +780,7 @@ public class DiaryListActivity extends ListActivity
                 diaryRecord.setAmount(finalPoints);
                 diaryRecord.setTime(dayLong);
                 diaryRecord.setWeight(dayWeight);
-                diaryRecord.setNote(
+                diaryRecord.setHealthRecommendations(
                         ExtraUnit.clearQuantities(settings.getHealthyRecommendationsData()));
                 recordStore.addDayRecord(diaryRecord);
             }
@@ -1056,7 +1056,7 @@ public class DiaryListActivity extends ListActivity
                 }
 
                 if (diaryRecord != null) {
-                    diaryRecord.setNote(data);
+                    diaryRecord.setHealthRecommendations(data);
                     recordStore.updateDayRecord(diaryRecord);
                     if (todayDiary) {
                         settings.setHealthyRecommendationsData(data);
@@ -1070,7 +1070,7 @@ public class DiaryListActivity extends ListActivity
                     diaryRecord.setAmount(startPoints);
                     diaryRecord.setTime(dayLong);
                     diaryRecord.setWeight(-1);
-                    diaryRecord.setNote(data);
+                    diaryRecord.setHealthRecommendations(data);
                     recordStore.addDayRecord(diaryRecord);
                 }
 

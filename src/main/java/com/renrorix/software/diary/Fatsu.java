@@ -1234,7 +1234,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			 ndr.setTime(settings.parseDate(settings.getCountDate()).getTime());
 			 ndr.setDpa(settings.getDefaultPoints());
 			 ndr.setWeight(settings.getWeight());
-			 ndr.setNote(settings.getHealthyRecommendationsData());
+			 ndr.setHealthRecommendations(settings.getHealthyRecommendationsData());
 			 if(diaryTotal==AppHelpers.unsetMarker){
 			 ndr.setAmount(settings.getDefaultPoints());
 			 } else {
@@ -1501,14 +1501,14 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 		DataRecord dr = database.getDayRecordByDate(settings.parseDate(settings.getCountDate()).getTime());		
 		if (dr != null)
 		{
-			dr.setNote(rec);
+			dr.setHealthRecommendations(rec);
 			database.updateDayRecord(dr);
 		}
 		else
 		{
 			AppLog.logInfo("Creating new DR");
 			dr = new DataRecord(settings.parseDate(settings.getCountDate()).getTime(), settings.getStatus(), -1, settings.getDefaultPoints(), "");
-			dr.setNote(rec);
+			dr.setHealthRecommendations(rec);
 			database.addDayRecord(dr);
 		}
 	}

@@ -246,7 +246,7 @@ public class DayDiaryTest
 		AlertDialog d = latest();
 		click(d.findViewById(R.id.up_btn));
 		ok(d);
-		String note = db.getDayRecordByDate(today).getNote();
+		String note = db.getDayRecordByDate(today).getHealthRecommendations();
 		assertEquals(1, ((ExtraUnit) ExtraUnit.parseExtraUnits(note).get(0)).quantity);
 		assertEquals(note, settings.getHealthyRecommendationsData());
 	}
@@ -463,7 +463,7 @@ public class DayDiaryTest
 		click(d.findViewById(R.id.up_btn));
 		d.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		String note = db.getDayRecordByDate(yesterday).getNote();
+		String note = db.getDayRecordByDate(yesterday).getHealthRecommendations();
 		assertEquals(1, ((ExtraUnit) ExtraUnit.parseExtraUnits(note).get(0)).quantity);
 	}
 }

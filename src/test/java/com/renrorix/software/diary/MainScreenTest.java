@@ -268,7 +268,7 @@ public class MainScreenTest
 		String first = app.getResources().getStringArray(R.array.extras_options)[0];
 		assertTrue(s.getHealthyRecommendationsData().startsWith(first + "=1=8!"));
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
-		is(s.getHealthyRecommendationsData(), record(cd()).getNote());
+		is(s.getHealthyRecommendationsData(), record(cd()).getHealthRecommendations());
 	}
 
 	@Test

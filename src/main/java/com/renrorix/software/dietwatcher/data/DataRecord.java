@@ -10,8 +10,8 @@ import java.util.Date;
 import java.util.NoSuchElementException;
 
 /**
- * A dated amount with bounds, label, note and kind; the date is kept at the precision of the
- * constants format.
+ * A dated amount with dpa, weight, label, health recommendations and kind; the date is kept at
+ * the precision of the constants format.
  */
 public class DataRecord {
     public enum Kind {
@@ -25,7 +25,7 @@ public class DataRecord {
     float weight;
     long time;
     String label = "";
-    String note = "";
+    String healthRecommendations = "";
     Kind kind = Kind.REGULAR;
 
     /**
@@ -54,16 +54,17 @@ public class DataRecord {
         this.kind = kind;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setHealthRecommendations(String healthRecommendations) {
+        this.healthRecommendations = healthRecommendations;
     }
 
     /**
-     * A null note is replaced by an empty string here, so callers never receive null.
+     * Null health recommendations are replaced by an empty string here, so callers never receive
+     * null.
      */
-    public String getNote() {
-        if(note == null) note = "";
-        return note;
+    public String getHealthRecommendations() {
+        if(healthRecommendations == null) healthRecommendations = "";
+        return healthRecommendations;
     }
 
     public void setLabel(String label) {
@@ -148,25 +149,25 @@ public class DataRecord {
 
     public String toDisplayString() {
         return DateFormats.getInstance().getFormat(DateFormats.DateFormatKey.logbundlesdf).format(date) + LogEntry.SEPARATOR + amount + LogEntry.SEPARATOR + dpa +
-                LogEntry.SEPARATOR + weight + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + note;
+                LogEntry.SEPARATOR + weight + LogEntry.SEPARATOR + label + LogEntry.SEPARATOR + healthRecommendations;
     }
 
     /**
      * Field order must match deserialize; newlines in the label become *NEW_LINE*, and dollar
-     * signs in label and note become *DOLLAR* so they do not split the fields.
+     * signs in label and health recommendations become *DOLLAR* so they do not split the fields.
      */
     public String serialize() {
         return date.getTime() + "$" + amount + "$" +
                 dpa + "$" +
                 weight + "$" +
                 getLabel().replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
-                getNote().replace("$", "*DOLLAR*") + "$" + getKindCode();
+                getHealthRecommendations().replace("$", "*DOLLAR*") + "$" + getKindCode();
     }
 
     /**
-     * The first field goes through setTime, so the restored date is truncated. Label and note are
-     * optional. Fewer than four fields or a non-numeric value throws an exception that the
-     * NoSuchElementException handler does not catch.
+     * The first field goes through setTime, so the restored date is truncated. Label and health
+     * recommendations are optional. Fewer than four fields or a non-numeric value throws an
+     * exception that the NoSuchElementException handler does not catch.
      */
     public void deserialize(String s) {
         String[] args = s.split("\\$");
@@ -176,7 +177,7 @@ public class DataRecord {
             dpa = Float.valueOf(args[2]);
             weight = Float.valueOf(args[3]);
             if(args.length > 4 && args[4] != null) label = args[4].replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
-            if(args.length > 5 && args[5] != null) note = args[5].replace("*DOLLAR*", "$");
+            if(args.length > 5 && args[5] != null) healthRecommendations = args[5].replace("*DOLLAR*", "$");
             if(args.length > 6) setKindCode(Integer.valueOf(args[6]));
         }catch(NoSuchElementException e) {
         AppLog.logError(AppHelpers.LogCategory.HISTORY_ERROR,

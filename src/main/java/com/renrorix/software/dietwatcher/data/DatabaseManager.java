@@ -146,7 +146,7 @@ public class DatabaseManager {
             stmt.bindDouble(3, dayRecord.getWeight());
             stmt.bindString(4, dayRecord.getLabel());
             stmt.bindLong(5, dayRecord.getKindCode());
-            stmt.bindString(6, dayRecord.getNote());
+            stmt.bindString(6, dayRecord.getHealthRecommendations());
             stmt.bindLong(7,dayRecord.getTimeMillis());
 
             stmt.execute();
@@ -171,7 +171,7 @@ public class DatabaseManager {
                 stmt.bindDouble(4, dayRecord.getDpa());
                 stmt.bindString(5, dayRecord.getLabel());
                 stmt.bindLong(6, dayRecord.getKindCode());
-                stmt.bindString(7, dayRecord.getNote());
+                stmt.bindString(7, dayRecord.getHealthRecommendations());
                 long rowCount = stmt.executeInsert();
                 if (rowCount == -1) {
                     AppLog.logError(LogCategory.DB_ERROR, "Fail to Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getWeight());
@@ -202,7 +202,7 @@ public class DatabaseManager {
             stmt.bindDouble(4, dayRecord.getDpa());
             stmt.bindString(5, dayRecord.getLabel());
             stmt.bindLong(6, dayRecord.getKindCode());
-            stmt.bindString(7,dayRecord.getNote());
+            stmt.bindString(7,dayRecord.getHealthRecommendations());
             long rowCount = stmt.executeInsert();
             if (rowCount == -1) {
                 AppLog.logError(LogCategory.DB_ERROR, "Fail to Insert " + dayRecord.getDate().toString() + " " + dayRecord.getAmount() + " " + dayRecord.getWeight());
@@ -833,7 +833,7 @@ public class DatabaseManager {
                 dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
-                dr.setNote(c.getString(6));
+                dr.setHealthRecommendations(c.getString(6));
                 drv.add(dr);
             } while (c.moveToNext());
         }
@@ -864,7 +864,7 @@ public class DatabaseManager {
                 dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
-                dr.setNote(c.getString(6));
+                dr.setHealthRecommendations(c.getString(6));
                 drv.add(dr);
             } while (c.moveToNext());
         }
@@ -894,7 +894,7 @@ public class DatabaseManager {
                 dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
-                dr.setNote(c.getString(6));
+                dr.setHealthRecommendations(c.getString(6));
                 drv.add(dr);
                 AppLog.logDebug("Retrieved DR of " + dr.toString());
             } while (c.moveToNext());
@@ -925,7 +925,7 @@ public class DatabaseManager {
                 dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
-                dr.setNote(c.getString(6));
+                dr.setHealthRecommendations(c.getString(6));
                 drv.add(dr);
                 AppLog.logDebug("Retrieved DR of " + dr.toString());
             } while (c.moveToNext());
@@ -1230,7 +1230,7 @@ public class DatabaseManager {
                 dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
-                dr.setNote(c.getString(6));
+                dr.setHealthRecommendations(c.getString(6));
                 AppLog.logDebug("Returned dr :"+dr.toString());
             } while (c.moveToNext());
         }
@@ -1260,7 +1260,7 @@ public class DatabaseManager {
                 dr.setDpa(c.getFloat(3));
                 dr.setLabel(c.getString(4));
                 dr.setKindCode(c.getInt(5));
-                dr.setNote(c.getString(6));
+                dr.setHealthRecommendations(c.getString(6));
             } while (c.moveToNext());
 
         }

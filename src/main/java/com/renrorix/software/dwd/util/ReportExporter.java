@@ -140,10 +140,10 @@ public class ReportExporter {
                 }
                 csvOutput.append("  ;  ");
                 csvOutput.append(focusedDataRecord.getLabel()).append("  ;  ");
-                // The note is parsed into extra units, written as "name   quantity <of> grams" and
-                // joined with commas.
-                if (focusedDataRecord.getNote().length() > 0) {
-                    ArrayList<ExtraUnit> units = ExtraUnit.parseExtraUnits(focusedDataRecord.getNote());
+                // The health recommendations are parsed into extra units, written as "name   quantity
+                // <of> grams" and joined with commas.
+                if (focusedDataRecord.getHealthRecommendations().length() > 0) {
+                    ArrayList<ExtraUnit> units = ExtraUnit.parseExtraUnits(focusedDataRecord.getHealthRecommendations());
 
                     StringBuffer sb = new StringBuffer();
                     boolean isFirst = true;
