@@ -166,9 +166,9 @@ public class SettingsTest
 		db.insertMeal(meal);
 		Favorite walk = new Favorite();
 		walk.setName("Walk");
-		walk.setGroup(1);
-		walk.setItem(2);
-		walk.setKind(30);
+		walk.setIntensity(1);
+		walk.setCalories(2);
+		walk.setDuration(30);
 		db.addFavoriteActivity(walk);
 	}
 
@@ -209,7 +209,7 @@ public class SettingsTest
 		ArrayList<Favorite> activities = db.getFavoriteActivities();
 		assertEquals(1, activities.size());
 		assertEquals("Walk", activities.get(0).getName());
-		assertEquals(30, activities.get(0).getKind());
+		assertEquals(30, activities.get(0).getDuration());
 	}
 
 	private AlertDialog panel;

@@ -276,7 +276,7 @@ public class SetupWizardTest
 		assertEquals("Nuts=0=2!", s.getHealthyRecommendationsData());
 
 		Favorite run = new Favorite();
-		run.setName("Run"); run.setGroup(1); run.setKind(30);
+		run.setName("Run"); run.setIntensity(1); run.setDuration(30);
 		w.database.addFavoriteActivity(run);
 		row(R.id.health_list, 1);
 		ListView favourites = in(R.id.favActList);

@@ -1307,9 +1307,9 @@ public class DatabaseManager {
             try {
                 stmt = database.compileStatement("insert into "+ ACTIVITY_FAV_TABLE+"("+ACT_NAME+","+ACT_DURATION+","+ACT_INTENSITY+","+ AC_CALORIES +") values (?,?,?,?)");
                 stmt.bindString(1, record.getName());
-                stmt.bindLong(2, record.getKind());
-                stmt.bindLong(3, record.getGroup());
-                stmt.bindLong(4, record.getItem());
+                stmt.bindLong(2, record.getDuration());
+                stmt.bindLong(3, record.getIntensity());
+                stmt.bindLong(4, record.getCalories());
 
                 long rowCount = stmt.executeInsert();
                 if (rowCount == -1) {
@@ -1345,9 +1345,9 @@ public class DatabaseManager {
                 Favorite dr = new Favorite();
                 dr.setId(c.getInt(0));
                 dr.setName(c.getString(1));
-                dr.setKind(c.getInt(2));
-                dr.setGroup(c.getInt(3));
-                dr.setItem(c.getInt(4));
+                dr.setDuration(c.getInt(2));
+                dr.setIntensity(c.getInt(3));
+                dr.setCalories(c.getInt(4));
                 activities.add(dr);
             } while (c.moveToNext());
         }

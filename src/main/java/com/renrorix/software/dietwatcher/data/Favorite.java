@@ -7,15 +7,15 @@ import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
- * Holds a favorite as a name plus group, item and kind indexes; serialize and deserialize
- * round-trip these four fields.
+ * Holds a favorite activity as a name plus intensity index, calories and duration; serialize and
+ * deserialize round-trip these four fields.
  */
 public class Favorite {
     int id;
     String name = "";
-    int group = -1;
-    int item = -1;
-    int kind = -1;
+    int intensity = -1;
+    int calories = -1;
+    int duration = -1;
 
     public Favorite() {
     }
@@ -36,28 +36,28 @@ public class Favorite {
         this.name = name;
     }
 
-    public int getGroup() {
-        return group;
+    public int getIntensity() {
+        return intensity;
     }
 
-    public void setGroup(int group) {
-        this.group = group;
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
     }
 
-    public int getItem() {
-        return item;
+    public int getCalories() {
+        return calories;
     }
 
-    public void setItem(int item) {
-        this.item = item;
+    public void setCalories(int calories) {
+        this.calories = calories;
     }
 
-    public int getKind() {
-        return kind;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     /**
@@ -66,9 +66,9 @@ public class Favorite {
      */
     public String serialize() {
         return name.replace("\n", "*NEW_LINE*").replace("$", "*DOLLAR*") + "$" +
-                group + "$" +
-                item + "$" +
-                kind;
+                intensity + "$" +
+                calories + "$" +
+                duration;
     }
 
     /**
@@ -80,9 +80,9 @@ public class Favorite {
         boolean result = true;
         try {
             name = st.nextToken().replace("*NEW_LINE*", "\n").replace("*DOLLAR*", "$");
-            group = Integer.valueOf(st.nextToken());
-            item = Integer.valueOf(st.nextToken());
-            kind = Integer.valueOf(st.nextToken());
+            intensity = Integer.valueOf(st.nextToken());
+            calories = Integer.valueOf(st.nextToken());
+            duration = Integer.valueOf(st.nextToken());
         }catch(NoSuchElementException e) {
             AppLog.logError(AppHelpers.LogCategory.PREDEFINED_ERROR,
                     "Favorite activity restore failure: " + s + " " + e.getMessage());

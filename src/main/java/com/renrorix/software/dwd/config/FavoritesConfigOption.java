@@ -85,12 +85,12 @@ public class FavoritesConfigOption extends OptionItem implements ConfigOption {
 		View config_view=inflater.inflate(R.layout.favorites_activity_list, 
 				parent, false);
 		
-		// Sample favorite used only to preview the display mode. Group 1 must be a valid index
+		// Sample favorite used only to preview the display mode. Intensity 1 must be a valid index
 		// into intensity_levels.
 		Favorite demoActivity = new Favorite();
 		demoActivity.setName("Demo activity Name");
-		demoActivity.setGroup(1);
-		demoActivity.setKind(30);
+		demoActivity.setIntensity(1);
+		demoActivity.setDuration(30);
 		final TextView text=(TextView)config_view.findViewById(R.id.display_activity_tv);
 		RadioGroup group=(RadioGroup)config_view.findViewById(R.id.display_rg);
 		// The listener is attached before the stored mode is checked, so the initial check already
@@ -151,14 +151,14 @@ public class FavoritesConfigOption extends OptionItem implements ConfigOption {
 				description.append(60);
 				
 				description.append(" - ");
-				description.append(favorite.getKind());
+				description.append(favorite.getDuration());
 				description.append(" ");
 				description.append(context.getString(R.string.time_unit));
 				description.append("," + context.getString(R.string.intensity_level) +" ");
-				// getGroup() indexes intensity_levels directly, so it must lie within the array's
+				// getIntensity() indexes intensity_levels directly, so it must lie within the array's
 				// bounds.
 				description.append(context.getResources().
-						getStringArray(R.array.intensity_levels)[favorite.getGroup()]);
+						getStringArray(R.array.intensity_levels)[favorite.getIntensity()]);
 				
 				break;
 
@@ -201,25 +201,25 @@ public class FavoritesConfigOption extends OptionItem implements ConfigOption {
 			
 			nameLabel.setText(((Favorite)getItem(position)).getName());
 			StringBuilder description = new StringBuilder();
-			// A positive kind is shown as duration and intensity. Zero or less shows the calories
-			// title with the favorite's item value.
-			if (((Favorite)getItem(position)).getKind()>0)
+			// A positive duration is shown with the intensity. Zero or less shows the calories
+			// title with the favorite's calories.
+			if (((Favorite)getItem(position)).getDuration()>0)
 			{
 				description.append(getContext().getString(R.string.duration));
 				description.append(" ");
-				description.append(((Favorite)getItem(position)).getKind());
+				description.append(((Favorite)getItem(position)).getDuration());
 				description.append(" ");
 				description.append(getContext().getString(R.string.intensity_level));
 				description.append(" ");
 				description.append(getContext().getResources().
 						getStringArray(R.array.intensity_levels)[
-							((Favorite)getItem(position)).getGroup()]);
+							((Favorite)getItem(position)).getIntensity()]);
 			}
 			else
 			{
 				description.append(getContext().getString(R.string.calories_title));
 				description.append(" ");
-				description.append(((Favorite)getItem(position)).getItem());
+				description.append(((Favorite)getItem(position)).getCalories());
 			}
 			descrLabel.setText(description.toString());
 			return convertView;

@@ -334,20 +334,20 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
             descriptionView.setText(selectedFavorite.getName());
             switch(mode){
                 case 0:
-                    if(selectedFavorite.getGroup() >= 0)
-                        intensitySpinner.setSelection(selectedFavorite.getGroup());
+                    if(selectedFavorite.getIntensity() >= 0)
+                        intensitySpinner.setSelection(selectedFavorite.getIntensity());
                     else
                         intensitySpinner.setSelection(0);
-                    if(selectedFavorite.getKind() > 0)
-                        durationEdit.setText(selectedFavorite.getKind() + "");
+                    if(selectedFavorite.getDuration() > 0)
+                        durationEdit.setText(selectedFavorite.getDuration() + "");
                     else
                         durationEdit.setText("");
 
                     recalculateByTime();
                     break;
                 case 1:
-                    if(selectedFavorite.getItem() > 0)
-                        caloriesEdit.setText(selectedFavorite.getItem() + "");
+                    if(selectedFavorite.getCalories() > 0)
+                        caloriesEdit.setText(selectedFavorite.getCalories() + "");
                     else
                         caloriesEdit.setText("");
                     recalculateByCalories();
@@ -641,13 +641,13 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
             if(isFavorite) {
                 newFavorite = new Favorite();
                 newFavorite.setName(favoriteName);
-                // Calorie favorites store calories in item. Time favorites store minutes in kind
-                // and intensity in group.
+                // Calorie favorites store calories. Time favorites store minutes in duration
+                // and the intensity.
                 if (caloriesEdit != null && caloriesEdit.getText().length() > 0) {
-                    newFavorite.setItem(Integer.valueOf(caloriesEdit.getText().toString()));
+                    newFavorite.setCalories(Integer.valueOf(caloriesEdit.getText().toString()));
                 } else {
-                    newFavorite.setKind(Integer.valueOf(durationEdit.getText().toString()));
-                    newFavorite.setGroup(Integer.valueOf(intensitySpinner.getSelectedItemPosition()));
+                    newFavorite.setDuration(Integer.valueOf(durationEdit.getText().toString()));
+                    newFavorite.setIntensity(Integer.valueOf(intensitySpinner.getSelectedItemPosition()));
                 }
             }
 

@@ -81,9 +81,9 @@ public class SyncTest
 		db.addItem(new FoodItem("Oat bar", 3f, true, false));
 		Favorite walk = new Favorite();
 		walk.setName("Walk");
-		walk.setKind(30);
-		walk.setGroup(2);
-		walk.setItem(150);
+		walk.setDuration(30);
+		walk.setIntensity(2);
+		walk.setCalories(150);
 		db.addFavoriteActivity(walk);
 		Calendar twoDaysAgo = Calendar.getInstance();
 		twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
@@ -122,7 +122,7 @@ public class SyncTest
 		assertEquals("Oat bar", favourites.get(0).getName());
 		ArrayList<Favorite> activities = db.getFavoriteActivities();
 		assertEquals("Walk", activities.get(0).getName());
-		assertEquals(150, activities.get(0).getItem());
+		assertEquals(150, activities.get(0).getCalories());
 		DataRecord back = db.getDayRecordByDate(day.getTimeMillis());
 		assertNotNull(back);
 		assertEquals("A's day", back.getLabel());
