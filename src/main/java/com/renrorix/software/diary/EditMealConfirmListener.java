@@ -28,7 +28,7 @@ class EditMealConfirmListener implements View.OnClickListener {
         } else if (name.equals(meal.getName()) || !items.db.nameExists(name)) {
         	// The cast requires meal to be a Meal. The old name is passed so the entry can be
         	// renamed.
-        	items.editMeal(meal.getName(), name, ((Meal)meal).getTimestamp(), favBox.isChecked());
+        	items.editMeal(meal.getName(), name, ((Meal)meal).getId(), favBox.isChecked());
             items.removeDialog(6);
         } else {
             items.reportNameExists(name);

@@ -430,7 +430,7 @@ public class PredefinedItems extends ListActivity {
 		for (FoodEntry f : registered.values()) {
 			editingMeal.addEntry(f);
 		}
-		db.updateMealById(editingMeal, this.editingMeal.getTimestamp());
+		db.updateMealById(editingMeal, this.editingMeal.getId());
 		registered.clear();
 		leave(false);
 	}

@@ -256,7 +256,7 @@ public class PointsListTest
 		tap(meal, "Apple");
 		meal.findViewById(R.id.done_btn).performClick();
 		back(a, meal, 7);
-		long id = ((Meal) find(db.getMeals(true), "Lunch")).getTimestamp();
+		long id = ((Meal) find(db.getMeals(true), "Lunch")).getId();
 		assertEquals(List.of("Apple", "Apple pie", "Bread", "Lunch", "Pineapple"), shown(a));
 
 		longPress(a, "Lunch", 0);

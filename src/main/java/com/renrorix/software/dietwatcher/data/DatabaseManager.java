@@ -307,7 +307,7 @@ public class DatabaseManager {
             updateItemByName((FoodItem)item,name);
     }
     }
-    public void updateMealById(Meal item,long olsTimestamp){
+    public void updateMealById(Meal item,long mealId){
         SQLiteStatement stmt=null;
         try {
             stmt = database.compileStatement("UPDATE "+MEALS_TABLE+"  SET "+MEAL_NAME+" = ?,"+MEAL_VALUE+" = ?,"+MEAL_FAVORITE+" =?,"+MEAL_SUPERFOOD+" =?,"+MEAL_ITEMS+" =? WHERE "+ID+"= ? ");
@@ -316,10 +316,10 @@ public class DatabaseManager {
             stmt.bindLong(3, item.getCheckedValue());
             stmt.bindLong(4, item.getArchivedValue());
             stmt.bindString(5,item.serializeEntries());
-            stmt.bindLong(6,olsTimestamp);
+            stmt.bindLong(6,mealId);
             stmt.execute();
         } catch (SQLiteConstraintException ex) {
-            AppLog.logError(LogCategory.DB_ERROR, "ERROR:ConstraintException:Failed to update " + olsTimestamp + " with name " + item.getName() + " " + ex.getMessage());
+            AppLog.logError(LogCategory.DB_ERROR, "ERROR:ConstraintException:Failed to update " + mealId + " with name " + item.getName() + " " + ex.getMessage());
         }finally {
             if(stmt !=null)
                 stmt.close();
@@ -632,7 +632,7 @@ public class DatabaseManager {
         if (id == -1) {
             AppLog.logError(LogCategory.DB_ERROR, "ERROR:Failed to add meal record " + meal.toString());
         } else {
-            meal.setTimestamp(id);
+            meal.setId(id);
             AppLog.logTrace(LogCategory.MEAL_RECORD, "Inserted meal record ,ROWID:" + id + " " + meal.toString());
         }
         stmt.close();
@@ -1061,7 +1061,7 @@ public class DatabaseManager {
                 ((Meal)meal).parseEntries(c.getString(2));
                 meal.setChecked(c.getInt(3));
                 meal.setArchived(c.getInt(4));
-                ((Meal)meal).setTimestamp((long)c.getInt(5));
+                ((Meal)meal).setId((long)c.getInt(5));
                 itemTV.add(meal);
             } while (c.moveToNext());
         }
@@ -1094,7 +1094,7 @@ public class DatabaseManager {
                 meal.parseEntries(c.getString(2));
                 meal.setChecked(c.getInt(3));
                 meal.setArchived(c.getInt(4));
-                meal.setTimestamp(c.getLong(5));
+                meal.setId(c.getLong(5));
                 food = meal;
             } while (c.moveToNext());
         }
@@ -1127,7 +1127,7 @@ public class DatabaseManager {
                 meal.parseEntries(c.getString(2));
                 meal.setChecked(c.getInt(3));
                 meal.setArchived(c.getInt(4));
-                meal.setTimestamp((long)c.getInt(5));
+                meal.setId((long)c.getInt(5));
                 meals.add(meal);
             } while (c.moveToNext());
         }

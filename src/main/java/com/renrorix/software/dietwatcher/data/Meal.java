@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  * joined by "##".
  */
 public class Meal extends FoodItem {
-    private long timestamp;
+    private long id;
     List<FoodEntry> entries = new ArrayList<FoodEntry>();
 
     public Meal() {
@@ -73,12 +73,12 @@ public class Meal extends FoodItem {
         return super.toString();
     }
 
-    public void setTimestamp(long pTimestamp) {
-        timestamp = pTimestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
     public void clearEntries() {
