@@ -454,7 +454,7 @@ public class DiaryListActivity extends ListActivity
                 DiaryItemRecord record =
                         ((WwdApplication) getApplication()).getSession();
                 if (record != null) {
-                    this.addDiaryEntry(record.getTime2(), record.getNote(), record.getAmount(),
+                    this.addDiaryEntry(record.getTime(), record.getNote(), record.getAmount(),
                             record.getCategory());
                 } else {
                     AppLog.logError(AppHelpers.LogCategory.DIARY_LIST_ERROR,
@@ -808,7 +808,7 @@ public class DiaryListActivity extends ListActivity
         for (DiaryItemRecord dr : (ArrayList<DiaryItemRecord>) recordStore
                 .getDiaryForDay(dayKey)) {
             entry = new HashMap<String, Object>();
-            String time = dr.getTime2();
+            String time = dr.getTime();
             if (settings.is12HourFormat()) {
                 time = dr.getTime12h();
             }
@@ -823,7 +823,7 @@ public class DiaryListActivity extends ListActivity
             if (!settings.isColorDiary()) {
                 entry.put("color", 0x000000);
             } else {
-                entry.put("color", colorForTime(dr.getTime2()));
+                entry.put("color", colorForTime(dr.getTime()));
             }
 
             consumedPoints += dr.getAmount();

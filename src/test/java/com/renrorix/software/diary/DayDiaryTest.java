@@ -376,8 +376,8 @@ public class DayDiaryTest
 		action(a, R.id.menu_multiple_edit);
 		String time = text(latest().getWindow().getDecorView(), R.id.time);
 		ok(latest());
-		assertEquals(time, rows(today).get(0).getTime2());
-		assertEquals(time, rows(today).get(1).getTime2());
+		assertEquals(time, rows(today).get(0).getTime());
+		assertEquals(time, rows(today).get(1).getTime());
 
 		longPress(a, 0);
 		action(a, R.id.menu_add_to_favorites);
@@ -435,7 +435,7 @@ public class DayDiaryTest
 		ok(picker);
 		assertEquals("08:30 PM", text(entry.getWindow().getDecorView(), R.id.time));
 		saveEntry(entry, "Tea", "1");
-		assertEquals("20:30", rows(today).get(0).getTime2());
+		assertEquals("20:30", rows(today).get(0).getTime());
 	}
 
 	@Test

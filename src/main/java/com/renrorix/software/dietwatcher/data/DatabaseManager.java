@@ -547,7 +547,7 @@ public class DatabaseManager {
     public long insertActivity(DiaryItemRecord record) {
         SQLiteStatement stmt = database.compileStatement("insert into " + ACTIVITIES_LOG_TABLE + " (" + DIARY_DAY_KEY + "," + DIARY_TIME + "," + ITEM_NAME + "," + POINTS + ") values (?,?,?,?)");
         stmt.bindString(1, record.getDate());
-        stmt.bindString(2, record.getTime2());
+        stmt.bindString(2, record.getTime());
         stmt.bindString(3, record.getNote());
         stmt.bindDouble(4, record.getAmount());
         long id = stmt.executeInsert();
@@ -603,7 +603,7 @@ public class DatabaseManager {
         long id = -1;
         try {
             stmt.bindString(1, record.getDate());
-            stmt.bindString(2, record.getTime2());
+            stmt.bindString(2, record.getTime());
             stmt.bindString(3, record.getNote());
             stmt.bindDouble(4, record.getAmount());
             stmt.bindLong(5, record.getCategory());

@@ -74,7 +74,7 @@ public class DiaryItemRecord {
         return date;
     }
 
-    public String getTime2() {
+    public String getTime() {
         return time;
     }
 

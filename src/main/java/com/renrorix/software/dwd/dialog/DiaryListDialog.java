@@ -60,7 +60,7 @@ public class DiaryListDialog extends DialogFragment {
 
 		for (DiaryItemRecord it : diaryItems) {
 			Map<String, Object> ex = new HashMap<>();
-			String timeStr = it.getTime2();
+			String timeStr = it.getTime();
 			if (settings.is12HourFormat())
 				timeStr = it.getTime12h();
 			ex.put("time", settings.getSimpleDateFormat().format(new Date(it.getTimeMillis())) + " " + timeStr);

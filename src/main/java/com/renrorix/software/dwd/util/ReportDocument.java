@@ -95,7 +95,7 @@ public class ReportDocument {
                 AppLog.logError(AppHelpers.LogCategory.REPORT_GENERATOR, "Cannot parse diary date " + item.getDate());
             }
             sb.append("<tr><td>").append(date).append("</td><td>")
-                    .append(settings.is12HourFormat() ? item.getTime12h() : item.getTime2())
+                    .append(settings.is12HourFormat() ? item.getTime12h() : item.getTime())
                     .append("</td><td>").append(escape(item.getNote()))
                     .append("</td><td>").append(item.getAmount()).append("</td></tr>");
         }

@@ -212,7 +212,7 @@ public class ReportExporter {
             if (settings.is12HourFormat()) {
                 csvOutput.append(item_rec.getTime12h());
             } else {
-                csvOutput.append(item_rec.getTime2());
+                csvOutput.append(item_rec.getTime());
             }
             csvOutput.append("  ;  ");
 
