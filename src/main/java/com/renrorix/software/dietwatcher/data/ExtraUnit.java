@@ -9,10 +9,10 @@ import java.util.List;
 public class ExtraUnit {
     public String unitName;
     public int quantity;
-    public int grams;
+    public int target;
 
     /**
-     * Parses "name=quantity=grams!" entries; "cup=1=240!" gives one unit. Input without '!' gives
+     * Parses "name=quantity=target!" entries; "cup=1=240!" gives one unit. Input without '!' gives
      * an empty list, so even one unit needs the trailing '!'. An entry with a non-numeric or
      * missing number is logged and skipped.
      */
@@ -33,7 +33,7 @@ public class ExtraUnit {
                 try {
                     extu.unitName = halves[0];
                     extu.quantity = Integer.valueOf(halves[1]);
-                    extu.grams = Integer.valueOf(halves[2]);
+                    extu.target = Integer.valueOf(halves[2]);
                     result.add(extu);
                 }catch(NumberFormatException e) {
                     AppLog.logError(AppHelpers.LogCategory.EXTRA_UNIT, "Skipping extra definitions<" + extraUnits + "> - not numbers " + e.getMessage());
@@ -50,7 +50,7 @@ public class ExtraUnit {
     public static String joinExtraUnits(List<ExtraUnit> extraList) {
         StringBuilder sb = new StringBuilder();
         for(ExtraUnit eu : extraList) {
-            sb.append(eu.unitName).append("=").append(eu.quantity).append("=").append(eu.grams).append("!");
+            sb.append(eu.unitName).append("=").append(eu.quantity).append("=").append(eu.target).append("!");
         }
         return sb.toString();
     }

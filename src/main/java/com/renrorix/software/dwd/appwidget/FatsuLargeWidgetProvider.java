@@ -136,10 +136,10 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 				for( int i = 0; i < extraUnits.size() && i < 8; i++ )
 				{
 					remoteViews.setTextViewText( favoritesIds[i], ((ExtraUnit)extraUnits.get(i)).unitName );
-					remoteViews.setTextViewText( favoritesValIds[i], ((ExtraUnit)extraUnits.get(i)).quantity + "/" + ((ExtraUnit)extraUnits.get(i)).grams );
-					// Opaque green when quantity equals grams, opaque red otherwise. The value
-					// text reads "quantity/grams".
-					if ( ((ExtraUnit)extraUnits.get(i)).quantity == ((ExtraUnit)extraUnits.get(i)).grams )
+					remoteViews.setTextViewText( favoritesValIds[i], ((ExtraUnit)extraUnits.get(i)).quantity + "/" + ((ExtraUnit)extraUnits.get(i)).target );
+					// Opaque green when quantity equals target, opaque red otherwise. The value
+					// text reads "quantity/target".
+					if ( ((ExtraUnit)extraUnits.get(i)).quantity == ((ExtraUnit)extraUnits.get(i)).target )
 					{
 						remoteViews.setTextColor( favoritesValIds[i], 0xFF00FF00 );
 					} else

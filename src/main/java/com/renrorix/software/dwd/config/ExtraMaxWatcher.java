@@ -45,7 +45,7 @@ class ExtraMaxWatcher implements TextWatcher {
 		Integer gr;
 		try
 		{
-			// Empty text also throws here, so clearing the field shows the toast and grams keeps
+			// Empty text also throws here, so clearing the field shows the toast and target keeps
 			// its last value.
 			gr=Integer.valueOf(s.toString());
 		}
@@ -60,9 +60,9 @@ class ExtraMaxWatcher implements TextWatcher {
 			return;
 		}
 		// Zero and negative values are rejected like parse errors; only a positive number changes
-		// grams.
+		// target.
 		if (gr>0)
-			extra.grams=gr;
+			extra.target=gr;
 		else
 		{
 			Toast.makeText(context, 

@@ -88,11 +88,11 @@ class ExtraOkClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		// A new extra starts with quantity 0 and the entered value as its grams.
+		// A new extra starts with quantity 0 and the entered value as its target.
 		ExtraUnit extra=new ExtraUnit ();
 		extra.unitName=name;
 		extra.quantity=0;
-		extra.grams=max;
+		extra.target=max;
 		owner.owner.addExtra(extra);
 		// The dialog closes after addExtra even when a duplicate name was rejected there.
 		dialog.dismiss();			

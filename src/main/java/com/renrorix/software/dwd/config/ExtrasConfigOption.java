@@ -145,7 +145,7 @@ public class ExtrasConfigOption extends OptionItem implements ConfigOption
 		entryName.setText(ex.unitName);
 		
 		EditText entryMax = (EditText)newEntry.findViewById(R.id.config_max_edit);
-		entryMax.setText (String.valueOf(ex.grams));
+		entryMax.setText (String.valueOf(ex.target));
 		// Each row's watcher changes this ExtraUnit in place, so the edits reach settings on the
 		// next save.
 		entryMax.addTextChangedListener(new ExtraMaxWatcher(this,ex,context));

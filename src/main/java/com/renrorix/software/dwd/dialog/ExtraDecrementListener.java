@@ -37,7 +37,7 @@ class ExtraDecrementListener implements View.OnClickListener {
 					.append(" ")
 					.append(owner.activity.getString(R.string.of_sent))
 					.append(" ")
-					.append(extra.grams).toString();
+					.append(extra.target).toString();
 			label.setText(pbText);
 			owner.addProgress(-1);
 			owner.recommendationsData = ExtraUnit.joinExtraUnits(owner.extras);

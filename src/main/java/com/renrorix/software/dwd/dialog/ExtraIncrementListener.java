@@ -8,7 +8,7 @@ import com.renrorix.software.diary.R;
 import com.renrorix.software.dietwatcher.data.ExtraUnit;
 
 /**
- * Raises a unit's quantity by one, never above its grams target.
+ * Raises a unit's quantity by one, never above its target.
  */
 class ExtraIncrementListener implements View.OnClickListener {
 	final HealthExtrasDialog owner;
@@ -27,7 +27,7 @@ class ExtraIncrementListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// A click at the target does nothing. Any other click saves at once through the activity,
 		// not only on Done, and moves the summary by +1 to match the row.
-		if (extra.quantity < extra.grams) {
+		if (extra.quantity < extra.target) {
 			extra.quantity ++;
 			bar.setProgress(extra.quantity);
 			String pbText = new StringBuilder()
@@ -35,7 +35,7 @@ class ExtraIncrementListener implements View.OnClickListener {
 					.append(" ")
 					.append(owner.activity.getString(R.string.of_sent))
 					.append(" ")
-					.append(extra.grams).toString();
+					.append(extra.target).toString();
 			label.setText(pbText);
 			owner.addProgress(1);
 			owner.recommendationsData = ExtraUnit.joinExtraUnits(owner.extras);

@@ -131,7 +131,7 @@ public class HealthExtrasDialog extends DialogFragment {
 	}
 
 	/**
-	 * totalCount sums the grams targets and sentCount sums the quantities. Example: targets 8 and
+	 * totalCount sums the targets and sentCount sums the quantities. Example: targets 8 and
 	 * 2 with 3 and 1 done give 4 * 100 / 10 = 40 %, truncated by integer division.
 	 */
 	private void addSummaryItem(ViewGroup container, LinearLayout contentView, LayoutInflater inflater) {
@@ -144,7 +144,7 @@ public class HealthExtrasDialog extends DialogFragment {
 
 		while (i.hasNext()) {
 			ExtraUnit extraCurr = (ExtraUnit) i.next();
-			totalCount += extraCurr.grams;
+			totalCount += extraCurr.target;
 			sentCount += extraCurr.quantity;
 		}
 
@@ -195,7 +195,7 @@ public class HealthExtrasDialog extends DialogFragment {
 	}
 
 	/**
-	 * The row bar's max is the grams target and its progress is the quantity. The buttons change
+	 * The row bar's max is the target and its progress is the quantity. The buttons change
 	 * this same ExtraUnit in place, so extras always holds the edits.
 	 */
 	private void addExtraItem(ViewGroup container, LinearLayout contentView, LayoutInflater inflater, ExtraUnit extra) {
@@ -218,8 +218,8 @@ public class HealthExtrasDialog extends DialogFragment {
 			.append(" ")
 			.append(activity.getString(R.string.of_sent))
 			.append(" ")
-			.append(extra.grams).toString());
-		pBar.setMax(extra.grams);
+			.append(extra.target).toString());
+		pBar.setMax(extra.target);
 		pBar.setProgress(extra.quantity);
 
 		ImageButton upButton = (ImageButton) itemView.findViewById(R.id.up_btn);

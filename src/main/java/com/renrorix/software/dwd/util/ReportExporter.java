@@ -141,7 +141,7 @@ public class ReportExporter {
                 csvOutput.append("  ;  ");
                 csvOutput.append(focusedDataRecord.getLabel()).append("  ;  ");
                 // The health recommendations are parsed into extra units, written as "name   quantity
-                // <of> grams" and joined with commas.
+                // <of> target" and joined with commas.
                 if (focusedDataRecord.getHealthRecommendations().length() > 0) {
                     ArrayList<ExtraUnit> units = ExtraUnit.parseExtraUnits(focusedDataRecord.getHealthRecommendations());
 
@@ -152,7 +152,7 @@ public class ReportExporter {
                         isFirst = false;
                         sb.append(unit.unitName).append("   ").append(unit.quantity)
                                 .append(' ').append(context.getString(R.string.of_sent)).append(' ')
-                                .append(unit.grams);
+                                .append(unit.target);
 
                     }
                     csvOutput.append(sb.toString());
