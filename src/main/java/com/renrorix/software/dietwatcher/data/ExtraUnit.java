@@ -24,16 +24,16 @@ public class ExtraUnit {
                 ExtraUnit extu = new ExtraUnit();
                 // Room for exactly three parts; a fourth '=' part throws
                 // ArrayIndexOutOfBoundsException, which is not caught here.
-                String[] halves = new String[3];
+                String[] parts = new String[3];
                 int i = 0;
                 for(String portion : s.split("=")) {
-                    halves[i] = portion;
+                    parts[i] = portion;
                     i++;
                 }
                 try {
-                    extu.unitName = halves[0];
-                    extu.quantity = Integer.valueOf(halves[1]);
-                    extu.target = Integer.valueOf(halves[2]);
+                    extu.unitName = parts[0];
+                    extu.quantity = Integer.valueOf(parts[1]);
+                    extu.target = Integer.valueOf(parts[2]);
                     result.add(extu);
                 }catch(NumberFormatException e) {
                     AppLog.logError(AppHelpers.LogCategory.EXTRA_UNIT, "Skipping extra definitions<" + extraUnits + "> - not numbers " + e.getMessage());
