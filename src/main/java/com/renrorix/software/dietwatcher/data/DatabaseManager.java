@@ -1061,7 +1061,7 @@ public class DatabaseManager {
                 ((Meal)meal).parseEntries(c.getString(2));
                 meal.setChecked(c.getInt(3));
                 meal.setArchived(c.getInt(4));
-                ((Meal)meal).setId((long)c.getInt(5));
+                ((Meal)meal).setId(c.getInt(5));
                 itemTV.add(meal);
             } while (c.moveToNext());
         }
@@ -1127,7 +1127,7 @@ public class DatabaseManager {
                 meal.parseEntries(c.getString(2));
                 meal.setChecked(c.getInt(3));
                 meal.setArchived(c.getInt(4));
-                meal.setId((long)c.getInt(5));
+                meal.setId(c.getInt(5));
                 meals.add(meal);
             } while (c.moveToNext());
         }
