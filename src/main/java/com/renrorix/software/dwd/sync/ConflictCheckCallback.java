@@ -9,9 +9,9 @@ class ConflictCheckCallback implements StringCallback {
 	
 	final SyncHandler handler;
 	final StatusCallback callback;
-	ConflictCheckCallback(SyncHandler handler1, StatusCallback callback1) {
-		this.handler = handler1;
-		this.callback = callback1;
+	ConflictCheckCallback(SyncHandler handler, StatusCallback callback) {
+		this.handler = handler;
+		this.callback = callback;
 	}
 
 	@Override

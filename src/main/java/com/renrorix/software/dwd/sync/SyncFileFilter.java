@@ -6,8 +6,8 @@ import java.io.FileFilter;
 class SyncFileFilter implements FileFilter {
 	
 	final SyncHandler handler;
-	SyncFileFilter(SyncHandler handler1) {
-		this.handler = handler1;
+	SyncFileFilter(SyncHandler handler) {
+		this.handler = handler;
 	}
 	@Override
 	public boolean accept(File file) {

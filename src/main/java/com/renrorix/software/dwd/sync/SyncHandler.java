@@ -30,10 +30,10 @@ public class SyncHandler {
 	DatabaseManager bank = null;
 	AppSettings settings ;
 	Context context;
-	public SyncHandler(AppSettings set, Context context1, DropboxManager dropbox){
+	public SyncHandler(AppSettings set, Context context, DropboxManager dropbox){
 		enabled = set.isSyncEnabled();
 		settings = set;
-		context = context1;
+		this.context = context;
 		storage = dropbox;
 		// Only the general flag is loaded from settings. Both favorites flags start false.
 		requiredSync = settings.isRequiredSync();
