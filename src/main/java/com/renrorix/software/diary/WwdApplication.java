@@ -32,7 +32,7 @@ public class WwdApplication extends Application
 		store = new DropboxManager();
 		sync = new SyncHandler(new AppSettings(this), this, store);
 		db = new DatabaseManager(this, sync);
-		sync.setBank(db);
+		sync.setDatabase(db);
 		rebuildFoodCache();
 	}
 

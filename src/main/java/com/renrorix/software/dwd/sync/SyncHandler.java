@@ -27,7 +27,7 @@ public class SyncHandler {
 	boolean enabled = false;
 	String syncFileName;
 	DropboxManager storage;
-	DatabaseManager bank = null;
+	DatabaseManager database = null;
 	AppSettings settings ;
 	Context context;
 	public SyncHandler(AppSettings set, Context context, DropboxManager dropbox){
@@ -41,8 +41,8 @@ public class SyncHandler {
 		
 	}
 	
-	public void setBank(DatabaseManager bank){
-		this.bank = bank;
+	public void setDatabase(DatabaseManager database){
+		this.database = database;
 	}
 	
 	
@@ -93,11 +93,11 @@ public class SyncHandler {
 	
 	
 	private boolean exportSyncFile( File file){
-		BackupSync backup = new BackupSync(bank,settings,context);
+		BackupSync backup = new BackupSync(database,settings,context);
 		return backup.syncToFile(file);
 	}
 	private boolean importSyncFile( File file){
-		BackupSync backup = new BackupSync(bank,settings,context);
+		BackupSync backup = new BackupSync(database,settings,context);
 		return backup.syncFromFile(file);
 	}
 	
