@@ -103,9 +103,8 @@ public class SyncHandler {
 	
 	private String buildSyncFileName(){
 		String deviceName = settings.getDeviceName();
-		boolean b = deviceName.length() == 0;
 		
-		if (b){
+		if (deviceName.length() == 0){
 			// The name of the file should have device identifier.
 			AppLog.logInfoCategory(AppHelpers.LogCategory.SYNC, "Device name undefined ");
 			
