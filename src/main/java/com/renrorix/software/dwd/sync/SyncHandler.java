@@ -65,7 +65,7 @@ public class SyncHandler {
 			AppLog.logDebug("Found "+syncFiles.length + " old sync files");
 			for (File f : syncFiles){
 				AppLog.logDebug("deleting "+f.getName());
-				boolean deleted = f.delete();
+				f.delete();
 			}
 					
 			File output  = new File (context.getFilesDir(),syncFileName);
