@@ -45,8 +45,8 @@ public class WeightChart {
 
 	private boolean hasTarget;
 	float targetWeight;
+	Date targetDate;
 	Date targetStartDate;
-	Date targetEndDate;
 	AppSettings settings;
 	SimpleDateFormat dateFormat;
 	String title;
@@ -59,8 +59,8 @@ public class WeightChart {
 
 	public WeightChart(DatabaseManager repository, AppSettings settings,
 			String title) {
+		targetDate = null;
 		targetStartDate = null;
-		targetEndDate = null;
 		hasTarget = false;
 		this.repository = repository;
 
@@ -78,20 +78,20 @@ public class WeightChart {
 		try {
 			if (settings.getWeightTargetDate() != null
 					&& settings.getWeightTargetDate().length() > 0)
-				targetStartDate = settings.getConstantDateFormat().parse(
+				targetDate = settings.getConstantDateFormat().parse(
 						settings.getWeightTargetDate());
 			if (settings.getWeightTargetStart() != null
 					&& settings.getWeightTargetStart().length() > 0)
-				targetEndDate = settings.getConstantDateFormat().parse(
+				targetStartDate = settings.getConstantDateFormat().parse(
 						settings.getWeightTargetStart());
 		} catch (ParseException ex) {
 			AppLog.logError(AppHelpers.LogCategory.PARSE_ERROR,
 					"Failed to set weight target for chart " + ex.getMessage());
-			targetStartDate = null;
+			targetDate = null;
 		}
 
 		this.title = title;
-		if (targetWeight > 0 && targetStartDate != null) {
+		if (targetWeight > 0 && targetDate != null) {
 			this.title += ": " + targetWeight;
 			hasTarget = true;
 		}
@@ -305,20 +305,20 @@ public class WeightChart {
 		Set dates = new TreeSet();
 
 		HashMap targetPoints = null;
-		// The target line starts from the last entry dated no later than targetEndDate. Without
+		// The target line starts from the last entry dated no later than targetStartDate. Without
 		// that date it starts from the first entry.
 		if (hasTarget && entries.size() > 0) {
 			DataRecord lastRecord = (DataRecord) entries.get(0);
-			if (targetEndDate != null) {
+			if (targetStartDate != null) {
 				for (Object o : entries) {
 					DataRecord e = (DataRecord) o;
-					if (e.getDate().after(targetEndDate))
+					if (e.getDate().after(targetStartDate))
 						break;
 					else
 						lastRecord = e;
 				}
 			}
-			targetPoints = interpolateTarget(targetStartDate, targetWeight,
+			targetPoints = interpolateTarget(targetDate, targetWeight,
 					lastRecord);
 			dates = new TreeSet();
 		}
@@ -399,13 +399,13 @@ public class WeightChart {
 
 	// Builds the target line from the last record down to the target weight,
 	// using a step length that keeps the line at about 28 points at most.
-	private HashMap interpolateTarget(Date targetStartDate, float targetWeight,
+	private HashMap interpolateTarget(Date targetDate, float targetWeight,
 			DataRecord lastRecord) {
 		HashMap target = new HashMap();
 
 		// For example, 100 days gives stepDays 4, because 28 × 3 = 84 is below 100 and 28 × 4 =
 		// 112 is not. That makes 25 points, 4 days apart. The day count is truncated toward zero.
-		int diffDays = (int) ((targetStartDate.getTime() - lastRecord.getDate()
+		int diffDays = (int) ((targetDate.getTime() - lastRecord.getDate()
 				.getTime()) / (1000 * 60 * 60 * 24));
 
 		int stepDays = 1;
@@ -427,7 +427,7 @@ public class WeightChart {
 		}
 
 		// The target date always gets the exact target weight, whatever the step rounding.
-		target.put(targetStartDate.getTime(), targetWeight);
+		target.put(targetDate.getTime(), targetWeight);
 
 		return target;
 	}
