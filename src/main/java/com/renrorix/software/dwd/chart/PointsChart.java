@@ -129,9 +129,8 @@ public class PointsChart {
 		}
 
 		XYMultipleSeriesDataset dataSet = buildDataset(entries);
-		GraphicalView cubeView = ChartFactory.getCubeLineChartView(context,
+		return ChartFactory.getCubeLineChartView(context,
 				dataSet, renderer, 0.1f);
-		return cubeView;
 	}
 
 	private void applyBaseStyle(XYMultipleSeriesRenderer renderer,

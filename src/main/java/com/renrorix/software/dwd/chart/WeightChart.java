@@ -212,8 +212,7 @@ public class WeightChart {
 			renderer.setXAxisMax(dataSet.getSeriesAt(0).getMaxX() + 1, 0);
 		}
 
-		LineChart chart = null;
-		chart = new LineChart(dataSet, renderer);
+		LineChart chart = new LineChart(dataSet, renderer);
 		return new GraphicalView(context, chart);
 	}
 
@@ -291,11 +290,9 @@ public class WeightChart {
 
 		// buildDataset is an earlier argument than dateIndexMap, so the field is read after it has
 		// been rebuilt for these entries.
-		GraphicalView chartView = buildChartView(context, buildDataset(entries,
+		return buildChartView(context, buildDataset(entries,
 				hasTarget, hasBmiData), entries, dateIndexMap, hasTarget,
 				hasBmiData);
-
-		return chartView;
 	}
 
 	private XYMultipleSeriesDataset buildDataset(List entries,

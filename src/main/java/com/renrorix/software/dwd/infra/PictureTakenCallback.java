@@ -25,8 +25,7 @@ class PictureTakenCallback implements PictureCallback {
 
 		@Override
 		public void onPictureTaken(final byte[] data, Camera arg1) {
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			Bitmap rotated = null;
 			try {
