@@ -50,7 +50,7 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 		
 		// -100 marks a row as hidden. Later checks use > -99, so any real value, including
 		// negatives above -99, counts as shown.
-		float activityMinutes = -100;
+		float activityPoints = -100;
 		float weeklyPoints = -100;
 		
 		RemoteViews remoteViews = null;
@@ -58,7 +58,7 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 		// Do we show activity row?
 		if ( appSettings.getActivityMethod() == 1 )
 		{
-			activityMinutes = appSettings.getActivityValue();
+			activityPoints = appSettings.getActivityValue();
 		}
 		
 		// Do we show weekly points row?
@@ -70,7 +70,7 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.advanced_widget);
 		remoteViews.setTextViewText(R.id.status_tv, "" + appSettings.getStatus());
 		
-		if ( activityMinutes > -99 )
+		if ( activityPoints > -99 )
 		{
 			remoteViews.setTextViewText( R.id.activity_tv, "" + appSettings.getActivityValue() );
 		} else
@@ -127,24 +127,24 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 			if ( appSettings.isHealthyRecommendations() )
 			{
 				ArrayList extraUnits = ExtraUnit.parseExtraUnits( appSettings.getHealthyRecommendationsData() );
-				int[] favoritesIds = { R.id.healthy_tv_1, R.id.healthy_tv_2, R.id.healthy_tv_3, R.id.healthy_tv_4,
+				int[] healthyIds = { R.id.healthy_tv_1, R.id.healthy_tv_2, R.id.healthy_tv_3, R.id.healthy_tv_4,
 						R.id.healthy_tv_5, R.id.healthy_tv_6, R.id.healthy_tv_7, R.id.healthy_tv_8 };
-				int[] favoritesValIds = { R.id.healthy_tv_1_val, R.id.healthy_tv_2_val, R.id.healthy_tv_3_val, R.id.healthy_tv_4_val,
+				int[] healthyValIds = { R.id.healthy_tv_1_val, R.id.healthy_tv_2_val, R.id.healthy_tv_3_val, R.id.healthy_tv_4_val,
 						R.id.healthy_tv_5_val, R.id.healthy_tv_6_val, R.id.healthy_tv_7_val, R.id.healthy_tv_8_val };
 				// Only 8 row id pairs exist, so extra units past the eighth are dropped. Rows past
 				// the list size keep their layout text.
 				for( int i = 0; i < extraUnits.size() && i < 8; i++ )
 				{
-					remoteViews.setTextViewText( favoritesIds[i], ((ExtraUnit)extraUnits.get(i)).unitName );
-					remoteViews.setTextViewText( favoritesValIds[i], ((ExtraUnit)extraUnits.get(i)).quantity + "/" + ((ExtraUnit)extraUnits.get(i)).target );
+					remoteViews.setTextViewText( healthyIds[i], ((ExtraUnit)extraUnits.get(i)).unitName );
+					remoteViews.setTextViewText( healthyValIds[i], ((ExtraUnit)extraUnits.get(i)).quantity + "/" + ((ExtraUnit)extraUnits.get(i)).target );
 					// Opaque green when quantity equals target, opaque red otherwise. The value
 					// text reads "quantity/target".
 					if ( ((ExtraUnit)extraUnits.get(i)).quantity == ((ExtraUnit)extraUnits.get(i)).target )
 					{
-						remoteViews.setTextColor( favoritesValIds[i], 0xFF00FF00 );
+						remoteViews.setTextColor( healthyValIds[i], 0xFF00FF00 );
 					} else
 					{
-						remoteViews.setTextColor( favoritesValIds[i], 0xFFFF0000 );
+						remoteViews.setTextColor( healthyValIds[i], 0xFFFF0000 );
 					}
 				}
 			}
