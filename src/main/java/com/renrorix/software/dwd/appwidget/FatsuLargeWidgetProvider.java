@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -141,10 +142,10 @@ public class FatsuLargeWidgetProvider extends AppWidgetProvider {
 					// text reads "quantity/target".
 					if ( ((ExtraUnit)extraUnits.get(i)).quantity == ((ExtraUnit)extraUnits.get(i)).target )
 					{
-						remoteViews.setTextColor( healthyValIds[i], 0xFF00FF00 );
+						remoteViews.setTextColor( healthyValIds[i], Color.GREEN );
 					} else
 					{
-						remoteViews.setTextColor( healthyValIds[i], 0xFFFF0000 );
+						remoteViews.setTextColor( healthyValIds[i], Color.RED );
 					}
 				}
 			}
