@@ -68,7 +68,7 @@ public class FatsuLargeWidgetConfigure extends Activity {
     static void saveSettings(Context c, int widgetId, boolean weightOption, boolean healthRecOption) {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
-	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	    prefs.putBoolean("prefix_" + widgetId + "ADVANCED_WEIGHT_OPTION", weightOption);
 	    prefs.putBoolean("prefix_" + widgetId + "ADVANCED_HEALTH_REC_OPTION", healthRecOption);
 	    prefs.commit();
@@ -80,7 +80,7 @@ public class FatsuLargeWidgetConfigure extends Activity {
     static boolean loadWeightOption(Context context, int appWidgetId) {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	boolean prefVal = prefs.getBoolean("prefix_" + appWidgetId + "ADVANCED_WEIGHT_OPTION", false);
     	return prefVal;
     }
@@ -88,7 +88,7 @@ public class FatsuLargeWidgetConfigure extends Activity {
     static boolean loadHealthRecOption(Context context, int appWidgetId) {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	boolean prefVal = prefs.getBoolean("prefix_" + appWidgetId + "ADVANCED_HEALTH_REC_OPTION", false);
     	return prefVal;
     }

@@ -70,7 +70,7 @@ public class FatsuSmallWidgetConfigure extends Activity {
     static void saveDisplayType(Context c, int widgetId, int displayType) {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
-	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	    prefs.putInt("prefix_" + widgetId + "DISPLAY_TYPE", displayType);
 	    prefs.commit();
     }
@@ -81,7 +81,7 @@ public class FatsuSmallWidgetConfigure extends Activity {
     static int loadDisplayType(Context context, int appWidgetId) {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	int prefVal = prefs.getInt("prefix_" + appWidgetId + "DISPLAY_TYPE", 0);
     	return prefVal;
     }
@@ -94,7 +94,7 @@ public class FatsuSmallWidgetConfigure extends Activity {
 	{
 		String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
-	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, 0).edit();
+	    SharedPreferences.Editor prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	    prefs.remove( "prefix_" + widgetId + "DISPLAY_TYPE" );
 	    prefs.remove( "prefix_" + widgetId + "ADVANCED_WEIGHT_OPTION" );
 	    prefs.remove( "prefix_" + widgetId + "ADVANCED_HEALTH_REC_OPTION" );
