@@ -43,8 +43,8 @@ public class DiaryItemRecord {
         return id;
     }
 
-    public void setCategory(int id) {
-        this.category = id;
+    public void setCategory(int category) {
+        this.category = category;
     }
 
     public int getCategory() {

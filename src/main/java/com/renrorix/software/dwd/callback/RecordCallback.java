@@ -5,5 +5,5 @@ public interface RecordCallback {
   /**
    * All four values arrive together in a single call.
    */
-  void onRecord( String state, int max, int maxRawData, int addLimit );
+  void onRecord( String error, int credits, int contributions, int contribUpdate );
 }

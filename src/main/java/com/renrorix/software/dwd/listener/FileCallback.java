@@ -7,5 +7,5 @@ import java.io.File;
  */
 public interface FileCallback {
 
-    void onFile(File variable);
+    void onFile(File file);
 }

@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface ListCallback {
 
-    void onList(List<?> linkItems);
+    void onList(List<?> files);
 }
