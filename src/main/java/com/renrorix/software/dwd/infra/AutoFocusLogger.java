@@ -17,7 +17,7 @@ class AutoFocusLogger implements AutoFocusCallback {
 		}
 
 		@Override
-		public void onAutoFocus(boolean result, Camera arg1) {
+		public void onAutoFocus(boolean result, Camera camera) {
 			AppLog.logInfo("AutoFocus started state:" + result);
 		}
 	}

@@ -24,7 +24,7 @@ class PictureTakenCallback implements PictureCallback {
 		}
 
 		@Override
-		public void onPictureTaken(final byte[] data, Camera arg1) {
+		public void onPictureTaken(final byte[] data, Camera camera) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			Bitmap rotated = null;

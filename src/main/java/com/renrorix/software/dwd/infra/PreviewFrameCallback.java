@@ -16,8 +16,8 @@ class PreviewFrameCallback implements PreviewCallback {
 		}
 		
 		@Override
-		public void onPreviewFrame(byte[] data, Camera arg1) {
-			synchronized (arg1) {
+		public void onPreviewFrame(byte[] data, Camera camera) {
+			synchronized (camera) {
 				if (data != null) {
 					// Without this the single buffer is used once and frames stop.
 					owner.camera.addCallbackBuffer(data);
