@@ -132,16 +132,16 @@ public class Meal extends FoodItem {
      * Each entry is followed by ',', including the last; an empty list gives an empty string.
      */
     public String describeEntries(Context context) {
-        StringBuilder sb2 = new StringBuilder("");
+        StringBuilder sb = new StringBuilder("");
         if(entries.size() > 0) {
-            sb2.append(context.getString(R.string.details));
-            for(Iterator o2 = entries.iterator(); o2.hasNext();) {
-                FoodEntry fooe = (FoodEntry) o2.next();
-                sb2.append(fooe.describe(context) + "=>" + fooe.getTotalCalories());
-                sb2.append(',');
+            sb.append(context.getString(R.string.details));
+            for(Iterator iterator = entries.iterator(); iterator.hasNext();) {
+                FoodEntry foodEntry = (FoodEntry) iterator.next();
+                sb.append(foodEntry.describe(context) + "=>" + foodEntry.getTotalCalories());
+                sb.append(',');
             }
         }
-        return sb2.toString();
+        return sb.toString();
     }
 
 }

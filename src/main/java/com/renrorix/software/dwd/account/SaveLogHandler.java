@@ -12,10 +12,10 @@ class SaveLogHandler implements SaveCallback {
 		this.account = account;
 	}
 	@Override
-	public void done(ParseException e1) {
-		if(e1 != null)
+	public void done(ParseException e) {
+		if(e != null)
 		{
-			AppLog.logInfo("Save completed with exception " + e1.getMessage());
+			AppLog.logInfo("Save completed with exception " + e.getMessage());
 		}
 		else
 		{

@@ -218,7 +218,7 @@ public class WeightChart {
 
 	protected void configureAxes(XYMultipleSeriesRenderer renderer,
 			String seriesName, String xAxisLabel, String yAxisLabel,
-			List entries, int NumPoints, int axesColor, int labelsColor) {
+			List entries, int numPoints, int axesColor, int labelsColor) {
 
 		// With no entries, nothing is set here, including colors and title.
 		if (entries.size() != 0) {
