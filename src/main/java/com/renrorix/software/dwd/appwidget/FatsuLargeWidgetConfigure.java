@@ -81,16 +81,14 @@ public class FatsuLargeWidgetConfigure extends Activity {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
     	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    	boolean prefVal = prefs.getBoolean("prefix_" + appWidgetId + "ADVANCED_WEIGHT_OPTION", false);
-    	return prefVal;
+    	return prefs.getBoolean("prefix_" + appWidgetId + "ADVANCED_WEIGHT_OPTION", false);
     }
 
     static boolean loadHealthRecOption(Context context, int appWidgetId) {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
     	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    	boolean prefVal = prefs.getBoolean("prefix_" + appWidgetId + "ADVANCED_HEALTH_REC_OPTION", false);
-    	return prefVal;
+    	return prefs.getBoolean("prefix_" + appWidgetId + "ADVANCED_HEALTH_REC_OPTION", false);
     }
 	
 	/**

@@ -82,8 +82,7 @@ public class FatsuSmallWidgetConfigure extends Activity {
     	String PREFS_NAME = "com.renrorix.software.dwd.appwidget.FatsuWidgetProvider";
 	
     	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    	int prefVal = prefs.getInt("prefix_" + appWidgetId + "DISPLAY_TYPE", 0);
-    	return prefVal;
+    	return prefs.getInt("prefix_" + appWidgetId + "DISPLAY_TYPE", 0);
     }
 	
 	/**
