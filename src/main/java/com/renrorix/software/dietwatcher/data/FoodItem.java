@@ -130,15 +130,13 @@ public class FoodItem implements FoodEntry, Comparable {
      * Same serving formatting as describe, but always printed, even for a serving of 1.
      */
     public String formatServing(Context context) {
-        String result;
         String servingAsString;
         if(servingSize == Math.floor(servingSize)) {
             servingAsString = String.valueOf((int)servingSize);
         }else {
             servingAsString = String.valueOf(servingSize);
         }
-        result =  servingAsString + " " + AppHelpers.getServingLabel(servingSize, context) + " * " + calories;
-        return result;
+        return servingAsString + " " + AppHelpers.getServingLabel(servingSize, context) + " * " + calories;
     }
 
     @Override
