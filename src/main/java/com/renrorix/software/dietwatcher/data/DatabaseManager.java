@@ -648,7 +648,7 @@ public class DatabaseManager {
         public void onCreate(SQLiteDatabase db) {
             // favorite activities table
             db.execSQL("CREATE TABLE " + ACTIVITY_FAV_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    ACT_NAME + " TEXT , " + ACT_DURATION + " INTEGER," + ACT_INTENSITY + " INTEGER," + AC_CALORIES +" INTEGER  )");
+                    ACT_NAME + " TEXT , " + ACT_DURATION + " INTEGER," + ACT_INTENSITY + " INTEGER," + ACT_CALORIES +" INTEGER  )");
             // history table
             db.execSQL("CREATE TABLE " + TABLE_HISTORY + " (id INTEGER PRIMARY KEY AUTOINCREMENT," +
                     DATETIME + " LONG , " + POINTS_KEY + " NUMERIC," + WEIGHT_KEY + " NUMERIC,"+DPA+" NUMERIC DEFAULT -1,"+NOTE+" TEXT,"+TYPE_DAY+" INTEGER DEFAULT 0 ,"+HEALTH_REC+" TEXT )");
@@ -743,7 +743,7 @@ public class DatabaseManager {
                 onUpgrade(db, 20, newVersion);
             }else if (oldVersion == 20) {
                 db.execSQL("CREATE TABLE " + ACTIVITY_FAV_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                        ACT_NAME + " TEXT , " + ACT_DURATION + " INTEGER," + ACT_INTENSITY + " INTEGER," + AC_CALORIES +" INTEGER  )");
+                        ACT_NAME + " TEXT , " + ACT_DURATION + " INTEGER," + ACT_INTENSITY + " INTEGER," + ACT_CALORIES +" INTEGER  )");
             }else {
                 db.execSQL("DROP TABLE IF EXISTS "+ACTIVITY_FAV_TABLE);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
@@ -1298,14 +1298,14 @@ public class DatabaseManager {
     public static final String ACT_NAME ="activity_name";
     public static final String ACT_DURATION = "duration";
     public static final String ACT_INTENSITY = "intensity";
-    public static final String AC_CALORIES="calories";
+    public static final String ACT_CALORIES="calories";
 
     public synchronized boolean addFavoriteActivity(Favorite record) {
         SQLiteStatement stmt = null;
         boolean result = false;
 
             try {
-                stmt = database.compileStatement("insert into "+ ACTIVITY_FAV_TABLE+"("+ACT_NAME+","+ACT_DURATION+","+ACT_INTENSITY+","+ AC_CALORIES +") values (?,?,?,?)");
+                stmt = database.compileStatement("insert into "+ ACTIVITY_FAV_TABLE+"("+ACT_NAME+","+ACT_DURATION+","+ACT_INTENSITY+","+ ACT_CALORIES +") values (?,?,?,?)");
                 stmt.bindString(1, record.getName());
                 stmt.bindLong(2, record.getDuration());
                 stmt.bindLong(3, record.getIntensity());
@@ -1333,7 +1333,7 @@ public class DatabaseManager {
         ArrayList<Favorite> activities = new ArrayList<>();
         Cursor c;
         c = database.query(ACTIVITY_FAV_TABLE,
-                new String[]{ID, ACT_NAME, ACT_DURATION, ACT_INTENSITY,AC_CALORIES},
+                new String[]{ID, ACT_NAME, ACT_DURATION, ACT_INTENSITY,ACT_CALORIES},
                 null,
                 null,
                 null,
