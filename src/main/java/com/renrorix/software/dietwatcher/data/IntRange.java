@@ -8,8 +8,8 @@ public class IntRange {
     /**
      * Both bounds are inclusive: with low 3 and high 5, contains(3) and contains(5) are true.
      */
-    public boolean contains(int a) {
-        return (low <= a && high >= a);
+    public boolean contains(int value) {
+        return (low <= value && high >= value);
     }
 
     public String boundsToString() {
