@@ -367,7 +367,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
     			        .setPositiveButton(getString(R.string.ok),
     			                new OkClickListener(this))
     			        .setNegativeButton(getString(R.string.cancel),
-    			                new CancelClickListener3(this))
+    			                new ActivityCancelClickListener(this))
     				    .setTitle(getString(R.string.activity_calc));
 
         if(mode != 2) {

@@ -145,7 +145,7 @@ public class DiaryEntryDialog extends DialogFragment implements TimePickerDialog
 		.setView(view)
 		.setTitle(title)
 		.setPositiveButton(getString(R.string.ok), new SaveClickListener(this))
-		.setNegativeButton(getString(R.string.cancel), new CancelClickListener4(this));
+		.setNegativeButton(getString(R.string.cancel), new EntryCancelClickListener(this));
 		
 		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);

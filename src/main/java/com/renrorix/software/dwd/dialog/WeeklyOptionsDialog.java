@@ -260,7 +260,7 @@ public class WeeklyOptionsDialog extends DialogFragment
 		{
 		View v = createView(getActivity().getLayoutInflater(), null, savedInstanceState);
 		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(v).setPositiveButton(getString(R.string.ok), new SaveOptionsClickListener(this))
-				.setNegativeButton(getString(R.string.cancel), new CancelClickListener2(this)).create();
+				.setNegativeButton(getString(R.string.cancel), new OptionsCancelClickListener(this)).create();
 		// Keep the keyboard hidden
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

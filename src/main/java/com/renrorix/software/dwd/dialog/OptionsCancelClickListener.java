@@ -7,12 +7,12 @@ import android.content.DialogInterface.OnClickListener;
  * Does nothing beyond the default dismiss. Settings already written by the spinner listeners stay
  * changed.
  */
-class CancelClickListener2 implements OnClickListener
+class OptionsCancelClickListener implements OnClickListener
 	{
 
 	final WeeklyOptionsDialog fragment;
 
-	CancelClickListener2(WeeklyOptionsDialog fragment)
+	OptionsCancelClickListener(WeeklyOptionsDialog fragment)
 		{
 		this.fragment = fragment;
 		}

@@ -2,10 +2,10 @@ package com.renrorix.software.dwd.dialog;
 
 import android.content.DialogInterface;
 
-class CancelClickListener3 implements DialogInterface.OnClickListener{
+class ActivityCancelClickListener implements DialogInterface.OnClickListener{
     final ActivityCalcDialog dialog;
 
-    CancelClickListener3(ActivityCalcDialog currentDialog){
+    ActivityCancelClickListener(ActivityCalcDialog currentDialog){
         dialog = currentDialog;
     }
 

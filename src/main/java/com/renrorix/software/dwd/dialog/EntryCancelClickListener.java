@@ -2,11 +2,11 @@ package com.renrorix.software.dwd.dialog;
 
 import android.content.DialogInterface;
 
-class CancelClickListener4 implements android.content.DialogInterface.OnClickListener {
+class EntryCancelClickListener implements android.content.DialogInterface.OnClickListener {
 	
 	final DiaryEntryDialog dialog;
 	
-	CancelClickListener4(DiaryEntryDialog dialog1) {
+	EntryCancelClickListener(DiaryEntryDialog dialog1) {
 		this.dialog = dialog1;
 	}
 
