@@ -96,7 +96,7 @@ public class DiaryEntryDialog extends DialogFragment implements TimePickerDialog
 		// formatTime picks the 12h or 24h pattern from it.
 		timeButton.setText(formatTime(new Date (time)));
 		
-		timeButton.setOnClickListener(new TimeButtonClickListener2(this,time));
+		timeButton.setOnClickListener(new EntryTimeButtonClickListener(this,time));
 		
 		
 		return v;

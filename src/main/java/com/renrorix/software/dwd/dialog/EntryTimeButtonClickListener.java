@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Date;
 
-class TimeButtonClickListener2 implements android.view.View.OnClickListener {
+class EntryTimeButtonClickListener implements android.view.View.OnClickListener {
 	
 	final DiaryEntryDialog dialog;
 	
-	TimeButtonClickListener2(DiaryEntryDialog dialog1,long time) {
+	EntryTimeButtonClickListener(DiaryEntryDialog dialog1,long time) {
 		this.dialog = dialog1;
 		this.time = time;
 	}
