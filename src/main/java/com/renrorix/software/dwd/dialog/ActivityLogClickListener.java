@@ -5,8 +5,8 @@ import android.view.View;
 class ActivityLogClickListener implements View.OnClickListener {
 	
 	final EditBankDialog dialog;
-	ActivityLogClickListener(EditBankDialog dialog1) {
-		this.dialog = dialog1;
+	ActivityLogClickListener(EditBankDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

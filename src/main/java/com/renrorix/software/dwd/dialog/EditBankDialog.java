@@ -34,8 +34,8 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 	}
 
 	
-	public void setSources(AppSettings settings2 ,DatabaseManager db){
-		settings = settings2;
+	public void setSources(AppSettings settings ,DatabaseManager db){
+		this.settings = settings;
 		bank = db;
 	}
 	

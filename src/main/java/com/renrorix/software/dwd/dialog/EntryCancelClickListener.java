@@ -6,8 +6,8 @@ class EntryCancelClickListener implements android.content.DialogInterface.OnClic
 	
 	final DiaryEntryDialog dialog;
 	
-	EntryCancelClickListener(DiaryEntryDialog dialog1) {
-		this.dialog = dialog1;
+	EntryCancelClickListener(DiaryEntryDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**

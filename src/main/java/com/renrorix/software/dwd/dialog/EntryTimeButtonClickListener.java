@@ -8,8 +8,8 @@ class EntryTimeButtonClickListener implements android.view.View.OnClickListener 
 	
 	final DiaryEntryDialog dialog;
 	
-	EntryTimeButtonClickListener(DiaryEntryDialog dialog1,long time) {
-		this.dialog = dialog1;
+	EntryTimeButtonClickListener(DiaryEntryDialog dialog,long time) {
+		this.dialog = dialog;
 		this.time = time;
 	}
 

@@ -7,8 +7,8 @@ import com.renrorix.software.dwd.util.WeeklyPointsCalculator;
 class ManualOverrideToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 	
 	final EditBankDialog dialog;
-	ManualOverrideToggleListener(EditBankDialog dialog1) {
-		this.dialog = dialog1;
+	ManualOverrideToggleListener(EditBankDialog dialog) {
+		this.dialog = dialog;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -6,12 +6,12 @@ class SaveClickListener implements android.content.DialogInterface.OnClickListen
 	
 	final DiaryEntryDialog dialog;
 	
-	SaveClickListener(DiaryEntryDialog dialog1) {
-		this.dialog = dialog1;
+	SaveClickListener(DiaryEntryDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog1, int which){
+	public void onClick(DialogInterface dialogInterface, int which){
 		// The time is sent as the button label text, so it follows the 12h or 24h format set by
 		// is12Hour.
 		String foodItem = dialog.nameField.getText().toString();

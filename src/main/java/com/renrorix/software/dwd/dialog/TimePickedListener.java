@@ -10,8 +10,8 @@ class TimePickedListener implements TimePickerDialog.OnTimeSetListener {
 	
 	final DiaryEntryDialog dialog;
 	
-	TimePickedListener(DiaryEntryDialog dialog1) {
-		this.dialog = dialog1;
+	TimePickedListener(DiaryEntryDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
