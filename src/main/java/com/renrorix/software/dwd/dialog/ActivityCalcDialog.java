@@ -250,10 +250,10 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
 	        descriptionView.addTextChangedListener(new DescriptionWatcher(this));
 
 	        //Weight of person
-	        TextView weightUnitsEdit = (TextView)v.findViewById(R.id.weight_units);
+	        TextView weightUnitsLabel = (TextView)v.findViewById(R.id.weight_units);
 
 	        try{
-	        	weightUnitsEdit.setText(getResources().getStringArray(R.array.weight_units)[settings.getWeightUnits()]);
+	        	weightUnitsLabel.setText(getResources().getStringArray(R.array.weight_units)[settings.getWeightUnits()]);
 	        	if(settings.getWeightUnits() == 0){
 	        		// Example: 70 kg in unit 0 is fed to the formula as 70 × 2.204 = 154.28.
 	        		weightUnitFactor = 2.204;

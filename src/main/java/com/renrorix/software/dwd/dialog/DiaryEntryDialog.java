@@ -155,10 +155,10 @@ public class DiaryEntryDialog extends DialogFragment implements TimePickerDialog
 	/**
 	 * The argument is placed before the warning text. SaveClickListener passes the entered name.
 	 */
-	void showInvalidInputWarning(String point){
+	void showInvalidInputWarning(String foodItem){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 				
-				.setMessage(point +" "+ getString(R.string.empty_value_warning))
+				.setMessage(foodItem +" "+ getString(R.string.empty_value_warning))
 				.setTitle(getString(R.string.incorrect_input))
 				.setPositiveButton(getString(R.string.ok), null);
 				

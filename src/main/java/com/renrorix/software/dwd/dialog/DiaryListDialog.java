@@ -36,10 +36,10 @@ public class DiaryListDialog extends DialogFragment {
 	}
 
 	DismissListener listener;
-	public void configure(AppSettings settings, DatabaseManager log, DismissListener list) {
+	public void configure(AppSettings settings, DatabaseManager log, DismissListener listener) {
 		this.settings = settings;
 		this.log = log;
-		this.listener = list;
+		this.listener = listener;
 	}
 
 	SimpleAdapter adapter;

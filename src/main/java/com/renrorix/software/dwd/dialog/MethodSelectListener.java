@@ -38,8 +38,8 @@ class MethodSelectListener implements OnItemSelectedListener
 			{
 			fragment.consumeOrderSpinner.setVisibility(View.VISIBLE);
 			String help = "";
-			int ampm = fragment.consumeOrderSpinner.getSelectedItemPosition();
-			help = fragment.getActivity().getResources().getStringArray(R.array.activity_methods_options_help)[pos + ampm];
+			int consumeOrder = fragment.consumeOrderSpinner.getSelectedItemPosition();
+			help = fragment.getActivity().getResources().getStringArray(R.array.activity_methods_options_help)[pos + consumeOrder];
 			helpText.setText(help);
 			}
 		else

@@ -51,10 +51,10 @@ public class MultipleDiaryItemDialog extends DialogFragment
 		return cView;
 	}
 
-	final void showTimePicker(Date time, boolean show12Hformat) {
+	final void showTimePicker(Date time, boolean is24Hour) {
 		getActivity().getFragmentManager();
 		TimePickerDialog dialog = new TimePickerDialog(
-				getActivity(), new TimeSetListener(this), time.getHours(), time.getMinutes(), show12Hformat);
+				getActivity(), new TimeSetListener(this), time.getHours(), time.getMinutes(), is24Hour);
 		dialog.show();
 	}
 

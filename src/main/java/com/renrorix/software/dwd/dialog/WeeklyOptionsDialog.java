@@ -159,7 +159,7 @@ public class WeeklyOptionsDialog extends DialogFragment
 		precisionSpinner.setSelection(precision);
 
 		String help = "";
-		TextView precisionText = (TextView) activityTab.findViewById(R.id.activity_methods_help);
+		TextView helpText = (TextView) activityTab.findViewById(R.id.activity_methods_help);
 		// The help array holds generic text at index 0 and method-1 texts from index 1, offset by
 		// consume order. For example, method 1 with order 1 reads index 2.
 		if (settings.getActivityMethod() == 1)
@@ -168,13 +168,13 @@ public class WeeklyOptionsDialog extends DialogFragment
 			}
 		else
 			help = getActivity().getResources().getStringArray(R.array.activity_methods_options_help)[0];
-		precisionText.setText(help);
+		helpText.setText(help);
 
 		// Precision and calculator selections are written to settings as soon as they change.
 		// Method and consume order are stored only by the OK handler.
-		consumeOrderSpinner.setOnItemSelectedListener(new HelpTextSelectListener(this, precisionText));
+		consumeOrderSpinner.setOnItemSelectedListener(new HelpTextSelectListener(this, helpText));
 		precisionSpinner.setOnItemSelectedListener(new PrecisionSelectListener(this));
-		activityMethodsSpinner.setOnItemSelectedListener(new MethodSelectListener(this, precisionText));
+		activityMethodsSpinner.setOnItemSelectedListener(new MethodSelectListener(this, helpText));
 		activityCalculatorSpinner.setOnItemSelectedListener(new CalculatorSelectListener(this));
 
 		((Button) activityTab.findViewById(R.id.reset_activity_weekly)).setOnClickListener(new ResetClickListener(this));
