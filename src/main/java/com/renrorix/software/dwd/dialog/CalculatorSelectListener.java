@@ -21,10 +21,10 @@ class CalculatorSelectListener implements OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 		{
-		int temp = fragment.activityCalculatorSpinner.getSelectedItemPosition();
-		if (temp != AdapterView.INVALID_POSITION)
+		int position = fragment.activityCalculatorSpinner.getSelectedItemPosition();
+		if (position != AdapterView.INVALID_POSITION)
 			{
-			fragment.settings.setActivityCalculatorType(temp);
+			fragment.settings.setActivityCalculatorType(position);
 
 			}
 		}

@@ -59,15 +59,15 @@ public class DiaryListDialog extends DialogFragment {
 		ArrayList<DiaryItemRecord> diaryItems = log.getActivities();
 
 		for (DiaryItemRecord it : diaryItems) {
-			Map<String, Object> ex = new HashMap<>();
+			Map<String, Object> row = new HashMap<>();
 			String timeStr = it.getTime();
 			if (settings.is12HourFormat())
 				timeStr = it.getTime12h();
-			ex.put("time", settings.getSimpleDateFormat().format(new Date(it.getTimeMillis())) + " " + timeStr);
-			ex.put("name", it.getNote());
-			ex.put("value", it .getAmount());
-			ex.put("id", it.getId());
-			items.add(ex);
+			row.put("time", settings.getSimpleDateFormat().format(new Date(it.getTimeMillis())) + " " + timeStr);
+			row.put("name", it.getNote());
+			row.put("value", it .getAmount());
+			row.put("id", it.getId());
+			items.add(row);
 		}
 		// trailing empty row
 		Map<String, Object> extra = new HashMap<>();
@@ -84,7 +84,7 @@ public class DiaryListDialog extends DialogFragment {
 				"name", "value" }, new int[] {R.id.diary_time, R.id.diary_item,
 				R.id.diary_value });
 		lvBasicListView.setAdapter(adapter);
-		final CharSequence[] items2 = {
+		final CharSequence[] actions = {
 				getActivity().getString(R.string.remove_diary_item),
 				getActivity().getString(R.string.cancel) };
 
@@ -92,7 +92,7 @@ public class DiaryListDialog extends DialogFragment {
 		// listener gets the same items list as the adapter, so row positions match.
 		builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getActivity().getString(R.string.diary_action));
-		builder.setItems(items2, new DeleteEntryClickListener(this, items));
+		builder.setItems(actions, new DeleteEntryClickListener(this, items));
 
 		lvBasicListView.setOnItemLongClickListener(new ItemLongClickListener(this));
 		return lvBasicListView;

@@ -45,7 +45,7 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 		float bankStatus = -1;
 		v = inflater.inflate(R.layout.edit_bank_dialog,null);
 		
-		Switch s = (Switch) v.findViewById(R.id.man_switch);
+		Switch overrideSwitch = (Switch) v.findViewById(R.id.man_switch);
 		Bundle args = getArguments();
 		if (args !=null){
 			manualOverride = args.getBoolean("manual_override");
@@ -57,8 +57,8 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 		// The field is editable only while manual override is on. The switch listener keeps both
 		// in step.
 		bankEditText.setEnabled(manualOverride);
-		s.setChecked(manualOverride);
-		s.setOnCheckedChangeListener(new ManualOverrideToggleListener(this));
+		overrideSwitch.setChecked(manualOverride);
+		overrideSwitch.setOnCheckedChangeListener(new ManualOverrideToggleListener(this));
 		Button activityButton = (Button) v.findViewById(R.id.display_activity);
 		// The activity log button appears only when at least one activity is stored.
 		if (bank.getActivities().size() > 0){

@@ -23,14 +23,14 @@ class PrecisionSelectListener implements OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 		{
-		int temp = fragment.precisionSpinner.getSelectedItemPosition();
-		if (temp != AdapterView.INVALID_POSITION)
+		int position = fragment.precisionSpinner.getSelectedItemPosition();
+		if (position != AdapterView.INVALID_POSITION)
 			{
-			if (temp == 0)
+			if (position == 0)
 				{
 				fragment.settings.setActivityPrecisionLevel(RoundingPrecision.FULL);
 				}
-			else if (temp == 1)
+			else if (position == 1)
 				{
 				fragment.settings.setActivityPrecisionLevel(RoundingPrecision.HALF);
 				}

@@ -48,7 +48,7 @@ public class SuggestProductDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// country must not be null here, since toUpperCase would throw; newInstance passes a null
 		// argument straight through.
-		String title1 = getString(R.string.explain_not_found) + " " + country.toUpperCase() + " DataBase";
+		String databaseTitle = getString(R.string.explain_not_found) + " " + country.toUpperCase() + " DataBase";
 		String msg = new String();
 		msg += getString(R.string.explain_help_1);
 		// The message is the three help strings in order, with the UPC between the second and
@@ -57,7 +57,7 @@ public class SuggestProductDialog extends DialogFragment {
 		msg += getString(R.string.explain_help_3);
 
 		View view = getActivity().getLayoutInflater().inflate(R.layout.suggest_dialog_layout, null);
-		( (TextView) view.findViewById(R.id.db_tv)).setText(title1);
+		( (TextView) view.findViewById(R.id.db_tv)).setText(databaseTitle);
 		( (TextView) view.findViewById(R.id.msg_tv)).setText(msg);
 
 		return new AlertDialog.Builder(getActivity())

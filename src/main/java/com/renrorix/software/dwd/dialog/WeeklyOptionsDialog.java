@@ -76,18 +76,18 @@ public class WeeklyOptionsDialog extends DialogFragment
 		View v = inflater.inflate(R.layout.weekly_options_ui, container, false);
 		TabHost tabs = (TabHost) v.findViewById(android.R.id.tabhost);
 		tabs.setup(); // You must call this before adding your tabs!
-		TabSpec spec1 = tabs.newTabSpec("Activity");
-		spec1.setContent(R.id.activity_tab);
+		TabSpec activitySpec = tabs.newTabSpec("Activity");
+		activitySpec.setContent(R.id.activity_tab);
 		String activityString = getString(R.string.activity_weekly_description);
-		spec1.setIndicator(activityString);
+		activitySpec.setIndicator(activityString);
 
-		TabSpec spec2 = tabs.newTabSpec("Weekly");
+		TabSpec weeklySpec = tabs.newTabSpec("Weekly");
 
-		spec2.setIndicator(getString(R.string.base_weekly_menu));
-		spec2.setContent(R.id.weekly_tab);
+		weeklySpec.setIndicator(getString(R.string.base_weekly_menu));
+		weeklySpec.setContent(R.id.weekly_tab);
 
-		tabs.addTab(spec2);
-		tabs.addTab(spec1);
+		tabs.addTab(weeklySpec);
+		tabs.addTab(activitySpec);
 
 		((LinearLayout) v.findViewById(R.id.activity_tab)).addView(createActivityTab());
 		((LinearLayout) v.findViewById(R.id.weekly_tab)).addView(createWeeklyTab());
