@@ -36,7 +36,7 @@ import com.renrorix.software.dietwatcher.data.Favorite;
 import com.renrorix.software.dietwatcher.data.FoodItem;
 import com.renrorix.software.dietwatcher.data.IntRange;
 import com.renrorix.software.dwd.dialog.ActivityCalcDialog;
-import com.renrorix.software.dwd.dialog.ActivityOptionsFragment;
+import com.renrorix.software.dwd.dialog.DeleteImageDialog;
 import com.renrorix.software.dwd.dialog.AddDiaryEntryDialog;
 import com.renrorix.software.dwd.dialog.DiaryEntryDialog;
 import com.renrorix.software.dwd.dialog.HealthExtrasDialog;
@@ -65,7 +65,7 @@ import java.util.Map;
 public class DiaryListActivity extends ListActivity
         implements ActionMode.Callback, HealthExtrasDialog.RecommendationsListener,
         MultipleDiaryItemDialog.DiaryNameListener, WeightEntryDialog.WeightListener,
-        ActivityOptionsFragment.ActivityOptionsCallback, ActivityCalcDialog.ActivityChosenListener,
+        DeleteImageDialog.DeleteImageListener, ActivityCalcDialog.ActivityChosenListener,
         AddDiaryEntryDialog.DiaryEntryListener, DiaryEntryDialog.OnEntryEditedListener,
         DiaryEntryDialog.OnEntryAddedListener {
 
@@ -585,7 +585,7 @@ public class DiaryListActivity extends ListActivity
 
     final void showVerifyDelete() {
         FragmentManager fm = getFragmentManager();
-        ActivityOptionsFragment dialog = new ActivityOptionsFragment();
+        DeleteImageDialog dialog = new DeleteImageDialog();
         Bundle bundle = new Bundle();
         dialog.setArguments(bundle);
         dialog.show(fm, "verifyDeleteDialog");
@@ -1131,7 +1131,7 @@ public class DiaryListActivity extends ListActivity
     }
 
     @Override
-    public void onActivityOptionsResult(boolean value) {
+    public void onDeleteImageAnswered(boolean value) {
 
         if (value) {
             if (currentImage != null) {

@@ -5,14 +5,14 @@ import android.content.DialogInterface.OnClickListener;
 
 /**
  * Positive-button handler that reports true. The hosting activity must implement
- * ActivityOptionsCallback, or the cast fails.
+ * DeleteImageListener, or the cast fails.
  */
 class AcceptClickListener implements OnClickListener
 	{
 
-	final ActivityOptionsFragment fragment;
+	final DeleteImageDialog fragment;
 
-	AcceptClickListener(ActivityOptionsFragment fragment)
+	AcceptClickListener(DeleteImageDialog fragment)
 		{
 		this.fragment = fragment;
 		}
@@ -20,8 +20,8 @@ class AcceptClickListener implements OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 		{
-		ActivityOptionsFragment.ActivityOptionsCallback act = (ActivityOptionsFragment.ActivityOptionsCallback) fragment.getActivity();
-		act.onActivityOptionsResult(true);
+		DeleteImageDialog.DeleteImageListener act = (DeleteImageDialog.DeleteImageListener) fragment.getActivity();
+		act.onDeleteImageAnswered(true);
 
 		}
 

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Negative-button handler. The hosting activity must implement ActivityOptionsCallback, or this
+ * Negative-button handler. The hosting activity must implement DeleteImageListener, or this
  * cast throws ClassCastException.
  */
 class RejectClickListener implements OnClickListener
 	{
 
-	final ActivityOptionsFragment fragment;
+	final DeleteImageDialog fragment;
 
-	RejectClickListener(ActivityOptionsFragment fragment)
+	RejectClickListener(DeleteImageDialog fragment)
 		{
 		this.fragment = fragment;
 		}
@@ -20,8 +20,8 @@ class RejectClickListener implements OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 		{
-		ActivityOptionsFragment.ActivityOptionsCallback act = (ActivityOptionsFragment.ActivityOptionsCallback) fragment.getActivity();
-		act.onActivityOptionsResult(false);
+		DeleteImageDialog.DeleteImageListener act = (DeleteImageDialog.DeleteImageListener) fragment.getActivity();
+		act.onDeleteImageAnswered(false);
 
 		}
 

@@ -11,13 +11,13 @@ import com.renrorix.software.diary.R;
  * Asks whether the pending count-later photo may be deleted and reports the answer to the
  * hosting activity.
  */
-public class ActivityOptionsFragment extends DialogFragment {
+public class DeleteImageDialog extends DialogFragment {
 
 	/**
 	 * The hosting activity must implement this; true means delete.
 	 */
-	public interface ActivityOptionsCallback {
-		void onActivityOptionsResult(boolean value);
+	public interface DeleteImageListener {
+		void onDeleteImageAnswered(boolean value);
 	}
 
 	@Override
