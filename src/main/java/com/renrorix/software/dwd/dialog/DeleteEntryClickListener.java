@@ -38,8 +38,7 @@ class DeleteEntryClickListener implements OnClickListener
 			entries.remove(owner.selectedPosition);
 
 			owner.adapter.notifyDataSetChanged();
-			float result = owner.settings.getActivityValue() + (-value);
-			owner.settings.setActivityValue(result);
+			owner.settings.setActivityValue(owner.settings.getActivityValue() - value);
 			// The dismiss handler reports the change later.
 			owner.notifyOnDismiss = true;
 

@@ -162,7 +162,7 @@ public class DiaryEntryDialog extends DialogFragment implements TimePickerDialog
 				.setTitle(getString(R.string.incorrect_input))
 				.setPositiveButton(getString(R.string.ok), null);
 				
-		Dialog d = builder.show();
+		builder.show();
 		
 	}
 

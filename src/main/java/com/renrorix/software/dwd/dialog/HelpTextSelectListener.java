@@ -43,8 +43,7 @@ class HelpTextSelectListener implements OnItemSelectedListener
 			{
 			AppLog.logError(LogCategory.CRITICAL_SW_BUG, "Index is bigger then availble help message , should never happen,consumeOrderSpinner.getSelectedItemPosition()"
 					+ fragment.consumeOrderSpinner.getSelectedItemPosition() + " ,activityMethodsSpinner.getSelectedItemPosition() " + fragment.activityMethodsSpinner.getSelectedItemPosition());
-			String err = "Error:001 - Problem in displaying help - please contact support with this message";
-			helpText.setText(err);
+			helpText.setText("Error:001 - Problem in displaying help - please contact support with this message");
 			}
 		}
 

@@ -4,7 +4,6 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -23,7 +22,6 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		Calendar cal = new GregorianCalendar();
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, min);
-		Date time = cal.getTime();
-		owner.timeButton.setText(owner.formatTime(time));
+		owner.timeButton.setText(owner.formatTime(cal.getTime()));
 	}
 }
