@@ -611,7 +611,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
 			            // dialog opens.
 			            settings.setLastActivityWeight(Float.valueOf(weightEdit.getText().toString()));
 			            settings.setLastDuration(Integer.valueOf(durationEdit.getText().toString()));
-			            settings.setLastIntensity(Integer.valueOf(intensitySpinner.getSelectedItemPosition()));
+			            settings.setLastIntensity(intensitySpinner.getSelectedItemPosition());
 
 			        	description = buildDescription(favoriteName, Float.valueOf(weightEdit.getText()
 					                                                                       .toString()), Integer
@@ -647,7 +647,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
                     newFavorite.setCalories(Integer.valueOf(caloriesEdit.getText().toString()));
                 } else {
                     newFavorite.setDuration(Integer.valueOf(durationEdit.getText().toString()));
-                    newFavorite.setIntensity(Integer.valueOf(intensitySpinner.getSelectedItemPosition()));
+                    newFavorite.setIntensity(intensitySpinner.getSelectedItemPosition());
                 }
             }
 
