@@ -58,15 +58,15 @@ public class DiaryListDialog extends DialogFragment {
 		ListView lvBasicListView = new ListView(getActivity());
 		ArrayList<DiaryItemRecord> diaryItems = log.getActivities();
 
-		for (DiaryItemRecord it : diaryItems) {
+		for (DiaryItemRecord record : diaryItems) {
 			Map<String, Object> row = new HashMap<>();
-			String timeStr = it.getTime();
+			String timeStr = record.getTime();
 			if (settings.is12HourFormat())
-				timeStr = it.getTime12h();
-			row.put("time", settings.getSimpleDateFormat().format(new Date(it.getTimeMillis())) + " " + timeStr);
-			row.put("name", it.getNote());
-			row.put("value", it .getAmount());
-			row.put("id", it.getId());
+				timeStr = record.getTime12h();
+			row.put("time", settings.getSimpleDateFormat().format(new Date(record.getTimeMillis())) + " " + timeStr);
+			row.put("name", record.getNote());
+			row.put("value", record .getAmount());
+			row.put("id", record.getId());
 			items.add(row);
 		}
 		// trailing empty row

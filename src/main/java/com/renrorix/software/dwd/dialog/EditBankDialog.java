@@ -76,11 +76,11 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 	
 	protected void showActivityLog(){
 		FragmentManager fm = getActivity().getFragmentManager();
-		DiaryListDialog d = new DiaryListDialog();
+		DiaryListDialog logDialog = new DiaryListDialog();
 		// This dialog is passed as the DismissListener, so onDismissed runs when the log closes.
-		d.configure(settings,bank,this);
+		logDialog.configure(settings,bank,this);
 		
-		d.show(fm, "ActivityLogDialog");
+		logDialog.show(fm, "ActivityLogDialog");
 	}
 	
 	

@@ -202,10 +202,10 @@ public class HealthExtrasDialog extends DialogFragment {
 		View itemView = inflater.inflate(R.layout.single_extra_item, container, false);
 		((TextView) itemView.findViewById(R.id.single_extra_tv)).setText(extra.unitName);
 		ImageView ico = (ImageView) itemView.findViewById(R.id.ex_ico);
-		Drawable d = iconFor(extra.unitName);
+		Drawable icon = iconFor(extra.unitName);
 
-		if (d != null)
-			ico.setImageDrawable(d);
+		if (icon != null)
+			ico.setImageDrawable(icon);
 		else
 			ico.setVisibility(View.INVISIBLE);
 
@@ -239,24 +239,24 @@ public class HealthExtrasDialog extends DialogFragment {
 	 * and 6 share the vegetable icon.
 	 */
 	private Drawable iconFor(String item) {
-		Drawable d = null;
+		Drawable icon = null;
 		String[] values = activity.getResources().getStringArray(R.array.extras_options);
 
 		if (item.equalsIgnoreCase(values[0]))
-			d = activity.getResources().getDrawable(R.drawable.ic_water);
+			icon = activity.getResources().getDrawable(R.drawable.ic_water);
 		else if (item.equalsIgnoreCase(values[1]))
-			d = activity.getResources().getDrawable(R.drawable.ic_oil);
+			icon = activity.getResources().getDrawable(R.drawable.ic_oil);
 		else if (item.equalsIgnoreCase(values[2]))
-			d = activity.getResources().getDrawable(R.drawable.ic_vegi);
+			icon = activity.getResources().getDrawable(R.drawable.ic_vegi);
 		else if (item.equalsIgnoreCase(values[3]))
-			d = activity.getResources().getDrawable(R.drawable.ic_dairy);
+			icon = activity.getResources().getDrawable(R.drawable.ic_dairy);
 		else if (item.equalsIgnoreCase(values[4]))
-			d = activity.getResources().getDrawable(R.drawable.ic_activity);
+			icon = activity.getResources().getDrawable(R.drawable.ic_activity);
 		else if (item.equalsIgnoreCase(values[5]))
-			d = activity.getResources().getDrawable(R.drawable.ic_fruit);
+			icon = activity.getResources().getDrawable(R.drawable.ic_fruit);
 		else if (item.equalsIgnoreCase(values[6]))
-			d = activity.getResources().getDrawable(R.drawable.ic_vegi);
+			icon = activity.getResources().getDrawable(R.drawable.ic_vegi);
 
-		return d;
+		return icon;
 	}
 }
