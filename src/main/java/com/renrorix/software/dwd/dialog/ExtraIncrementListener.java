@@ -30,13 +30,12 @@ class ExtraIncrementListener implements View.OnClickListener {
 		if (extra.quantity < extra.target) {
 			extra.quantity ++;
 			bar.setProgress(extra.quantity);
-			String pbText = new StringBuilder()
+			label.setText(new StringBuilder()
 					.append(extra.quantity)
 					.append(" ")
 					.append(owner.activity.getString(R.string.of_sent))
 					.append(" ")
-					.append(extra.target).toString();
-			label.setText(pbText);
+					.append(extra.target).toString());
 			owner.addProgress(1);
 			owner.recommendationsData = ExtraUnit.joinExtraUnits(owner.extras);
 			HealthExtrasDialog.RecommendationsListener listener =

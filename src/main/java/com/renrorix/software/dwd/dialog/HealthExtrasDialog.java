@@ -155,8 +155,7 @@ public class HealthExtrasDialog extends DialogFragment {
 		int percentage = sentCount * 100 / totalCount;
 		summaryBar.setProgress(percentage);
 		summaryText = (TextView) itemView.findViewById(R.id.pb_tv);
-		String progMessage = String.valueOf(percentage) + " %";
-		summaryText.setText(progMessage);
+		summaryText.setText(String.valueOf(percentage) + " %");
 		contentView.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
@@ -168,8 +167,7 @@ public class HealthExtrasDialog extends DialogFragment {
 		sentCount += value;
 		int percentage = sentCount * 100 / totalCount;
 		summaryBar.setProgress(percentage);
-		String progMessage = String.valueOf(percentage) + " %";
-		summaryText.setText(progMessage);
+		summaryText.setText(String.valueOf(percentage) + " %");
 	}
 
 	/**
