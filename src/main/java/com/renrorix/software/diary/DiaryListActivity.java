@@ -64,7 +64,7 @@ import java.util.Map;
  */
 public class DiaryListActivity extends ListActivity
         implements ActionMode.Callback, HealthExtrasDialog.RecommendationsListener,
-        MultipleDiaryItemDialog.DiaryNameListener, WeightEntryDialog.WeightListener,
+        MultipleDiaryItemDialog.DiaryTimeListener, WeightEntryDialog.WeightListener,
         DeleteImageDialog.DeleteImageListener, ActivityCalcDialog.ActivityChosenListener,
         AddDiaryEntryDialog.DiaryEntryListener, DiaryEntryDialog.OnEntryEditedListener,
         DiaryEntryDialog.OnEntryAddedListener {
@@ -1167,7 +1167,7 @@ public class DiaryListActivity extends ListActivity
     }
 
     @Override
-    public void onNameEntered(String time) {
+    public void onTimeEntered(String time) {
 
         // Moves every row picked by the multiple-edit action to the same time. selectedEntryIds
         // holds entry ids, not list positions.

@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * Shows a time button. On confirm, the button text goes to the hosting activity, which must
- * implement DiaryNameListener.
+ * implement DiaryTimeListener.
  */
 public class MultipleDiaryItemDialog extends DialogFragment
 	implements TimePickerDialog.OnTimeSetListener {
@@ -74,8 +74,8 @@ public class MultipleDiaryItemDialog extends DialogFragment
 	public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
 	}
 
-	public interface DiaryNameListener {
-		void onNameEntered(String nameInput);
+	public interface DiaryTimeListener {
+		void onTimeEntered(String time);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class MultipleDiaryItemDialog extends DialogFragment
 		Dialog dialog = new AlertDialog.Builder(getActivity())
 				.setView(cView)
 				.setTitle(title)
-				.setPositiveButton(getString(R.string.ok), new ConfirmNameClickListener(this))
+				.setPositiveButton(getString(R.string.ok), new ConfirmTimeClickListener(this))
 				.setNegativeButton(getString(R.string.cancel), new CancelClickListener(this))
 				.create();
 		// Touching outside closes the dialog without calling either button listener.
