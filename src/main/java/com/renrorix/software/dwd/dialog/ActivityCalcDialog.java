@@ -47,7 +47,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
      */
     EditText pointsEdit = null;
 	AppSettings settings;
-	DatabaseManager favorites;
+	DatabaseManager database;
 	/**
 	 * 0 = time based, 1 = calorie based, 2 = raw points entry. Layout, buttons and recalculation
 	 * all branch on this value.
@@ -157,7 +157,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
         super.onCreate(savedInstanceState);
         settings = new AppSettings(getActivity());
 
-    	favorites = ((WwdApplication)getActivity().getApplication()).getFoodDatabase();
+    	database = ((WwdApplication)getActivity().getApplication()).getFoodDatabase();
         mode = settings.getActivityCalculatorType();
         // If the asset cannot be read, the table stays empty. lookupPoints then returns -1 and 0
         // points are shown.
@@ -215,7 +215,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
 	        //Favorites spinner
 	        
 	        
-	        ArrayList<Favorite> savedFavorites = favorites.getFavoriteActivities();
+	        ArrayList<Favorite> savedFavorites = database.getFavoriteActivities();
             ArrayList<String> spinnerValues = new ArrayList<String>();
 
             // Placeholder at position 0, which is why FavoriteSelectedListener subtracts one from
@@ -284,8 +284,8 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
             // recalculation while the dialog does not yet exist.
             if(settings.getWeight() != -1)
                 weightEdit.setText(String.valueOf(settings.getWeight()));
-            else if(favorites.getLatestWeightRecord() != null){
-                weightEdit.setText(String.valueOf(favorites.getLatestWeightRecord().getWeight()));
+            else if(database.getLatestWeightRecord() != null){
+                weightEdit.setText(String.valueOf(database.getLatestWeightRecord().getWeight()));
 	        }else if(settings.getLastActivityWeight() > 0){
 		        weightEdit.setText(String.valueOf(settings.getLastActivityWeight()));
 	        }
@@ -397,7 +397,7 @@ public class ActivityCalcDialog extends DialogFragment implements DiaryListDialo
         FragmentManager fm = getFragmentManager();
 
         DiaryListDialog dlg = new DiaryListDialog();
-        dlg.configure(settings, favorites, this);
+        dlg.configure(settings, database, this);
 
         dlg.show(fm, "activityLogDialog");
     }

@@ -20,13 +20,13 @@ import com.renrorix.software.dwd.util.WeeklyPointsCalculator;
 
 /**
  * Edits the points bank. setSources must be called before showing, because createView reads
- * bank.getActivities().
+ * database.getActivities().
  */
 public class EditBankDialog extends DialogFragment implements DiaryListDialog.DismissListener {
 	
 	boolean manualOverride; 
 	EditText bankEditText;
-	DatabaseManager bank;
+	DatabaseManager database;
 	AppSettings settings;
 	
 	public interface OnBankChangedListener{
@@ -36,7 +36,7 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 	
 	public void setSources(AppSettings settings ,DatabaseManager db){
 		this.settings = settings;
-		bank = db;
+		database = db;
 	}
 	
 	public View createView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -61,7 +61,7 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 		overrideSwitch.setOnCheckedChangeListener(new ManualOverrideToggleListener(this));
 		Button activityButton = (Button) v.findViewById(R.id.display_activity);
 		// The activity log button appears only when at least one activity is stored.
-		if (bank.getActivities().size() > 0){
+		if (database.getActivities().size() > 0){
 			activityButton.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -78,7 +78,7 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 		FragmentManager fm = getActivity().getFragmentManager();
 		DiaryListDialog logDialog = new DiaryListDialog();
 		// This dialog is passed as the DismissListener, so onDismissed runs when the log closes.
-		logDialog.configure(settings,bank,this);
+		logDialog.configure(settings,database,this);
 		
 		logDialog.show(fm, "ActivityLogDialog");
 	}
@@ -103,7 +103,7 @@ public class EditBankDialog extends DialogFragment implements DiaryListDialog.Di
 	public void onDismissed() {
 		// Recalculates the weekly points after the log closes and shows the resulting bank status
 		// in the field.
-		WeeklyPointsCalculator.recalculateWeeklyPoints(settings, bank);
+		WeeklyPointsCalculator.recalculateWeeklyPoints(settings, database);
 		bankEditText.setText(String.valueOf(settings.getBankStatus()));
 		
 	}

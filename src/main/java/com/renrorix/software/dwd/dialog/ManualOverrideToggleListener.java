@@ -20,7 +20,7 @@ class ManualOverrideToggleListener implements android.widget.CompoundButton.OnCh
 		if (!dialog.manualOverride){
 			// The stored flag goes off first, or the recalculation would leave the manual bank value.
 			dialog.settings.setManualOverride(false);
-			WeeklyPointsCalculator.recalculateWeeklyPoints(dialog.settings,dialog.bank);
+			WeeklyPointsCalculator.recalculateWeeklyPoints(dialog.settings,dialog.database);
 			
 			dialog.bankEditText.setText(String.valueOf(dialog.settings.getBankStatus()));
 		}

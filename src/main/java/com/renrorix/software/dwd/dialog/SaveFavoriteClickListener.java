@@ -18,7 +18,7 @@ class SaveFavoriteClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View view) {
-        if(dialog.favorites.favoriteActivityExists(dialog.descriptionView.getText().toString())){
+        if(dialog.database.favoriteActivityExists(dialog.descriptionView.getText().toString())){
             Toast.makeText(dialog.getActivity(), R.string.activity_name_non_unique, Toast.LENGTH_LONG).show();
         }
         else{
