@@ -613,11 +613,11 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			 points.setTextSize(68);
 		 }
 		diaryButton = (Button) findViewById(R.id.daily_diary_but);
-		diaryButton.setOnClickListener(new FatsuSyncClickListener(this));
+		diaryButton.setOnClickListener(new FatsuDiaryClickListener(this));
 		((ImageButton) findViewById(R.id.upPoint)).setOnClickListener(new QuantityIncrementClickListener(this));
 		((ImageButton) findViewById(R.id.downPoint)).setOnClickListener(new QuantityDecrementClickListener(this));
 		bankValueButton = (Button) findViewById(R.id.bank_value);
-		bankValueButton.setOnClickListener(new FatsuRefreshClickListener(this));
+		bankValueButton.setOnClickListener(new FatsuBankClickListener(this));
 		countButton = (Button) findViewById(R.id.count);
 		value = (EditText) findViewById(R.id.manual_count);
 		countButton.setOnClickListener(new FatsuSaveClickListener(this));
@@ -627,15 +627,15 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			value.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
 		predefinedItemsButton = (ImageButton) findViewById(R.id.predefined_items);
-		predefinedItemsButton.setOnClickListener(new FatsuResetClickListener(this));
+		predefinedItemsButton.setOnClickListener(new FatsuPointsListClickListener(this));
 		calculatorButton = (ImageButton) findViewById(R.id.pcalc);
-		calculatorButton.setOnClickListener(new FatsuNextClickListener(this));
+		calculatorButton.setOnClickListener(new FatsuCalculatorClickListener(this));
 		countLaterButton = (ImageButton) findViewById(R.id.count_later_btn);
-		countLaterButton.setOnClickListener(new FatsuPreviousClickListener(this));
+		countLaterButton.setOnClickListener(new FatsuCountLaterClickListener(this));
 		extraButton = (ImageButton) findViewById(R.id.extra_btn);
-		extraButton.setOnClickListener(new FatsuCancelClickListener(this));
+		extraButton.setOnClickListener(new FatsuHealthClickListener(this));
 		syncButton= (ImageButton) findViewById(R.id.sync_btn);
-		syncButton.setOnClickListener(new FatsuCalculateClickListener(this));
+		syncButton.setOnClickListener(new FatsuSyncStatusClickListener(this));
 		PackageInfo pinfo;
 		String version="NA";
 		try
@@ -682,7 +682,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			settings.setRateDisplayed(true);
 			AppHelpers.showRateDialog(this, settings);
 		}
-		findViewById(R.id.activityPlace).setOnClickListener(new FatsuConfirmClickListener(this));
+		findViewById(R.id.activityPlace).setOnClickListener(new FatsuActivityLogClickListener(this));
 		//Init IAB billing service
 		Intent serviceIntent =new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");

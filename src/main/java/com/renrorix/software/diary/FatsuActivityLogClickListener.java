@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Activity area of the main screen, delegates to Fatsu.showActivityLog().
  */
-class FatsuConfirmClickListener implements View.OnClickListener
+class FatsuActivityLogClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuConfirmClickListener(Fatsu a)
+    FatsuActivityLogClickListener(Fatsu a)
     {
         fatsu = a;
     }

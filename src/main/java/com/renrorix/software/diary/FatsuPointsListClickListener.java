@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Points list tab of the main screen, delegates to Fatsu.openPredefinedItems().
  */
-class FatsuResetClickListener implements View.OnClickListener
+class FatsuPointsListClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuResetClickListener(Fatsu a)
+    FatsuPointsListClickListener(Fatsu a)
     {
         fatsu = a;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Calculator tab of the main screen, delegates to Fatsu.openCalculator().
  */
-class FatsuNextClickListener implements View.OnClickListener
+class FatsuCalculatorClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuNextClickListener(Fatsu a)
+    FatsuCalculatorClickListener(Fatsu a)
     {
         fatsu = a;
     }

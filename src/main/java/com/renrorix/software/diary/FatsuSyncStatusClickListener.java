@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sync status button of the main screen, delegates to Fatsu.refreshSyncStatus().
  */
-class FatsuCalculateClickListener implements View.OnClickListener
+class FatsuSyncStatusClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuCalculateClickListener(Fatsu a)
+    FatsuSyncStatusClickListener(Fatsu a)
     {
         fatsu = a;
     }

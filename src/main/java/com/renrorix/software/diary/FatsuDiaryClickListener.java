@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Diary tab of the main screen, delegates to Fatsu.openDiary().
  */
-class FatsuSyncClickListener implements View.OnClickListener
+class FatsuDiaryClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuSyncClickListener(Fatsu a)
+    FatsuDiaryClickListener(Fatsu a)
     {
         fatsu = a;
     }

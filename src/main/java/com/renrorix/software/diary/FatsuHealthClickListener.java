@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Health extras button of the main screen, delegates to Fatsu.showHealthDialog().
  */
-class FatsuCancelClickListener implements View.OnClickListener
+class FatsuHealthClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuCancelClickListener(Fatsu a)
+    FatsuHealthClickListener(Fatsu a)
     {
         fatsu = a;
     }

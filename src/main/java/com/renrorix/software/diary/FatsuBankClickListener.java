@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Bank value button of the main screen, delegates to Fatsu.showBankDialog().
  */
-class FatsuRefreshClickListener implements View.OnClickListener
+class FatsuBankClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuRefreshClickListener(Fatsu a)
+    FatsuBankClickListener(Fatsu a)
     {
         fatsu = a;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Count-it-later tab of the main screen, delegates to Fatsu.onCountItLater().
  */
-class FatsuPreviousClickListener implements View.OnClickListener
+class FatsuCountLaterClickListener implements View.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuPreviousClickListener(Fatsu a)
+    FatsuCountLaterClickListener(Fatsu a)
     {
         fatsu = a;
     }
