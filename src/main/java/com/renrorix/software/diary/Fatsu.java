@@ -259,7 +259,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 				{
 					AlertDialog.Builder builder;
 					builder = new AlertDialog.Builder(this);
-					builder.setMessage(getString(R.string.reset_warning)).setCancelable(false).setPositiveButton(getString(R.string.yes), new FatsuClearClickListener(this)).setNegativeButton(getString(R.string.no), new FatsuCancelDialogListener3(this));
+					builder.setMessage(getString(R.string.reset_warning)).setCancelable(false).setPositiveButton(getString(R.string.yes), new FatsuClearClickListener(this)).setNegativeButton(getString(R.string.no), new ResetCancelListener(this));
 					builder.create().show();
 				}
 			}
@@ -305,7 +305,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 					builder
 					.setMessage(getString(R.string.simply_warning))
 					.setCancelable(false)
-					.setPositiveButton(getString(R.string.yes), new ConfirmClickListener(this,dr,enable))
+					.setPositiveButton(getString(R.string.yes), new SimplyFillingConfirmListener(this,dr,enable))
 					.setNegativeButton(getString(R.string.no), new CancelDialogListener(this));
 					builder.create().show();
 				} else {
@@ -825,7 +825,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 	{
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(this);
-		builder.setMessage(getString(R.string.is_setup_required)).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.setup_wizard).setCancelable(true).setPositiveButton(getString(R.string.yes), new FatsuDeleteClickListener(this)).setNegativeButton(getString(R.string.no), new FatsuCancelDialogListener2(this));
+		builder.setMessage(getString(R.string.is_setup_required)).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.setup_wizard).setCancelable(true).setPositiveButton(getString(R.string.yes), new SetupWizardConfirmListener(this)).setNegativeButton(getString(R.string.no), new SetupWizardCancelListener(this));
 		builder.create().show();
 	}
 	

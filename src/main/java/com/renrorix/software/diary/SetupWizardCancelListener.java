@@ -3,13 +3,13 @@ package com.renrorix.software.diary;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog starts the setup wizard through Fatsu.
+ * Cancels the dialog, which also runs any cancel listener set on it.
  */
-class FatsuDeleteClickListener implements DialogInterface.OnClickListener
+class SetupWizardCancelListener implements DialogInterface.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuDeleteClickListener(Fatsu a)
+    SetupWizardCancelListener(Fatsu a)
     {
         fatsu = a;
     }
@@ -17,6 +17,6 @@ class FatsuDeleteClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        fatsu.startSetupWizard();
+        dialog.cancel();
     }
 }

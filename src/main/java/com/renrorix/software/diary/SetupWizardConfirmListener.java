@@ -3,13 +3,13 @@ package com.renrorix.software.diary;
 import android.content.DialogInterface;
 
 /**
- * Cancels the dialog, which also runs any cancel listener set on it.
+ * Confirming the dialog starts the setup wizard through Fatsu.
  */
-class FatsuCancelDialogListener3 implements DialogInterface.OnClickListener
+class SetupWizardConfirmListener implements DialogInterface.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuCancelDialogListener3(Fatsu a)
+    SetupWizardConfirmListener(Fatsu a)
     {
         fatsu = a;
     }
@@ -17,6 +17,6 @@ class FatsuCancelDialogListener3 implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        dialog.cancel();
+        fatsu.startSetupWizard();
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog, which also runs any cancel listener set on it.
  */
-class FatsuCancelDialogListener2 implements DialogInterface.OnClickListener
+class ResetCancelListener implements DialogInterface.OnClickListener
 {
     final Fatsu fatsu;
 
-    FatsuCancelDialogListener2(Fatsu a)
+    ResetCancelListener(Fatsu a)
     {
         fatsu = a;
     }

@@ -8,12 +8,12 @@ import com.renrorix.software.dietwatcher.data.DataRecord;
  * Sends the item and the flag fixed at construction to the activity. The index of the button
  * pressed is ignored.
  */
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class SimplyFillingConfirmListener implements DialogInterface.OnClickListener {
 	final Fatsu activity;
 	final DataRecord item;
 	final boolean confirmed;
 
-	ConfirmClickListener(Fatsu activity, DataRecord item, boolean confirmed) {
+	SimplyFillingConfirmListener(Fatsu activity, DataRecord item, boolean confirmed) {
 		this.activity = activity;
 		this.item = item;
 		this.confirmed = confirmed;
