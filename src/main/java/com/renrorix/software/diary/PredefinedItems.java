@@ -265,14 +265,14 @@ public class PredefinedItems extends ListActivity {
 
 		this.selectedOnlyButton = (ImageButton) this
 				.findViewById(R.id.selectedOnly);
-		this.selectedOnlyButton.setOnClickListener(new PredefinedFilterListener(this));
+		this.selectedOnlyButton.setOnClickListener(new SelectedOnlyClickListener(this));
 		this.selectedOnlyButton.setVisibility(View.INVISIBLE);
 
 		ImageButton reloadButton = (ImageButton) this.findViewById(R.id.clear);
-		reloadButton.setOnClickListener(new ReloadItemsListener(this));
+		reloadButton.setOnClickListener(new ClearSearchListener(this));
 
 		Button searchButton = (Button) findViewById(R.id.add_food_item_from_list);
-		searchButton.setOnClickListener(new SearchClickListener(this));
+		searchButton.setOnClickListener(new AddFoodItemClickListener(this));
 
 		favoritesOnly = settings.isFavoritesState();
 		// A new activity instance has no globalItems, so the first reload below reads from the
@@ -283,8 +283,8 @@ public class PredefinedItems extends ListActivity {
 		favSelect = (TextView) this.findViewById(R.id.FavSelect);
 		allSelect = (TextView) this.findViewById(R.id.AllSelect);
 
-		this.favSelect.setOnClickListener(new ExpandClickListener(this));
-		this.allSelect.setOnClickListener(new CollapseClickListener(this));
+		this.favSelect.setOnClickListener(new FavoritesClickListener(this));
+		this.allSelect.setOnClickListener(new AllItemsClickListener(this));
 
 		this.searchBox = (EditText) findViewById(R.id.search_box);
 		this.searchBox.addTextChangedListener(new SearchWatcher(this));
@@ -346,7 +346,7 @@ public class PredefinedItems extends ListActivity {
 				findViewById(R.id.predefined).setVisibility(View.GONE);
 				findViewById(R.id.add_more_but).setVisibility(View.VISIBLE);
 				((Button) findViewById(R.id.done_btn)).setText(R.string.update_meal);
-				((Button) findViewById(R.id.add_more_but)).setOnClickListener(new ReorderListener(this));
+				((Button) findViewById(R.id.add_more_but)).setOnClickListener(new AddMoreToMealListener(this));
 
 				// In MEAL mode reload puts a new list holding only non-meal entries into
 				// visibleItems, so clearing it here leaves globalItems and dbItems intact. The
@@ -718,7 +718,7 @@ public class PredefinedItems extends ListActivity {
 					.setPositiveButton(getString(R.string.yes),
 							new FinishActivityListener(this))
 					.setNegativeButton(getString(R.string.no),
-							new DialogCancelListener2(this));
+							new DiscardCountCancelListener(this));
 
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
@@ -735,7 +735,7 @@ public class PredefinedItems extends ListActivity {
 						.setPositiveButton(getString(R.string.yes),
 								new CancelResultListener(this))
 						.setNegativeButton(getString(R.string.no),
-								new DialogCancelListener3(this));
+								new DiscardMealCancelListener(this));
 
 				AlertDialog alertDialog = builder.create();
 				alertDialog.show();
@@ -840,7 +840,7 @@ public class PredefinedItems extends ListActivity {
 
 			// MAIN ADD DIALOG
 			Button calcButton = (Button) dialog.findViewById(R.id.calc);
-			calcButton.setOnClickListener(new ReloadMealsListener(this));
+			calcButton.setOnClickListener(new AddItemCalculatorListener(this));
 
 			Button okButton = (Button) dialog.findViewById(R.id.ok);
 			okButton.setOnClickListener(new AddItemListener(this,
@@ -894,7 +894,7 @@ public class PredefinedItems extends ListActivity {
 			this.currentDialog = dialog;
 
 			Button recalculate = (Button) dialog.findViewById(R.id.calc);
-			recalculate.setOnClickListener(new ReloadListener(this));
+			recalculate.setOnClickListener(new EditItemCalculatorListener(this));
 			Button save = (Button) dialog.findViewById(R.id.ok);
 			save.setOnClickListener(new ItemSaveListener(this, dialog,
 					editItem));
@@ -1383,8 +1383,8 @@ public class PredefinedItems extends ListActivity {
 					// Servings come from the registered copy when there is one, so the button
 					// shows the chosen count.
 					servingsInput.setText(formatServings(selected));
-					servingsInput.setOnClickListener(new EditItemClickListener(this, selected));
-					favIcon.setOnClickListener(new RemoveItemClickListener(this, entry));
+					servingsInput.setOnClickListener(new ServingsClickListener(this, selected));
+					favIcon.setOnClickListener(new FavoriteIconClickListener(this, entry));
 
 				}
 			}

@@ -2,10 +2,10 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class ReloadItemsListener implements View.OnClickListener {
+class ClearSearchListener implements View.OnClickListener {
 	final PredefinedItems items;
 
-	ReloadItemsListener(PredefinedItems items) {
+	ClearSearchListener(PredefinedItems items) {
 		this.items = items;
 	}
 

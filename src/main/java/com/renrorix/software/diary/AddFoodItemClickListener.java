@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Search button handler.
  */
-class SearchClickListener implements android.view.View.OnClickListener {
-    SearchClickListener(PredefinedItems items) {
+class AddFoodItemClickListener implements android.view.View.OnClickListener {
+    AddFoodItemClickListener(PredefinedItems items) {
         this.items = items;
     }
 

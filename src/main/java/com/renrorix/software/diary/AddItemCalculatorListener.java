@@ -2,10 +2,10 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class ReloadMealsListener implements View.OnClickListener {
+class AddItemCalculatorListener implements View.OnClickListener {
 	final PredefinedItems items;
 
-	ReloadMealsListener(PredefinedItems items) {
+	AddItemCalculatorListener(PredefinedItems items) {
 		this.items = items;
 	}
 

@@ -7,8 +7,8 @@ import com.renrorix.software.dietwatcher.data.FoodEntry;
 /**
  * Click handler for edit button in list item, ensures servingsItem property is set
  */
-class EditItemClickListener implements android.view.View.OnClickListener {
-    EditItemClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
+class ServingsClickListener implements android.view.View.OnClickListener {
+    ServingsClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
         this.owner = owner;
         this.item = item;
     }

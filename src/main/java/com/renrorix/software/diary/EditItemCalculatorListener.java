@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Calculator button of the edit-item dialog (4).
  */
-class ReloadListener implements android.view.View.OnClickListener {
-    ReloadListener(PredefinedItems items) {
+class EditItemCalculatorListener implements android.view.View.OnClickListener {
+    EditItemCalculatorListener(PredefinedItems items) {
         this.items = items;
     }
 

@@ -3,10 +3,10 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Shares setFavoritesOnly with CollapseClickListener, passing true.
+ * Shares setFavoritesOnly with AllItemsClickListener, passing true.
  */
-class ExpandClickListener implements android.view.View.OnClickListener {
-    ExpandClickListener(PredefinedItems items) {
+class FavoritesClickListener implements android.view.View.OnClickListener {
+    FavoritesClickListener(PredefinedItems items) {
         this.items = items;
     }
 

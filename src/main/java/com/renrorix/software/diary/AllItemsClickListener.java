@@ -3,10 +3,10 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Shares setFavoritesOnly with ExpandClickListener, passing false.
+ * Shares setFavoritesOnly with FavoritesClickListener, passing false.
  */
-class CollapseClickListener implements android.view.View.OnClickListener {
-    CollapseClickListener(PredefinedItems items) {
+class AllItemsClickListener implements android.view.View.OnClickListener {
+    AllItemsClickListener(PredefinedItems items) {
         this.items = items;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the points list to add more items to the meal being edited.
  */
-class ReorderListener implements android.view.View.OnClickListener {
-    ReorderListener(PredefinedItems items) {
+class AddMoreToMealListener implements android.view.View.OnClickListener {
+    AddMoreToMealListener(PredefinedItems items) {
         this.items = items;
     }
 

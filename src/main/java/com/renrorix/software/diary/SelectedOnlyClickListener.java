@@ -2,10 +2,10 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class PredefinedFilterListener implements View.OnClickListener {
+class SelectedOnlyClickListener implements View.OnClickListener {
 	final PredefinedItems items;
 
-	PredefinedFilterListener(PredefinedItems items) {
+	SelectedOnlyClickListener(PredefinedItems items) {
 		this.items = items;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog; the items screen is not touched.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class DiscardMealCancelListener implements DialogInterface.OnClickListener {
 	final PredefinedItems items;
 
-    DialogCancelListener2(PredefinedItems items) {
+    DiscardMealCancelListener(PredefinedItems items) {
         this.items = items;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog; the items screen is not touched.
  */
-class DialogCancelListener3 implements DialogInterface.OnClickListener {
+class DiscardCountCancelListener implements DialogInterface.OnClickListener {
 	final PredefinedItems items;
 
-    DialogCancelListener3(PredefinedItems items) {
+    DiscardCountCancelListener(PredefinedItems items) {
         this.items = items;
     }
 

@@ -7,11 +7,11 @@ import com.renrorix.software.dietwatcher.data.FoodEntry;
 /**
  * Click handler for the favourite icon of an entry in list views.
  */
-class RemoveItemClickListener implements android.view.View.OnClickListener {
+class FavoriteIconClickListener implements android.view.View.OnClickListener {
     /**
      * Bound to one row's entry, so each row needs its own instance.
      */
-    RemoveItemClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
+    FavoriteIconClickListener(PredefinedItems.ItemAdapter owner, FoodEntry item) {
         this.owner = owner;
         this.item = item;
     }
