@@ -68,11 +68,11 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         gestureDetector = new GestureDetector(new SwipeListener(this));
 
         Spinner calc = showSpinner(R.id.default_calc_spinner, R.array.calc_formulas, prefs.getDefaultCalc());
-        calc.setOnItemSelectedListener(new FrequencySpinnerListener(this, calc));
+        calc.setOnItemSelectedListener(new DefaultCalcSpinnerListener(this, calc));
         Spinner precision = showSpinner(R.id.calc_precision_spinner, R.array.calc_precision_options, prefs.getCalcPrecision());
-        precision.setOnItemSelectedListener(new DaySpinnerListener(this, precision));
+        precision.setOnItemSelectedListener(new CalcPrecisionSpinnerListener(this, precision));
         Spinner units = showSpinner(R.id.weight_units_spinner, R.array.weight_units, prefs.getWeightUnits());
-        units.setOnItemSelectedListener(new ReminderSpinnerListener(this, units));
+        units.setOnItemSelectedListener(new WeightUnitsSpinnerListener(this, units));
 
         // The option numbers are ids the handlers switch on; WeeklyActivityOption's is 8, and the
         // barcode option's is also the request code of its account chooser.
@@ -87,7 +87,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         barcodeOption = new BarcodeOption(list, 7, prefs, getString(R.string.wizard_barcode), getString(R.string.wizard_barcode_help));
         options.add(barcodeOption);
         options.add(new ResetDefaultsOption(list, 9, getString(R.string.wizard_reset_defaults), getString(R.string.wizard_reset_defaults_help)));
-        generalAdapter = showOptions(list, options, new ConfigItemClickListener(this));
+        generalAdapter = showOptions(list, options, new GeneralOptionClickListener(this));
 
         list = (ListView) findViewById(R.id.interface_list);
         options = new ArrayList();
@@ -95,7 +95,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         options.add(new CheckBoxOption(list, 11, new VibrateToggle(this), getString(R.string.wizard_charts), getString(R.string.wizard_charts_help)));
         options.add(new CheckBoxOption(list, 12, new LocationToggle(this), getString(R.string.wizard_hide_tables), getString(R.string.wizard_hide_tables_help)));
         options.add(new ColorsOption(list, 13, prefs, getString(R.string.daily_colors_title), getString(R.string.wizard_colors_help)));
-        interfaceAdapter = showOptions(list, options, new OptionItemClickListener(this));
+        interfaceAdapter = showOptions(list, options, new InterfaceOptionClickListener(this));
 
         list = (ListView) findViewById(R.id.allowance_list);
         options = new ArrayList();
@@ -105,7 +105,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         options.add(new CheckBoxOption(list, 15, new WeeklyActivityToggle(this), getString(R.string.simplyfilling), getString(R.string.wizard_simply_help)));
         options.add(new WeightOption(list, 16, prefs, getString(R.string.wizard_weight_goal), getString(R.string.wizard_weight_goal_help)));
         options.add(new BmiOption(list, 17, prefs, getString(R.string.wizard_bmi), getString(R.string.wizard_bmi_help)));
-        allowanceAdapter = showOptions(list, options, new SyncItemClickListener(this));
+        allowanceAdapter = showOptions(list, options, new AllowanceOptionClickListener(this));
 
         list = (ListView) findViewById(R.id.health_list);
         options = new ArrayList();
@@ -114,9 +114,9 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         CheckBoxOption dropboxOption = new CheckBoxOption(list, 20, new DropboxToggle(this), getString(R.string.wizard_dropbox), getString(R.string.wizard_dropbox_help));
         options.add(dropboxOption);
         options.add(new CheckBoxOption(list, 21, new DropboxRequiredToggle(this, dropboxOption), getString(R.string.sync_manager), getString(R.string.sync_manager_help)));
-        healthAdapter = showOptions(list, options, new OptionSelectListener(this));
+        healthAdapter = showOptions(list, options, new HealthOptionClickListener(this));
 
-        findViewById(R.id.wizard_back).setOnClickListener(new NextStepListener(this));
+        findViewById(R.id.wizard_back).setOnClickListener(new SetupBackListener(this));
         findViewById(R.id.wizard_next).setOnClickListener(new SetupNextListener(this));
         findViewById(R.id.wizard_finish).setOnClickListener(new FinishSetupListener(this));
     }

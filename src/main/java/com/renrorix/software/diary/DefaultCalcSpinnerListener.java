@@ -4,12 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-/**
- * Spinner listener, stores the selected position in preferences
- */
-class DaySpinnerListener implements AdapterView.OnItemSelectedListener {
-
-    DaySpinnerListener(SetupWizardActivity activity, Spinner spinner) {
+class DefaultCalcSpinnerListener implements AdapterView.OnItemSelectedListener {
+    DefaultCalcSpinnerListener(SetupWizardActivity activity, Spinner spinner) {
         this.activity = activity;
         this.spinner = spinner;
     }
@@ -20,12 +16,12 @@ class DaySpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // Stores the position index, not the item's value, so reordering spinner entries changes
-        // what stored positions mean. The spinner also calls this for its initial selection,
-        // rewriting the stored value.
-        activity.prefs.setCalcPrecision(spinner.getSelectedItemPosition());
+        // what stored positions mean. The spinner also calls this for its initial selection.
+        activity.prefs.setDefaultCalc(spinner.getSelectedItemPosition());
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+
     }
 }

@@ -6,20 +6,20 @@ import android.widget.AdapterView;
 import com.renrorix.software.dwd.config.ConfigOption;
 
 /**
- * Listens for configuration option selection
+ * Listener for allowance option selection
  */
-class OptionItemClickListener implements AdapterView.OnItemClickListener {
-    OptionItemClickListener(SetupWizardActivity activity) {
+class AllowanceOptionClickListener implements AdapterView.OnItemClickListener {
+    AllowanceOptionClickListener(SetupWizardActivity activity) {
         this.activity = activity;
     }
 
     final SetupWizardActivity activity;
 
     /**
-     * The option is looked up in interfaceAdapter by position, so this must sit on the list backed
+     * The option is looked up in allowanceAdapter by position, so this must sit on the list backed
      * by that adapter, whose items must be ConfigOption.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.handleInterfaceOption((ConfigOption) activity.interfaceAdapter.getItem(position));
+        activity.handleAllowanceOption((ConfigOption) activity.allowanceAdapter.getItem(position));
     }
 }

@@ -6,20 +6,20 @@ import android.widget.AdapterView;
 import com.renrorix.software.dwd.config.ConfigOption;
 
 /**
- * Listener for allowance option selection
+ * Listens for configuration option selection
  */
-class SyncItemClickListener implements AdapterView.OnItemClickListener {
-    SyncItemClickListener(SetupWizardActivity activity) {
+class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
+    InterfaceOptionClickListener(SetupWizardActivity activity) {
         this.activity = activity;
     }
 
     final SetupWizardActivity activity;
 
     /**
-     * The option is looked up in allowanceAdapter by position, so this must sit on the list backed
+     * The option is looked up in interfaceAdapter by position, so this must sit on the list backed
      * by that adapter, whose items must be ConfigOption.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.handleAllowanceOption((ConfigOption) activity.allowanceAdapter.getItem(position));
+        activity.handleInterfaceOption((ConfigOption) activity.interfaceAdapter.getItem(position));
     }
 }

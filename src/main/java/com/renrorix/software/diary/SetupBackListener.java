@@ -2,8 +2,8 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class NextStepListener implements android.view.View.OnClickListener {
-    NextStepListener(SetupWizardActivity activity) {
+class SetupBackListener implements android.view.View.OnClickListener {
+    SetupBackListener(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

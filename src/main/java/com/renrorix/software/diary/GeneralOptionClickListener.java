@@ -8,8 +8,8 @@ import com.renrorix.software.dwd.config.ConfigOption;
 /**
  * Listener for general option selection
  */
-class ConfigItemClickListener implements AdapterView.OnItemClickListener {
-    ConfigItemClickListener(SetupWizardActivity activity) {
+class GeneralOptionClickListener implements AdapterView.OnItemClickListener {
+    GeneralOptionClickListener(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -8,8 +8,8 @@ import com.renrorix.software.dwd.config.ConfigOption;
 /**
  * Listener for health option selection.
  */
-class OptionSelectListener implements AdapterView.OnItemClickListener {
-    OptionSelectListener(SetupWizardActivity activity) {
+class HealthOptionClickListener implements AdapterView.OnItemClickListener {
+    HealthOptionClickListener(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-class ReminderSpinnerListener implements AdapterView.OnItemSelectedListener {
-    ReminderSpinnerListener(SetupWizardActivity activity, Spinner spinner) {
+class WeightUnitsSpinnerListener implements AdapterView.OnItemSelectedListener {
+    WeightUnitsSpinnerListener(SetupWizardActivity activity, Spinner spinner) {
         this.activity = activity;
         this.spinner = spinner;
     }
