@@ -3,7 +3,7 @@ package com.renrorix.software.diary;
 import com.renrorix.software.dwd.config.BooleanSetting;
 
 /**
- * Binds a checkbox to the Dropbox connect preference, which DropboxRequiredToggle also checks.
+ * Binds a checkbox to the Dropbox connect preference, which SyncToggle also checks.
  */
 class DropboxToggle implements BooleanSetting {
     DropboxToggle(SetupWizardActivity activity) {

@@ -79,11 +79,11 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         ListView list = (ListView) findViewById(R.id.general_list);
         ArrayList options = new ArrayList();
         options.add(new LocaleOption(list, 1, prefs, getString(R.string.set_locale), getString(R.string.wizard_locale_help)));
-        options.add(new CheckBoxOption(list, 2, new MetricToggle(this), getString(R.string.wizard_rollover), getString(R.string.wizard_rollover_help)));
-        options.add(new CheckBoxOption(list, 3, new NotificationToggle(this), getString(R.string.wizard_us_date), getString(R.string.wizard_us_date_help)));
-        options.add(new CheckBoxOption(list, 4, new ReminderToggle(this), getString(R.string.wizard_12h), getString(R.string.wizard_12h_help)));
-        options.add(new CheckBoxOption(list, 5, new ShowGraphToggle(this), getString(R.string.wizard_force_desc), getString(R.string.wizard_force_desc_help)));
-        options.add(new CheckBoxOption(list, 6, new TrackingToggle(this), getString(R.string.wizard_ignore_accents), getString(R.string.wizard_ignore_accents_help)));
+        options.add(new CheckBoxOption(list, 2, new RolloverToggle(this), getString(R.string.wizard_rollover), getString(R.string.wizard_rollover_help)));
+        options.add(new CheckBoxOption(list, 3, new UsDateFormatToggle(this), getString(R.string.wizard_us_date), getString(R.string.wizard_us_date_help)));
+        options.add(new CheckBoxOption(list, 4, new TwelveHourToggle(this), getString(R.string.wizard_12h), getString(R.string.wizard_12h_help)));
+        options.add(new CheckBoxOption(list, 5, new ForceDescriptionToggle(this), getString(R.string.wizard_force_desc), getString(R.string.wizard_force_desc_help)));
+        options.add(new CheckBoxOption(list, 6, new IgnoreAccentsToggle(this), getString(R.string.wizard_ignore_accents), getString(R.string.wizard_ignore_accents_help)));
         barcodeOption = new BarcodeOption(list, 7, prefs, getString(R.string.wizard_barcode), getString(R.string.wizard_barcode_help));
         options.add(barcodeOption);
         options.add(new ResetDefaultsOption(list, 9, getString(R.string.wizard_reset_defaults), getString(R.string.wizard_reset_defaults_help)));
@@ -91,9 +91,9 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
 
         list = (ListView) findViewById(R.id.interface_list);
         options = new ArrayList();
-        options.add(new CheckBoxOption(list, 10, new SoundToggle(this), getString(R.string.wizard_emoticons), getString(R.string.wizard_emoticons_help)));
-        options.add(new CheckBoxOption(list, 11, new VibrateToggle(this), getString(R.string.wizard_charts), getString(R.string.wizard_charts_help)));
-        options.add(new CheckBoxOption(list, 12, new LocationToggle(this), getString(R.string.wizard_hide_tables), getString(R.string.wizard_hide_tables_help)));
+        options.add(new CheckBoxOption(list, 10, new DisableEmoticonsToggle(this), getString(R.string.wizard_emoticons), getString(R.string.wizard_emoticons_help)));
+        options.add(new CheckBoxOption(list, 11, new ChartsToggle(this), getString(R.string.wizard_charts), getString(R.string.wizard_charts_help)));
+        options.add(new CheckBoxOption(list, 12, new HideTablesToggle(this), getString(R.string.wizard_hide_tables), getString(R.string.wizard_hide_tables_help)));
         options.add(new ColorsOption(list, 13, prefs, getString(R.string.daily_colors_title), getString(R.string.wizard_colors_help)));
         interfaceAdapter = showOptions(list, options, new InterfaceOptionClickListener(this));
 
@@ -102,7 +102,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         options.add(new DpaOption(list, 14, prefs, getString(R.string.wizard_dpa), getString(R.string.wizard_dpa_help)));
         // A ConfigOption but no OptionItem; the adapter only needs ConfigOption rows.
         options.add(new WeeklyActivityOption(this));
-        options.add(new CheckBoxOption(list, 15, new WeeklyActivityToggle(this), getString(R.string.simplyfilling), getString(R.string.wizard_simply_help)));
+        options.add(new CheckBoxOption(list, 15, new SimplyFillingToggle(this), getString(R.string.simplyfilling), getString(R.string.wizard_simply_help)));
         options.add(new WeightOption(list, 16, prefs, getString(R.string.wizard_weight_goal), getString(R.string.wizard_weight_goal_help)));
         options.add(new BmiOption(list, 17, prefs, getString(R.string.wizard_bmi), getString(R.string.wizard_bmi_help)));
         allowanceAdapter = showOptions(list, options, new AllowanceOptionClickListener(this));
@@ -113,7 +113,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         options.add(new FavoritesConfigOption(list, 19, prefs, getString(R.string.wizard_favorites), getString(R.string.wizard_favorites_help), database));
         CheckBoxOption dropboxOption = new CheckBoxOption(list, 20, new DropboxToggle(this), getString(R.string.wizard_dropbox), getString(R.string.wizard_dropbox_help));
         options.add(dropboxOption);
-        options.add(new CheckBoxOption(list, 21, new DropboxRequiredToggle(this, dropboxOption), getString(R.string.sync_manager), getString(R.string.sync_manager_help)));
+        options.add(new CheckBoxOption(list, 21, new SyncToggle(this, dropboxOption), getString(R.string.sync_manager), getString(R.string.sync_manager_help)));
         healthAdapter = showOptions(list, options, new HealthOptionClickListener(this));
 
         findViewById(R.id.wizard_back).setOnClickListener(new SetupBackListener(this));

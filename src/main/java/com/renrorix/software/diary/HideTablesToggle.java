@@ -5,8 +5,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
 /**
  * Binds a checkbox to the hide-tables preference; isChecked reads back what setChecked writes.
  */
-class LocationToggle implements BooleanSetting {
-    LocationToggle(SetupWizardActivity activity) {
+class HideTablesToggle implements BooleanSetting {
+    HideTablesToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
 /**
  * Binds a checkbox to the 12-hour format preference; isChecked reads back what setChecked writes.
  */
-class ReminderToggle implements BooleanSetting {
-    ReminderToggle(SetupWizardActivity activity) {
+class TwelveHourToggle implements BooleanSetting {
+    TwelveHourToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
 /**
  * Binds a checkbox to the charts preference; isChecked reads back what setChecked writes.
  */
-class VibrateToggle implements BooleanSetting {
-    VibrateToggle(SetupWizardActivity activity) {
+class ChartsToggle implements BooleanSetting {
+    ChartsToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
  * Binds a checkbox to the disable-emoticons preference; isChecked reads back what setChecked
  * writes.
  */
-class SoundToggle implements BooleanSetting {
-    SoundToggle(SetupWizardActivity activity) {
+class DisableEmoticonsToggle implements BooleanSetting {
+    DisableEmoticonsToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
  * Binds a checkbox to the force-description preference; isChecked reads back what setChecked
  * writes.
  */
-class ShowGraphToggle implements BooleanSetting {
-    ShowGraphToggle(SetupWizardActivity activity) {
+class ForceDescriptionToggle implements BooleanSetting {
+    ForceDescriptionToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
  * Binds a checkbox to the ignore-accents preference, which FinishSetupListener compares with
  * darkTheme.
  */
-class TrackingToggle implements BooleanSetting {
-    TrackingToggle(SetupWizardActivity activity) {
+class IgnoreAccentsToggle implements BooleanSetting {
+    IgnoreAccentsToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
 /**
  * Binds a checkbox to the US date format preference; isChecked reads back what setChecked writes.
  */
-class NotificationToggle implements BooleanSetting {
-    NotificationToggle(SetupWizardActivity activity) {
+class UsDateFormatToggle implements BooleanSetting {
+    UsDateFormatToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

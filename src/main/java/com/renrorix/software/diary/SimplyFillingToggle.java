@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.renrorix.software.dwd.config.BooleanSetting;
 
-class WeeklyActivityToggle implements BooleanSetting {
-    WeeklyActivityToggle(SetupWizardActivity activity) {
+class SimplyFillingToggle implements BooleanSetting {
+    SimplyFillingToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

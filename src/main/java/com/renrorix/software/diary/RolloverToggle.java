@@ -6,8 +6,8 @@ import com.renrorix.software.dwd.config.BooleanSetting;
  * Binds a checkbox to the automatic rollover preference; isChecked reads back what setChecked
  * writes.
  */
-class MetricToggle implements BooleanSetting {
-    MetricToggle(SetupWizardActivity activity) {
+class RolloverToggle implements BooleanSetting {
+    RolloverToggle(SetupWizardActivity activity) {
         this.activity = activity;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.renrorix.software.dwd.config.BooleanSetting;
 import com.renrorix.software.dwd.config.ConfigOption;
 
-class DropboxRequiredToggle implements BooleanSetting {
-    DropboxRequiredToggle(SetupWizardActivity activity, ConfigOption option) {
+class SyncToggle implements BooleanSetting {
+    SyncToggle(SetupWizardActivity activity, ConfigOption option) {
         this.activity = activity;
         this.option = option;
     }
