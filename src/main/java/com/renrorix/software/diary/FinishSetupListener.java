@@ -15,8 +15,8 @@ class FinishSetupListener implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         // The food cache is rebuilt only when the ignore-accents preference no longer matches
-        // activity.darkTheme.
-        if(activity.prefs.isIgnoreAccents() != activity.darkTheme)
+        // activity.initialIgnoreAccents.
+        if(activity.prefs.isIgnoreAccents() != activity.initialIgnoreAccents)
             ((WwdApplication) activity.getApplication()).rebuildFoodCache();
         ((WwdApplication) activity.getApplication()).getDataService().setRequiredSync(true);
         // The new settings are marked for sync before the result is set and the activity finishes.

@@ -4,7 +4,7 @@ import com.renrorix.software.dwd.config.BooleanSetting;
 
 /**
  * Binds a checkbox to the ignore-accents preference, which FinishSetupListener compares with
- * darkTheme.
+ * initialIgnoreAccents.
  */
 class IgnoreAccentsToggle implements BooleanSetting {
     IgnoreAccentsToggle(SetupWizardActivity activity) {

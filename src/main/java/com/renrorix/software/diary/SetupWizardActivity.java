@@ -45,7 +45,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
      * The ignore-accents value when the wizard opened; FinishSetupListener rebuilds the food cache
      * when it changed.
      */
-    boolean darkTheme;
+    boolean initialIgnoreAccents;
     OptionAdapter generalAdapter;
     OptionAdapter interfaceAdapter;
     OptionAdapter allowanceAdapter;
@@ -61,7 +61,7 @@ public class SetupWizardActivity extends Activity implements OptionCallback, Wee
         super.onCreate(savedInstanceState);
         prefs = new AppSettings(getApplicationContext());
         AppHelpers.applyUserLocale(this, prefs);
-        darkTheme = prefs.isIgnoreAccents();
+        initialIgnoreAccents = prefs.isIgnoreAccents();
         database = ((WwdApplication) getApplication()).getFoodDatabase();
         setContentView(R.layout.setup_wizard);
         pages = (ViewFlipper) findViewById(R.id.wizard_pages);
