@@ -129,7 +129,7 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
 	   	 optionsList = (ListView) findViewById(R.id.configOptionsList);
 	   	 optionsAdapter = new OptionAdapter(this, R.id.configOptionsList, options);
 	   	 optionsList.setAdapter(optionsAdapter);
-	   	 optionsList.setOnItemClickListener(new ConfigItemClickListener2(this));
+	   	 optionsList.setOnItemClickListener(new ConfigOptionClickListener(this));
 
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

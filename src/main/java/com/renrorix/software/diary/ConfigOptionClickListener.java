@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.renrorix.software.dwd.config.ConfigOption;
 
-class ConfigItemClickListener2 implements AdapterView.OnItemClickListener {
+class ConfigOptionClickListener implements AdapterView.OnItemClickListener {
 
         final Config config;
 
-        ConfigItemClickListener2(Config config){
+        ConfigOptionClickListener(Config config){
 
             this.config=config;
         }
