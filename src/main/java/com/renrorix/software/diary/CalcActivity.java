@@ -96,7 +96,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         item.setActionView(R.layout.scan_action_view);
 
         scanButton = (ImageButton) menu.findItem(R.id.scanner).getActionView().findViewById(R.id.scan_view);
-        scanButton.setOnClickListener(new CalcClickListener(this));
+        scanButton.setOnClickListener(new ScanClickListener(this));
         scanButton.setEnabled(false);
         // The menu is rebuilt on every prepare, so the scan button starts disabled. Credits that
         // are already known are reapplied here to re-enable it.
@@ -310,7 +310,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
                 initialized = false;
                 initializeAccount();
             }
-            lookup.lookupUpc(upc, code, new LoginCallback(this, code));
+            lookup.lookupUpc(upc, code, new ProductLookupCallback(this, code));
         }
     }
 
@@ -402,8 +402,8 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         ((EditText) findViewById(R.id.portion_et)).addTextChangedListener(calcTextWatcher);
         ((EditText) findViewById(R.id.part_of_portion_et)).addTextChangedListener(calcTextWatcher);
 
-        ((LinearLayout) findViewById(R.id.expander_layout)).setOnClickListener(new FirstButtonClickListener(this));
-        ((Button) findViewById(R.id.optional_btn)).setOnClickListener(new SecondButtonClickListener(this));
+        ((LinearLayout) findViewById(R.id.expander_layout)).setOnClickListener(new PortionExpanderClickListener(this));
+        ((Button) findViewById(R.id.optional_btn)).setOnClickListener(new PortionButtonClickListener(this));
 
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -411,7 +411,7 @@ public class CalcActivity extends Activity implements PaymentDialogFragment.Purc
         getActionBar().setSubtitle(getResources().getStringArray(R.array.calc_formulas)[calculatorType]);
 
         countButton = (Button) findViewById(R.id.count_action);
-        countButton.setOnClickListener(new ThirdButtonClickListener(this));
+        countButton.setOnClickListener(new CountClickListener(this));
         togglePortionData();
         updateResult();
 

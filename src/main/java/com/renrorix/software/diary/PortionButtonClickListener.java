@@ -2,17 +2,17 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class SecondButtonClickListener implements View.OnClickListener {
+class PortionButtonClickListener implements View.OnClickListener {
 
     final CalcActivity activity;
 
-    SecondButtonClickListener(CalcActivity activity){
+    PortionButtonClickListener(CalcActivity activity){
         this.activity=activity;
     }
 
     @Override
     public void onClick(View view) {
-        // Same action as FirstButtonClickListener.
+        // Same action as PortionExpanderClickListener.
         activity.togglePortionData();
     }
 }

@@ -2,17 +2,17 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class FirstButtonClickListener implements View.OnClickListener {
+class PortionExpanderClickListener implements View.OnClickListener {
 
     final CalcActivity activity;
 
-    FirstButtonClickListener(CalcActivity activity){
+    PortionExpanderClickListener(CalcActivity activity){
         this.activity=activity;
     }
 
     @Override
     public void onClick(View v) {
-        // Same action as SecondButtonClickListener.
+        // Same action as PortionButtonClickListener.
         activity.togglePortionData();
     }
 }

@@ -3,12 +3,12 @@ package com.renrorix.software.diary;
 import com.renrorix.software.dwd.callback.ProductCallback;
 import com.renrorix.software.dwd.nutrition.FoodInfo;
 
-class LoginCallback implements ProductCallback {
+class ProductLookupCallback implements ProductCallback {
 
     final CalcActivity activity;
     final String accountId;
 
-    LoginCallback(CalcActivity activity, String accountId){
+    ProductLookupCallback(CalcActivity activity, String accountId){
         this.activity=activity;
         this.accountId=accountId;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click on the scan button of the calculator's menu action view.
  */
-class CalcClickListener implements View.OnClickListener {
+class ScanClickListener implements View.OnClickListener {
 
     final CalcActivity activity;
 
-    CalcClickListener(CalcActivity activity){
+    ScanClickListener(CalcActivity activity){
         this.activity=activity;
     }
 

@@ -2,11 +2,11 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class ThirdButtonClickListener implements View.OnClickListener {
+class CountClickListener implements View.OnClickListener {
 
     final CalcActivity activity;
 
-    ThirdButtonClickListener(CalcActivity activity){
+    CountClickListener(CalcActivity activity){
         this.activity=activity;
     }
 
