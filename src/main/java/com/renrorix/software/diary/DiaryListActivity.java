@@ -158,7 +158,7 @@ public class DiaryListActivity extends ListActivity
                 countLaterText.setText("" + pendingChecks.size());
                 countLaterButton.setVisibility(View.VISIBLE);
                 countLaterText.setVisibility(View.VISIBLE);
-                countLaterButton.setOnClickListener(new DiaryCloseClickListener(this));
+                countLaterButton.setOnClickListener(new CheckListToggleListener(this));
             } else {
                 countLaterButton.setVisibility(View.GONE);
                 countLaterText.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class DiaryListActivity extends ListActivity
             ((ImageView) findViewById(R.id.cl_view))
                     .setImageDrawable(new BitmapDrawable(getResources(), checkListBitmap));
             ((ImageButton) findViewById(R.id.done_btn))
-                    .setOnClickListener(new DiaryAddOrSaveClickListener(this));
+                    .setOnClickListener(new CheckListDoneListener(this));
         } else {
             currentImage = null;
             countLaterButton.setVisibility(View.GONE);
@@ -277,11 +277,11 @@ public class DiaryListActivity extends ListActivity
         newEntryDialog.setItems(items, new DiaryListDialogClickListener(this));
 
         ((Button) findViewById(R.id.new_diary_entry_btn))
-                .setOnClickListener(new DiaryListButtonClickListener(this));
+                .setOnClickListener(new NewEntryClickListener(this));
         ((ImageButton) findViewById(R.id.lNav))
                 .setOnClickListener(new NoteDialogClickListener(this));
         ImageButton rightNavBtn = (ImageButton) findViewById(R.id.rNav);
-        rightNavBtn.setOnClickListener(new DiaryListFooterClickListener(this));
+        rightNavBtn.setOnClickListener(new HealthRecommendationsClickListener(this));
         if (!settings.isHealthyRecommendations()) {
             // INVISIBLE hides the button but keeps its space in the layout.
             rightNavBtn.setVisibility(ImageButton.INVISIBLE);
@@ -289,7 +289,7 @@ public class DiaryListActivity extends ListActivity
             rightNavBtn.setVisibility(ImageButton.VISIBLE);
         }
 
-        ((ImageButton) findViewById(R.id.next_btn)).setOnClickListener(new BaseOption(this));
+        ((ImageButton) findViewById(R.id.next_btn)).setOnClickListener(new DiaryNextDayClickListener(this));
 
         ((ImageButton) findViewById(R.id.prev_btn))
                 .setOnClickListener(new DiaryPreviousDayClickListener(this));
@@ -481,7 +481,7 @@ public class DiaryListActivity extends ListActivity
 
                 exportDialog = new AlertDialog.Builder(this);
                 exportDialog.setTitle(getString(R.string.report_type));
-                exportDialog.setItems(items, new DiaryItemDialogListener(this));
+                exportDialog.setItems(items, new DiaryExportListener(this));
                 exportDialog.show();
 
                 returnValue = true;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.renrorix.software.dwd.infra.ImageStorage;
 
-class DiaryAddOrSaveClickListener implements View.OnClickListener {
+class CheckListDoneListener implements View.OnClickListener {
 
     final DiaryListActivity activity;
 
-    DiaryAddOrSaveClickListener(DiaryListActivity activity){
+    CheckListDoneListener(DiaryListActivity activity){
         this.activity=activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Footer tap opens the health recommendations.
  */
-class DiaryListFooterClickListener implements View.OnClickListener
+class HealthRecommendationsClickListener implements View.OnClickListener
 {
     final DiaryListActivity activity;
 
-    DiaryListFooterClickListener(DiaryListActivity a)
+    HealthRecommendationsClickListener(DiaryListActivity a)
     {
         activity = a;
     }

@@ -2,11 +2,11 @@ package com.renrorix.software.diary;
 
 import android.view.View;
 
-class DiaryCloseClickListener implements View.OnClickListener {
+class CheckListToggleListener implements View.OnClickListener {
 
     final DiaryListActivity activity;
 
-    DiaryCloseClickListener(DiaryListActivity activity){
+    CheckListToggleListener(DiaryListActivity activity){
         this.activity=activity;
     }
 

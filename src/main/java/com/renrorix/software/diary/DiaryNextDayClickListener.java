@@ -5,9 +5,9 @@ import com.renrorix.software.dwd.util.AppHelpers;
 /**
  * Next-day button of the diary list: steps forward where DiaryPreviousDayClickListener steps back.
  */
-class BaseOption extends DiaryPreviousDayClickListener {
+class DiaryNextDayClickListener extends DiaryPreviousDayClickListener {
 
-    BaseOption(DiaryListActivity activity){
+    DiaryNextDayClickListener(DiaryListActivity activity){
         super(activity);
     }
 

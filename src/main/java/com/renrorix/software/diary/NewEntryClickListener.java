@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Button on the diary list that opens the entry selection.
  */
-class DiaryListButtonClickListener implements View.OnClickListener
+class NewEntryClickListener implements View.OnClickListener
 {
     final DiaryListActivity activity ;
 
-    DiaryListButtonClickListener(DiaryListActivity a)
+    NewEntryClickListener(DiaryListActivity a)
     {
         activity = a;
     }

@@ -2,11 +2,11 @@ package com.renrorix.software.diary;
 
 import android.content.DialogInterface;
 
-class DiaryItemDialogListener implements DialogInterface.OnClickListener {
+class DiaryExportListener implements DialogInterface.OnClickListener {
 
     final DiaryListActivity activity;
 
-    DiaryItemDialogListener(DiaryListActivity activity){
+    DiaryExportListener(DiaryListActivity activity){
 
         this.activity=activity;
     }
