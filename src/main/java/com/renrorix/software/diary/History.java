@@ -132,8 +132,8 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 		}
 		prevButton = (ImageButton) findViewById(R.id.prev);
 		nextButton = (ImageButton) findViewById(R.id.next);
-		prevButton.setOnClickListener(new HistoryRefreshListener(this));
-		nextButton.setOnClickListener(new HistoryExportListener(this));
+		prevButton.setOnClickListener(new PreviousChartListener(this));
+		nextButton.setOnClickListener(new NextChartListener(this));
 		CharSequence[] items = { getString(R.string.remove_diary_item),
 				getString(R.string.cancel) };
 		optionsDialog = new AlertDialog.Builder(this);
@@ -486,7 +486,7 @@ public class History extends ListActivity implements ViewSwitcher.ViewFactory, O
 					getString(R.string.plain_txt_report) };
 			exportDialog = new AlertDialog.Builder(this);
 			exportDialog.setTitle(getString(R.string.report_type));
-			exportDialog.setItems(items, new HistoryOptionListener(this));
+			exportDialog.setItems(items, new HistoryReportTypeListener(this));
 			exportDialog.show();
 			break;
 		case R.id.add_history_item:

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that forwards the click to History.onCancel.
  */
-class HistoryExportListener implements View.OnClickListener {
+class NextChartListener implements View.OnClickListener {
 	final History history;
 
-	HistoryExportListener(History history) {
+	NextChartListener(History history) {
 		this.history = history;
 	}
 

@@ -2,10 +2,10 @@ package com.renrorix.software.diary;
 
 import android.content.DialogInterface;
 
-class HistoryOptionListener implements DialogInterface.OnClickListener {
+class HistoryReportTypeListener implements DialogInterface.OnClickListener {
 	final History history;
 
-	HistoryOptionListener(History history) {
+	HistoryReportTypeListener(History history) {
 		this.history = history;
 	}
 

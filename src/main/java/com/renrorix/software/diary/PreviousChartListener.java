@@ -3,12 +3,12 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Refresh button that runs History.onApply.
+ * Previous button that runs History.onApply.
  */
-class HistoryRefreshListener implements View.OnClickListener {
+class PreviousChartListener implements View.OnClickListener {
 	final History history;
 
-	HistoryRefreshListener(History history) {
+	PreviousChartListener(History history) {
 		this.history = history;
 	}
 
