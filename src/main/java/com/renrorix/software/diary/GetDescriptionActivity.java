@@ -89,13 +89,13 @@ public class GetDescriptionActivity extends Activity
 		descriptionInput.setHint(getString(R.string.item_description));
 
 		okButton = (Button) findViewById(R.id.desc_ok);
-		okButton.setOnClickListener(new DescriptionDismissListener(this));
+		okButton.setOnClickListener(new DescriptionOkListener(this));
 
 		Button clearButton = (Button) findViewById(R.id.desc_cancel);
 		clearButton.setOnClickListener(new ClearDescriptionListener(this));
 
 		addButton = (Button) findViewById(R.id.desc_add);
-		addButton.setOnClickListener(new DescriptionConfirmListener(this));
+		addButton.setOnClickListener(new DescriptionAddListener(this));
 
 		// Add and OK start disabled until something re-enables them.
 		setButtonsEnabled(false);

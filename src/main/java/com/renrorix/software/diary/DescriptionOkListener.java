@@ -3,12 +3,12 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Closes the description screen without accepting the input.
+ * Closes the description screen, returning the typed text without adding it to the list.
  */
-class DescriptionDismissListener implements View.OnClickListener {
+class DescriptionOkListener implements View.OnClickListener {
 	final GetDescriptionActivity activity;
 
-	DescriptionDismissListener(GetDescriptionActivity activity) {
+	DescriptionOkListener(GetDescriptionActivity activity) {
 		this.activity = activity;
 	}
 

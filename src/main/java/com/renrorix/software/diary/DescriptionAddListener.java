@@ -3,12 +3,12 @@ package com.renrorix.software.diary;
 import android.view.View;
 
 /**
- * Closes the description screen and accepts the typed text.
+ * Closes the description screen, returning the typed text to be added to the list.
  */
-class DescriptionConfirmListener implements View.OnClickListener {
+class DescriptionAddListener implements View.OnClickListener {
 	final GetDescriptionActivity activity;
 
-	DescriptionConfirmListener(GetDescriptionActivity activity) {
+	DescriptionAddListener(GetDescriptionActivity activity) {
 		this.activity = activity;
 	}
 
