@@ -12,8 +12,8 @@ class DBChildClickListener implements ExpandableListView.OnChildClickListener {
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
-        activity.openSelected(i, i2);
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+        activity.openSelected(groupPosition, childPosition);
         // Returning false reports the click as unhandled, so the list's default handling still
         // runs.
         return false;

@@ -286,7 +286,7 @@ public class DWDWearActivity extends WearableActivity implements DataApi.DataLis
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.e(FatsuParams.TAG, "Wearable:On connection suspended");
     }
 

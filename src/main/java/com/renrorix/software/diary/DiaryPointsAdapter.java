@@ -40,8 +40,8 @@ class DiaryPointsAdapter extends SimpleAdapter {
 
     @Override
     public View getView(int position, View convertView,ViewGroup parent) {
-        View v = super.getView(position, convertView,parent);
-        TextView textView = (TextView) v.findViewById(R.id.diary_points);
+        View row = super.getView(position, convertView,parent);
+        TextView textView = (TextView) row.findViewById(R.id.diary_points);
 
         Map<String, ?> data = (Map) super.getItem(position);
         // The bound text must parse as a float even for filling rows, or NumberFormatException is
@@ -65,29 +65,29 @@ class DiaryPointsAdapter extends SimpleAdapter {
         // The "date" value must be non-null. The background is reset on other rows because
         // recycled views keep their old color.
         if (data.get("date").equals(selectedDate)) {
-            v.setBackgroundColor(AppHelpers.getTextColor(highlighted));
+            row.setBackgroundColor(AppHelpers.getTextColor(highlighted));
         }
         else {
-            v.setBackgroundColor(Color.TRANSPARENT);
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // INVISIBLE keeps the icon's layout space, so rows stay aligned.
         if (hideWeightIcon) {
-            ((ImageView)v.findViewById(R.id.ic_weight)).setVisibility(View.INVISIBLE);
+            ((ImageView)row.findViewById(R.id.ic_weight)).setVisibility(View.INVISIBLE);
         }
         else {
             if (data.get("ic_weight")!=null) {
                 // The icon entry holds a drawable resource id and is parsed from its string form.
                 int icon = Integer.valueOf(data.get("ic_weight").toString());
-                ((ImageView) v.findViewById(R.id.ic_weight)).setBackgroundResource(icon);
-                ((ImageView) v.findViewById(R.id.ic_weight)).setVisibility(View.VISIBLE);
+                ((ImageView) row.findViewById(R.id.ic_weight)).setBackgroundResource(icon);
+                ((ImageView) row.findViewById(R.id.ic_weight)).setVisibility(View.VISIBLE);
             }
             else {
-                ((ImageView) v.findViewById(R.id.ic_weight)).setVisibility(View.INVISIBLE);
+                ((ImageView) row.findViewById(R.id.ic_weight)).setVisibility(View.INVISIBLE);
             }
         }
 
-        return v;
+        return row;
     }
 
 }

@@ -15,9 +15,9 @@ class HealthOptionClickListener implements AdapterView.OnItemClickListener {
 
     final SetupWizardActivity activity;
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The option is looked up in healthAdapter by position, so this must sit on the list
         // backed by that adapter.
-        activity.onSelectedHealthOption((ConfigOption) activity.healthAdapter.getItem(i));
+        activity.onSelectedHealthOption((ConfigOption) activity.healthAdapter.getItem(position));
     }
 }

@@ -38,8 +38,8 @@ class WearConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Suspension is only logged here.
-        AppLog.logInfo("onConnectionSuspended: " + i);
+        AppLog.logInfo("onConnectionSuspended: " + cause);
     }
 }
