@@ -11,19 +11,19 @@ import java.util.ArrayList;
  */
 class DeleteRecordConfirmListener implements DialogInterface.OnClickListener {
 	final History history;
-	final ArrayList list;
-	final long longValue;
+	final ArrayList records;
+	final long date;
 
-    DeleteRecordConfirmListener(History history, ArrayList deletedRecords, long longValue) {
+    DeleteRecordConfirmListener(History history, ArrayList records, long date) {
         this.history = history;
-        this.list = deletedRecords;
-        this.longValue = longValue;
+        this.records = records;
+        this.date = date;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppLog.logInfo("User verified deleting " + list.size() + " records");
+        AppLog.logInfo("User verified deleting " + records.size() + " records");
         // A new task instance is made on every click, since an AsyncTask runs only once.
-        history.new DeleteDiariesTask().execute(longValue);
+        history.new DeleteDiariesTask().execute(date);
     }
 }

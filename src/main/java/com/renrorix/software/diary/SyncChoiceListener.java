@@ -19,12 +19,12 @@ import com.renrorix.software.dwd.util.AppLog;
 class SyncChoiceListener implements StatusCallback
 {
     final Fatsu     activity;
-    final SyncHandler result;
+    final SyncHandler syncHandler;
 
     SyncChoiceListener(Fatsu a, SyncHandler r)
     {
         activity = a;
-        result = r;
+        syncHandler = r;
     }
 
     @Override
@@ -49,7 +49,7 @@ class SyncChoiceListener implements StatusCallback
         {
             // A required sync pushes local data and wins over a returned path. A path alone pulls
             // from it. With neither, only a message is shown.
-            if(result.isRequiredSync())
+            if(syncHandler.isRequiredSync())
             {
                 new SyncTask(activity, activity.syncClient, null).execute(SyncTask.SyncDirection.SYNC_TO.ordinal());
             }

@@ -12,22 +12,22 @@ class SyncConflictClickListener implements DialogInterface.OnClickListener
 {
     final SyncChoiceListener owner;
     final View view;
-    final String text;
+    final String folderPath;
 
     SyncConflictClickListener(SyncChoiceListener o, View v, String t)
     {
         owner = o;
         view = v;
-        text = t;
+        folderPath = t;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
 
-        RadioGroup    radioMind = (RadioGroup)view.findViewById(R.id.resolve_options_rg);
+        RadioGroup    resolveOptions = (RadioGroup)view.findViewById(R.id.resolve_options_rg);
         // -1 means no option is checked. The user only gets a toast, and the dialog still closes.
-        switch(radioMind.getCheckedRadioButtonId())
+        switch(resolveOptions.getCheckedRadioButtonId())
         {
             case -1:
                 Toast.makeText(owner.activity, owner.activity.getString(R.string.no_selection), Toast.LENGTH_LONG).show();
@@ -36,13 +36,13 @@ class SyncConflictClickListener implements DialogInterface.OnClickListener
             // icon.
             case R.id.local_file:
                 new SyncTask(owner.activity, owner.activity.syncClient, null).execute(SyncTask.SyncDirection.SYNC_TO.ordinal());
-                owner.result.hasSyncFile(text);
+                owner.syncHandler.hasSyncFile(folderPath);
                 ((ImageButton)owner.activity.findViewById(R.id.sync_btn)).setImageResource(R.drawable.ic_sync);
                 break;
             // Remote wins: pull from the path and clear the required-sync flag.
             case R.id.remote_file:
-                new SyncTask(owner.activity, owner.activity.syncClient, text).execute(SyncTask.SyncDirection.SYNC_FROM.ordinal());
-                owner.result.setRequiredSync(false);
+                new SyncTask(owner.activity, owner.activity.syncClient, folderPath).execute(SyncTask.SyncDirection.SYNC_FROM.ordinal());
+                owner.syncHandler.setRequiredSync(false);
                 ((ImageButton)owner.activity.findViewById(R.id.sync_btn)).setImageResource(R.drawable.ic_sync);
                 break;
             default:
