@@ -13,12 +13,10 @@ public class FatsuParams {
      * Rounds to two decimals, for example 2.346 → 234.6 → 235 → 2.35.
      */
     public static float round2Decimals(float a){
-        float b = (float) (Math.round(a*100.0) / 100.0);
-        return b;
+        return (float) (Math.round(a*100.0) / 100.0);
     }
     public static double round2Decimals(double a){
-        double b = Math.round(a*100) / 100.0;
-        return b;
+        return Math.round(a*100) / 100.0;
     }
 
     /**

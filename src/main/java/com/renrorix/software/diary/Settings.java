@@ -27,8 +27,7 @@ public class Settings {
 
     public float getStatus() {
         // Shows 29 until a status has been stored.
-        float ret = pref.getFloat(STATUS, 29);
-        return ret;
+        return pref.getFloat(STATUS, 29);
     }
 
     public synchronized void setStatus( float status ) {
@@ -49,9 +48,7 @@ public class Settings {
 
     public int getStatusColor() {
         //default value is green
-        int ret = pref.getInt(STATUS_COLOR, Color.GREEN);
-
-        return ret;
+        return pref.getInt(STATUS_COLOR, Color.GREEN);
     }
 
 

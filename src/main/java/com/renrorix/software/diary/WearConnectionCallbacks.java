@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.renrorix.software.dwd.util.AppLog;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wearable.Wearable;
 
@@ -25,14 +24,11 @@ class WearConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks
     @Override
     public void onConnected(Bundle bundle)
     {
-        ResultCallback<Status> status;
-
         fatsu.analytics.logWatchConnect();
 
         PendingResult<Status> statusData = Wearable.DataApi.addListener(fatsu.apiClient, fatsu);
-        status = new WearStatusCallback(this);
         // The registration result is only logged.
-        statusData.setResultCallback(status);
+        statusData.setResultCallback(new WearStatusCallback(this));
 
         fatsu.sendStatusToWear(Fatsu.pointsColor(fatsu.settings.getStatus(), fatsu.settings.getDefaultPoints()));
     }
