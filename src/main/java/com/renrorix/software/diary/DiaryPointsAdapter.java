@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -73,17 +72,17 @@ class DiaryPointsAdapter extends SimpleAdapter {
 
         // INVISIBLE keeps the icon's layout space, so rows stay aligned.
         if (hideWeightIcon) {
-            ((ImageView)row.findViewById(R.id.ic_weight)).setVisibility(View.INVISIBLE);
+            row.findViewById(R.id.ic_weight).setVisibility(View.INVISIBLE);
         }
         else {
             if (data.get("ic_weight")!=null) {
                 // The icon entry holds a drawable resource id and is parsed from its string form.
                 int icon = Integer.valueOf(data.get("ic_weight").toString());
-                ((ImageView) row.findViewById(R.id.ic_weight)).setBackgroundResource(icon);
-                ((ImageView) row.findViewById(R.id.ic_weight)).setVisibility(View.VISIBLE);
+                row.findViewById(R.id.ic_weight).setBackgroundResource(icon);
+                row.findViewById(R.id.ic_weight).setVisibility(View.VISIBLE);
             }
             else {
-                ((ImageView) row.findViewById(R.id.ic_weight)).setVisibility(View.INVISIBLE);
+                row.findViewById(R.id.ic_weight).setVisibility(View.INVISIBLE);
             }
         }
 

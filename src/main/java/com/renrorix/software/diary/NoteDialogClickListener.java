@@ -26,7 +26,7 @@ class NoteDialogClickListener implements View.OnClickListener
         activity.noteDirty = true;
         LinearLayout viewGroup = (LinearLayout)activity.findViewById(R.id.topHeaderDiaryList);
         // inflate the layout of the popup window
-        LayoutInflater inflater = (LayoutInflater)activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View popupView = inflater.inflate(R.layout.note_dialog, null);
         // With no header there is no anchor, and with no layout there is no content. Log it and
         // show nothing.

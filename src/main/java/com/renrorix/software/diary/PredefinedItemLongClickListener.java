@@ -16,7 +16,7 @@ class PredefinedItemLongClickListener implements AdapterView.OnItemLongClickList
 	public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
 		// Set before the menu is built, because the menu handler reads selectedPosition.
 		items.selectedPosition = position;
-		FoodEntry selectedItem = (FoodEntry) items.adapter.getItem(items.selectedPosition);
+		FoodEntry selectedItem = items.adapter.getItem(items.selectedPosition);
 		items.buildItemMenu(selectedItem).create().show();
 		// Returning true consumes the long press.
 		return true;

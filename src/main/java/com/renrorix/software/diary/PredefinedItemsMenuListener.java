@@ -20,12 +20,12 @@ class PredefinedItemsMenuListener implements DialogInterface.OnClickListener {
 		// toggles favourite, 4 toggles archive. Any other index does nothing.
 		switch (which) {
 			case 3:
-				FoodEntry selectedItem = (FoodEntry)items.adapter.getItem(items.selectedPosition);
+				FoodEntry selectedItem = items.adapter.getItem(items.selectedPosition);
 				items.toggleFavorite(selectedItem);
 				break;
 
 			case 4:
-				selectedItem = (FoodEntry)items.adapter.getItem(items.selectedPosition);
+				selectedItem = items.adapter.getItem(items.selectedPosition);
 				selectedItem.setArchived(!selectedItem.isArchived());
 				// The entry is saved under its own name, so only the archived flag changes.
 				items.db.updateFood(selectedItem, selectedItem.getName());
@@ -44,7 +44,7 @@ class PredefinedItemsMenuListener implements DialogInterface.OnClickListener {
 
 			case 1:
 				AppLog.logDebug("Remove " + items.selectedPosition);
-				FoodEntry item = (FoodEntry)items.adapter.getItem(items.selectedPosition);
+				FoodEntry item = items.adapter.getItem(items.selectedPosition);
 				// The selection is dropped and the total updated before the entry leaves the store and the
 				// list.
 				if (items.registered.containsKey(item.getName())) {
