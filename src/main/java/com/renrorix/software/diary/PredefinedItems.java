@@ -488,7 +488,7 @@ public class PredefinedItems extends ListActivity {
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setCancelable(false)
 					.setPositiveButton(getString(R.string.yes),
-							new ResetItemsListener(this))
+							new ImportPointsListListener(this))
 					.setNegativeButton(getString(R.string.discard_import),
 							new DialogCancelListener(this));
 

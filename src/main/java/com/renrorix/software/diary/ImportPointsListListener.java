@@ -3,12 +3,12 @@ package com.renrorix.software.diary;
 import android.content.DialogInterface;
 
 /**
- * Confirm button that resets the predefined items.
+ * Confirm button that opens the points list import.
  */
-class ResetItemsListener implements DialogInterface.OnClickListener {
+class ImportPointsListListener implements DialogInterface.OnClickListener {
 	final PredefinedItems items;
 
-    ResetItemsListener(PredefinedItems items) {
+    ImportPointsListListener(PredefinedItems items) {
         this.items = items;
     }
 
