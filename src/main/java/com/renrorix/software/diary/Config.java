@@ -272,7 +272,7 @@ public class Config extends Activity implements PermissionDialogFragment.OnRatio
 	     .setIcon(android.R.drawable.ic_dialog_info)
 	     .setCancelable(true)
 	     .setPositiveButton(this.getString(R.string.yes),
-	    		 new ConfigUriOpenListener(this,fileName))
+	    		 new ConfigRestoreConfirmListener(this,fileName))
 	     .setNegativeButton( this.getString(R.string.no),
 	    		 new ConfigCancelListener(this));
 	     AlertDialog alertDialog = builder.create();      alertDialog.show();

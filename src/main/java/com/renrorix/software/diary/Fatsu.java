@@ -858,7 +858,7 @@ public class Fatsu extends Activity implements DiaryListDialog.DismissListener, 
 			.setMessage(msg)
 			.setIcon(android.R.drawable.ic_dialog_info)
 			.setCancelable(true)
-			.setPositiveButton(getString(R.string.yes), new FatsuUriOpenClickListener(this, data))
+			.setPositiveButton(getString(R.string.yes), new FatsuRestoreConfirmListener(this, data))
 			.setNegativeButton(getString(R.string.no), new FatsuCancelDialogListener(this));
 		builder.create().show();
 		

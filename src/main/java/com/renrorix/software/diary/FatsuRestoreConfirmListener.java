@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 /**
- * Opens the URI given at construction, whatever button was pressed.
+ * Restores from the URI given at construction, whatever button was pressed.
  */
-class FatsuUriOpenClickListener implements DialogInterface.OnClickListener
+class FatsuRestoreConfirmListener implements DialogInterface.OnClickListener
 {
     final Fatsu activity;
     final Uri uri;
 
-    FatsuUriOpenClickListener(Fatsu a, Uri u)
+    FatsuRestoreConfirmListener(Fatsu a, Uri u)
     {
         activity = a;
         uri = u;

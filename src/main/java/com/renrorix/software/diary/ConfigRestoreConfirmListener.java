@@ -3,12 +3,12 @@ package com.renrorix.software.diary;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-class ConfigUriOpenListener implements DialogInterface.OnClickListener {
+class ConfigRestoreConfirmListener implements DialogInterface.OnClickListener {
 
     final Config config;
     final Uri uri;
 
-    ConfigUriOpenListener(Config config, Uri uri){
+    ConfigRestoreConfirmListener(Config config, Uri uri){
         this.config=config;
         this.uri=uri;
     }
