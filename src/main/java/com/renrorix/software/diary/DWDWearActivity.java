@@ -224,8 +224,8 @@ public class DWDWearActivity extends WearableActivity implements DataApi.DataLis
             // still two separate items. Putting identical data at the same path would not raise a
             // change on the other side.
             PutDataMapRequest putDataMapReq = PutDataMapRequest.create("/count_" + new Date().getTime());
-            DataMap stepCountMap = putDataMapReq.getDataMap();
-            stepCountMap.putFloat("count", count);
+            DataMap countMap = putDataMapReq.getDataMap();
+            countMap.putFloat("count", count);
 
             PutDataRequest request = putDataMapReq.asPutDataRequest();
             // Asks the Data API to deliver now rather than in its normal batched sync.
