@@ -14,6 +14,6 @@ class ImportPointsListListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-		items.openDiary();
+		items.openImportScreen();
     }
 }

@@ -1206,7 +1206,7 @@ public class PredefinedItems extends ListActivity {
 		getActionBar().setTitle(getTitlePrefix() + " " + total + " ");
 	}
 
-	final void openDiary() {
+	final void openImportScreen() {
 		Intent i = new Intent(getApplicationContext(), DBActivity.class);
 		startActivityForResult(i, 8);
 	}
