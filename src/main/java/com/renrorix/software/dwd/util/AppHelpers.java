@@ -347,7 +347,7 @@ public class AppHelpers {
        //read EXIF
      Bitmap rotatedBitmap = null;
      try {
-         com.drew.metadata.exif.ExifIFD0Directory directory = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(jpegData)), jpegData.length).getFirstDirectoryOfType(com.drew.metadata.exif.ExifIFD0Directory.class);
+         ExifIFD0Directory directory = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(jpegData)), jpegData.length).getFirstDirectoryOfType(ExifIFD0Directory.class);
          // 274 is the EXIF orientation tag
          if(directory != null && directory.containsTag(ExifIFD0Directory.TAG_ORIENTATION)){
              final int orientation = directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);
